@@ -1,0 +1,7 @@
+package GeneralFunction.event.command;
+
+/**
+ * Empty root type for command events.
+ */
+public class Command {
+}

@@ -1,0 +1,67 @@
+package app.wifi.state;
+
+import android.os.Message;
+import android.support.annotation.NonNull;
+
+import app.wireless.WifiLegacyStateMachine;
+
+/**
+ * Accepts only system messages and consumes none.
+ */
+public class ScanningState extends WifiBaseState {
+    public ScanningState(@NonNull WifiLegacyStateMachine machine) {
+        super(machine);
+    }
+
+    @Override
+    public void onEnter() {
+        logWithLevel("enter WiFiConnectionScanningState *****************************************************", 2);
+    }
+
+    @Override
+    public String getStateName() {
+        return this.getClass().getSimpleName();
+    }
+
+    @Override
+    public boolean canHandle(Message msg) {
+        boolean result_ok = false;
+
+        if (super.isSystemMessage(msg)) {
+            result_ok = true;
+        } else {
+            switch (msg.what) {
+                default:
+            {
+                logWithLevel("[Warning] Message 0x" + Integer.toHexString(msg.what) + " does not be handled (false", 1);
+            }
+            break;
+            }
+        }
+
+        return result_ok;
+    }
+
+
+    @Override
+    public boolean processMessage(Message msg) {
+        boolean consumed = false;
+        int messageId = msg.what;
+
+        switch (messageId) {
+
+            // System messages are silently left unconsumed; all others raise a UI error.
+            default:
+            {
+                if (!super.isSystemMessage(msg)) {
+                    logWithLevel(" [WARNING] Message 0x" + Integer.toHexString(msg.what) + ") does not be handled", 1);
+                    notifyUiError(msg.what);
+                }
+            }
+            break;
+        }
+
+        return consumed;
+    }
+
+}

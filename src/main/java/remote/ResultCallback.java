@@ -1,0 +1,11 @@
+package remote;
+
+import app.protocol.MessageIds;
+
+/**
+ * This receives responses and events that are pushed without a request, from both the connection
+ * manager and the BLE service.
+ */
+public interface ResultCallback {
+    public void onMessage(MessageIds.Response msg);
+}

@@ -1,0 +1,23 @@
+package ui_Controller.UI_Gallery.CustomViews.CustomStickyGridView.model;
+
+/**
+ * Plain holder; lastId has a setter but no getter here.
+ */
+public class SelectionState {
+
+    private long lastId = 0;
+    private boolean active = false;
+
+    public boolean isActive() {
+        return this.active;
+    }
+
+    public void setLastId(long lastId) {
+        this.lastId = lastId;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+}

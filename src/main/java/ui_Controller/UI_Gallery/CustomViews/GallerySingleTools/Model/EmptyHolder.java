@@ -1,0 +1,7 @@
+package ui_Controller.UI_Gallery.CustomViews.GallerySingleTools.Model;
+
+/**
+ *  Holder without any state.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,27 @@
+package ui_Controller.UI_Setting.items.base;
+
+/**
+ * Choice rows carry type 0.
+ */
+public abstract class ChoiceSettingItem extends SettingItem {
+
+    public ChoiceSettingItem() {
+        setType(0);
+    }
+
+    /**
+     * Returns the value of the option whose settingId equals the selected value, or -1 when none
+     * matches; with duplicate ids the last match wins because the loop does not stop early.
+     */
+    public int getMatchedValue() {
+        int entryValue = -1;
+        // Throws if options were never set, since getOptions() would then be null.
+        for (SettingItem entry : getOptions()) {
+            if (entry.getSettingId() == getSelectedValue()) {
+                entryValue = entry.getValue();
+            }
+        }
+
+        return entryValue;
+    }
+}
