@@ -29,11 +29,11 @@ import GeneralFunction.event.EventMessage;
 import GeneralFunction.orientation.OrientationManager;
 import GeneralFunction.system.SystemUtil;
 import app.AbilityInterface;
-import app.protocol.ReadRequest;
-import app.protocol.ResetRequest;
-import app.protocol.StartRequest;
-import app.protocol.StopRequest;
-import ui_Controller.GeneralWidget.LoadingDialog;
+import app.protocol.ResponseTypes.ReadRequest;
+import app.protocol.ResponseTypes.ResetRequest;
+import app.protocol.ResponseTypes.StartRequest;
+import app.protocol.ResponseTypes.StopRequest;
+import ui_Controller.GeneralWidget.LoadingOverlay;
 import ui_Controller.GeneralWidget.dialog.AlertDialogFragment;
 import ui_Controller.UI_CameraConnecting.UI_CameraConnecting;
 import ui_Controller.UI_FwUpdate.UI_FwUpdateActivity;
@@ -49,7 +49,7 @@ public class BaseActivity<T extends Application> extends FragmentActivity {
     private View decorView;
     private static Timer idleTimer;
     private boolean locationRequested = false;
-    public LoadingDialog loadingDialog;
+    public LoadingOverlay loadingDialog;
     public int activityState = 0;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -344,21 +344,21 @@ public class BaseActivity<T extends Application> extends FragmentActivity {
 
     /** ====== Loading UI ====== **/
     private void initLoadingDialog() {
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new LoadingOverlay(this);
     }
 
     public void showLoading(int msgId) {
         // msgId 0 shows the dialog with no text rather than looking up resource 0.
         String msg = (msgId == 0) ? "" : getString(msgId);
-        loadingDialog.showMessage(msg);
+        loadingDialog.show(msg);
     }
 
     public void showProgress(long progress) {
-        loadingDialog.updateMessage(getResources().getString(R.string.message_02_00) + progress + "%");
+        loadingDialog.setMessage(getResources().getString(R.string.message_02_00) + progress + "%");
     }
 
     public void hideLoading() {
-        loadingDialog.hideDialog();
+        loadingDialog.hide();
     }
 
     public void registerCallback(OrientationManager.OrientationCallback callback) {

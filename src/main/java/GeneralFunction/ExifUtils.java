@@ -5,6 +5,7 @@ import GeneralFunction.parser.FileUtil;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
+import android.support.media.ExifInterface;
 
 import java.io.IOException;
 
@@ -52,10 +53,10 @@ public class ExifUtils {
 
         int value = -1;
         try {
-            android.support.a.a_2 exif = new android.support.a.a_2(FileUtil.openInputStream(context, fileUri));
+            ExifInterface exif = new ExifInterface(FileUtil.openInputStream(context, fileUri));
             // -1 is passed as the default, so an absent tag looks the same as an IOException to
             // callers.
-            value = exif.a(tag, -1);
+            value = exif.getAttributeInt(tag, -1);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -65,8 +66,8 @@ public class ExifUtils {
     private static int readExifInt(String path, String tag) {
         int value = -1;
         try {
-            android.support.a.a_2 exif = new android.support.a.a_2(path);
-            value = exif.a(tag, -1);
+            ExifInterface exif = new ExifInterface(path);
+            value = exif.getAttributeInt(tag, -1);
         } catch (IOException e) {
             e.printStackTrace();
         }

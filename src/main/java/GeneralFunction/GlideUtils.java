@@ -5,8 +5,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.e;
-import com.bumptech.glide.f.f;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -16,18 +16,18 @@ import GeneralFunction.glide.GlideHelper;
 public class GlideUtils {
 
     @SuppressLint("CheckResult")
-    public static void loadImage(Context context, Object url, ImageView imageView, int placeholderResId, e<Drawable> requestListener) {
-        f requestOptions = new f();
+    public static void loadImage(Context context, Object url, ImageView imageView, int placeholderResId, RequestListener<Drawable> requestListener) {
+        RequestOptions requestOptions = new RequestOptions();
         // Placeholder resource shown while the image loads.
-        requestOptions.b(placeholderResId);
+        requestOptions.placeholder(placeholderResId);
 
         // Uses the application context, so the request is not bound to the caller's activity
         // lifecycle.
         GlideHelper.getGlideRequests(context.getApplicationContext())
-                .a(requestOptions)
-                .a(url)
-                .a(requestListener)
-                .a(imageView);
+                .applyDefaultRequestOptions(requestOptions)
+                .load(url)
+                .listener(requestListener)
+                .into(imageView);
     }
 
     public static void clearDiskCacheAsync(Context context) {
@@ -37,15 +37,18 @@ public class GlideUtils {
         single.submit(new Runnable() {
             @Override
             public void run() {
-                GlideHelper.getGlide(context.getApplicationContext()).g();
+                GlideHelper.getGlide(context.getApplicationContext()).clearDiskCache();
                 single.shutdown();
                 single.shutdownNow();
             }
         });
     }
 
+    /**
+     * Drops the images held in memory, so nothing loaded before a reset is shown again.
+     */
     public static void pauseRequests(Context context){
-        GlideHelper.getGlide(context.getApplicationContext()).f();
+        GlideHelper.getGlide(context.getApplicationContext()).clearMemory();
     }
 
 }

@@ -100,23 +100,23 @@ public class AbilityInterface {
         KeepAliveManager.getInstance().setMessageSink(new KeepAliveManager.MessageSink() {
             @Override
             public void send(Message msg) {
-                connectionManager.sendMessage(msg);
+                connectionManager.dispatch(msg);
             }
         });
         KeepAliveManager.getInstance().setCommandProvider(new KeepAliveManager.KeepAliveProvider() {
             @Override
             public MessageIds.Request createRequest() {
-                return new Frames.BatteryStateRequest();
+                return new Frames.DualValueRequest();
             }
 
             @Override
             public void onResponse(MessageIds.Message2 response) {
-                Frames.BatteryStateResponse request = (Frames.BatteryStateResponse) response;
+                Frames.DualValueResult request = (Frames.DualValueResult) response;
                 // Only a change of battery state is passed upward; equal reports are dropped.
-                if (CameraSession.getInstance().getBatteryState() != request.getBatteryState()) {
-                    logWithLevel("INFO! Battery state has been changed " + request.getBatteryState(), 2);
+                if (CameraSession.getInstance().getBatteryState() != request.getValue()) {
+                    logWithLevel("INFO! Battery state has been changed " + request.getValue(), 2);
                     //update and transferred to upper layer
-                    Frames.CountFrame orc = new Frames.CountFrame(request.getCount(), request.getBatteryState());
+                    Frames.CountFrame orc = new Frames.CountFrame(request.getChannel(), request.getValue());
                     callback.onResponse(orc);
                 }
             }
@@ -230,7 +230,7 @@ public class AbilityInterface {
         systemStateMachine.setLiveviewStatus(0);
         systemStateMachine.infoModule.reset();
         systemStateMachine.radioModule.reset();
-        systemStateMachine.memoryModule.clear();
+        systemStateMachine.memoryModule.reset();
     }
 
     /**
@@ -289,7 +289,7 @@ public class AbilityInterface {
                         break;
                     }
                     logWithLevel("WARNING! EVENT_BLE_DISCONNECT_DONE systemStateMachine gointo IDLE 2", 2);
-                    systemStateMachine.enterState(2);
+                    systemStateMachine.transitionTo(2);
                     resetStateMachines();
                     break;
                 // WFD connection complete
@@ -307,7 +307,7 @@ public class AbilityInterface {
                         logWithLevel("for BLE still connected, keep state of systemStateMachine", 2);
                     } else {
                         logWithLevel("WARNING! EVENT_WFD_DISCONNECT_DONE systemStateMachine gointo  IDLE 2", 2);
-                        systemStateMachine.enterState(2);
+                        systemStateMachine.transitionTo(2);
                         resetStateMachines();
                     }
                     // Keep alive stops even while BLE stays connected.
@@ -324,7 +324,7 @@ public class AbilityInterface {
                 case 371:
                     NetworkConfig.getInstance().setWifiConnected(false);
                     logWithLevel("WARNING! EVENT_WIFI_DISCONNECT_DONE systemStateMachine gointo 2", 2);
-                    systemStateMachine.enterState(2);
+                    systemStateMachine.transitionTo(2);
                     resetStateMachines();
                     stopDispatcher();
                     break;
@@ -489,7 +489,7 @@ public class AbilityInterface {
         boolean isHandled = true;
         // Core messages are sent to the state machine of their protocol byte: 32 BLE, 96 WFD, 112
         // Wifi.
-        switch (ResponseTypes.maskByte(message.what)) {
+        switch (MessageIds.extractSub(message.what)) {
             case 32:
                 logWithLevel("BLE Connection State is " + bleStateMachine.getCurrentState(), 4);
                 isHandled = bleStateMachine.processMessage(message);

@@ -18,7 +18,7 @@ import android.os.Message;
  */
 public class RemoteControlServer {
     public static interface EventCallback {
-        void onResponse(MessageIds.Response msg);
+        void onResponse(MessageIds.Message2 msg);
     }
 
     private ConnectionManager dispatcher = null;

@@ -7,5 +7,5 @@ import app.protocol.MessageIds;
  * manager and the BLE service.
  */
 public interface ResultCallback {
-    public void onMessage(MessageIds.Response msg);
+    public void onResult(MessageIds.Message2 msg);
 }

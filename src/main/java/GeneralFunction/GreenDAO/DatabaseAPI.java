@@ -616,19 +616,14 @@ public class DatabaseAPI {
         // Upper-casing both sides makes the match case-insensitive.
         targetFileFullName = targetFileFullName.toUpperCase();
 
-        // The name must contain a dot, or index 1 throws. Only the text before the first dot is
-        // matched, and as a substring, so AAAA also matches XAAAAY.JPG.
-        String targetFileName = targetFileFullName.split("\\.")[0];
-        String targetFileType = targetFileFullName.split("\\.")[1];
-
         ArrayList<MediaFile> filePathList = new ArrayList<>();
 
-        // Searches only the local category.
+        // Searches only the local category. The whole file name after the last '/' must match.
         for (MediaFile file : getAllMediaFiles(DatabaseParameters.CATEGORY_LOCAL)) {
 
             String filePath = file.getPath().toUpperCase();
 
-            if (filePath.contains(targetFileName) && filePath.endsWith(targetFileType)) {
+            if (filePath.substring(filePath.lastIndexOf('/') + 1).equals(targetFileFullName)) {
 
                 filePathList.add(file);
             }

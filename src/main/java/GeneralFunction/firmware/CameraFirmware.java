@@ -2,7 +2,7 @@ package GeneralFunction.firmware;
 
 import GeneralFunction.BaseActivity;
 import GeneralFunction.Logger;
-import GeneralFunction.zip.ZipExtractor;
+import GeneralFunction.archive.ZipExtractor;
 
 import app.AbilityInterface;
 

@@ -29,8 +29,8 @@ public class GlideRequest <TranscodeType> extends RequestBuilder<TranscodeType> 
         return (GlideRequest) super.sizeMultiplier(sizeMultiplier);
     }
 
-    @Override @CheckResult @NonNull public GlideRequest<TranscodeType> d(boolean skipMemoryCache) {
-        return (GlideRequest) super.d(skipMemoryCache);
+    @Override @CheckResult @NonNull public GlideRequest<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequest) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override @CheckResult @NonNull public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
@@ -41,12 +41,12 @@ public class GlideRequest <TranscodeType> extends RequestBuilder<TranscodeType> 
         return (GlideRequest) super.priority(priority);
     }
 
-    @Override @CheckResult @NonNull public GlideRequest<TranscodeType> b(@DrawableRes int resourceId) {
-        return (GlideRequest) super.b(resourceId);
+    @Override @CheckResult @NonNull public GlideRequest<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (GlideRequest) super.placeholder(resourceId);
     }
 
-    @Override @CheckResult @NonNull public GlideRequest<TranscodeType> c(boolean useAnimationPool) {
-        return (GlideRequest) super.c(useAnimationPool);
+    @Override @CheckResult @NonNull public GlideRequest<TranscodeType> useAnimationPool(boolean useAnimationPool) {
+        return (GlideRequest) super.useAnimationPool(useAnimationPool);
     }
 
     @Override @CheckResult @NonNull public GlideRequest<TranscodeType> override(int width, int height) {
@@ -70,39 +70,32 @@ public class GlideRequest <TranscodeType> extends RequestBuilder<TranscodeType> 
         return (GlideRequest) super.downsample(downsampleStrategy);
     }
 
-    @Override @CheckResult @NonNull public GlideRequest<TranscodeType> k() {
-        return (GlideRequest) super.k();
+    @Override @CheckResult @NonNull public GlideRequest<TranscodeType> centerCrop() {
+        return (GlideRequest) super.centerCrop();
     }
 
-    @Override @CheckResult @NonNull public GlideRequest<TranscodeType> j() {
-        return (GlideRequest) super.j();
+    @Override @CheckResult @NonNull public GlideRequest<TranscodeType> fitCenter() {
+        return (GlideRequest) super.fitCenter();
     }
 
-    @Override @CheckResult @NonNull public GlideRequest<TranscodeType> i() {
-        return (GlideRequest) super.i();
+    @Override @CheckResult @NonNull public GlideRequest<TranscodeType> centerInside() {
+        return (GlideRequest) super.centerInside();
     }
 
-    @Override @CheckResult @NonNull public GlideRequest<TranscodeType> b(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequest) super.b(transformation);
+    @Override @CheckResult @NonNull public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequest) super.transform(transformation);
     }
 
-    /**
-     * apply forwards to super.c rather than super.apply, so it depends on what c does in the base
-     * class.
-     */
     @Override @CheckResult @NonNull public GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
-        return (GlideRequest) super.c(options);
+        return (GlideRequest) super.apply(options);
     }
 
-    @Override @CheckResult @NonNull public GlideRequest<TranscodeType> d(@Nullable RequestListener<TranscodeType> listener) {
-        return (GlideRequest) super.d(listener);
+    @Override @CheckResult @NonNull public GlideRequest<TranscodeType> listener(@Nullable RequestListener<TranscodeType> listener) {
+        return (GlideRequest) super.listener(listener);
     }
 
-    /**
-     * Overloads c, with a RequestListener parameter named thumbnail; it forwards to super.c as is.
-     */
-    @Override @CheckResult @NonNull public GlideRequest<TranscodeType> c(@Nullable RequestListener<TranscodeType> thumbnail) {
-        return (GlideRequest) super.c(thumbnail);
+    @Override @CheckResult @NonNull public GlideRequest<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> listener) {
+        return (GlideRequest) super.addListener(listener);
     }
 
     @Override @CheckResult @NonNull public GlideRequest<TranscodeType> load(@Nullable Object model) {
@@ -110,10 +103,10 @@ public class GlideRequest <TranscodeType> extends RequestBuilder<TranscodeType> 
     }
 
     /**
-     * Cloning delegates to super.e(), and the cast relies on it returning a GlideRequest.
+     * The cast relies on super.clone() returning a GlideRequest.
      */
     @Override @CheckResult public GlideRequest<TranscodeType> clone() {
-        return (GlideRequest) super.e();
+        return (GlideRequest) super.clone();
     }
 
     /**

@@ -25,12 +25,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
-    /**
-     * The single-letter overrides forward to the base method of the same name, apart from clone.
-     * Their meaning lies in the superclass and is not shown here.
-     */
-    @Override @CheckResult @NonNull public GlideRequestOptions d(boolean skipMemoryCache) {
-        return (GlideRequestOptions) super.d(skipMemoryCache);
+    @Override @CheckResult @NonNull public GlideRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override @CheckResult @NonNull public GlideRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
@@ -41,12 +37,12 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.priority(priority);
     }
 
-    @Override @CheckResult @NonNull public GlideRequestOptions b(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.b(resourceId);
+    @Override @CheckResult @NonNull public GlideRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
-    @Override @CheckResult @NonNull public GlideRequestOptions c(boolean useAnimationPool) {
-        return (GlideRequestOptions) super.c(useAnimationPool);
+    @Override @CheckResult @NonNull public GlideRequestOptions useAnimationPool(boolean useAnimationPool) {
+        return (GlideRequestOptions) super.useAnimationPool(useAnimationPool);
     }
 
     @Override @CheckResult @NonNull public GlideRequestOptions override(int width, int height) {
@@ -57,11 +53,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.signature(option);
     }
 
-    /**
-     * Delegates to super.l() rather than to super.clone(); the result is cast to this type.
-     */
     @Override @CheckResult public GlideRequestOptions clone() {
-        return (GlideRequestOptions) super.l();
+        return (GlideRequestOptions) super.clone();
     }
 
     @Override @CheckResult @NonNull public <Y> GlideRequestOptions set(@NonNull Option<Y> option, @NonNull Y value) {
@@ -76,31 +69,31 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.downsample(downsampleStrategy);
     }
 
-    @Override @CheckResult @NonNull public GlideRequestOptions k() {
-        return (GlideRequestOptions) super.k();
+    @Override @CheckResult @NonNull public GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
-    @Override @CheckResult @NonNull public GlideRequestOptions j() {
-        return (GlideRequestOptions) super.j();
+    @Override @CheckResult @NonNull public GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
-    @Override @CheckResult @NonNull public GlideRequestOptions i() {
-        return (GlideRequestOptions) super.i();
+    @Override @CheckResult @NonNull public GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 
-    @Override @CheckResult @NonNull public GlideRequestOptions b(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.b(transformation);
+    @Override @CheckResult @NonNull public GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @Override @CheckResult @NonNull public GlideRequestOptions apply(@NonNull BaseRequestOptions<?> options) {
         return (GlideRequestOptions) super.apply(options);
     }
 
-    @Override @NonNull public GlideRequestOptions h() {
-        return (GlideRequestOptions) super.h();
+    @Override @NonNull public GlideRequestOptions lock() {
+        return (GlideRequestOptions) super.lock();
     }
 
-    @Override @NonNull public GlideRequestOptions g() {
-        return (GlideRequestOptions) super.g();
+    @Override @NonNull public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 }

@@ -25,8 +25,7 @@ public class MetaDataReader {
 		VersionInfo nResult = new VersionInfo();
 		RandomAccessFile objRaf = null;
 		try{
-			// Opening in "rw" mode needs write access even though this method only reads.
-			objRaf = new RandomAccessFile(sInputVideoFullPath, "rw");
+			objRaf = new RandomAccessFile(sInputVideoFullPath, "r");
 			e objUdtaMetaDataHead = new e();
 			d_2 objMetaDataItem = new d_2();
 			

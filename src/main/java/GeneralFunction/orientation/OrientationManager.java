@@ -37,7 +37,7 @@ public class OrientationManager {
 	 * The interface to notify the activity of the requested orientation
 	 */
 	public interface OrientationCallback{
-		void onOrientation(int orientation);
+		void onOrientationChanged(int orientation);
 	}
 	private Activity activity;
 	private OrientationEventListener orientationListener;
@@ -101,7 +101,7 @@ public class OrientationManager {
 	 */
 	private void notifyOrientation(int orientation) {
 		if (null != callback) {
-			callback.onOrientation(orientation);
+			callback.onOrientationChanged(orientation);
 		}
 	}
 

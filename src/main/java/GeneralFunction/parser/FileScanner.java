@@ -7,6 +7,7 @@ import GeneralFunction.metadata.VersionInfo;
 
 import android.annotation.SuppressLint;
 import android.media.MediaMetadataRetriever;
+import android.support.media.ExifInterface;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,7 +78,11 @@ public class FileScanner {
                     e.printStackTrace();
                     isCorrupted = true;
                 }
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 if (isCorrupted) {
                     continue;
@@ -98,21 +103,21 @@ public class FileScanner {
                 int photo_height = 0;
                 short orientation = 1;
                 try {
-                    android.support.a.a_2 libs = new android.support.a.a_2(f.getAbsolutePath());
-                    photo_width = libs.a("ImageWidth", 0);
-                    photo_height = libs.a("ImageLength", 0);
+                    ExifInterface libs = new ExifInterface(f.getAbsolutePath());
+                    photo_width = libs.getAttributeInt("ImageWidth", 0);
+                    photo_height = libs.getAttributeInt("ImageLength", 0);
 
                     // A missing DateTime tag throws from parse and the photo is skipped.
-                    Date src = sdf.parse(libs.a("DateTime"));
+                    Date src = sdf.parse(libs.getAttribute("DateTime"));
                     photoTimeLong = src.getTime();
                     photoLastModifiedTimeLong = src.getTime();
                     // -1 from the reader means no orientation, so the tag value is used with 1 as
                     // default.
                     orientation = (short) readOrientation(f.getAbsolutePath());
                     if (orientation == -1) {
-                        orientation = (short) libs.a("Orientation", 1);
+                        orientation = (short) libs.getAttributeInt("Orientation", 1);
                     }
-                } catch (IOException | ParseException e) {
+                } catch (IOException | ParseException | NullPointerException e) {
                     e.printStackTrace();
                     isCorrupted = true;
                 }
@@ -139,8 +144,8 @@ public class FileScanner {
     }
 
     /**
-     * Type 0 accepts only our camera model, type 1 only matching file names, any other type
-     * nothing.
+     * Type 0 accepts only our camera model, type 1 only matching file names, type 2 every file,
+     * any other type nothing.
      */
     private boolean isValidPhoto(int fileType, String path) {
         boolean isValid;
@@ -151,6 +156,9 @@ public class FileScanner {
                 break;
             case 1:
                 isValid = matchesPhotoName(path);
+                break;
+            case 2:
+                isValid = true;
                 break;
             default:
                 isValid = false;
@@ -169,6 +177,9 @@ public class FileScanner {
             case 1:
                 isValid = matchesPhotoName(path);
                 break;
+            case 2:
+                isValid = true;
+                break;
             default:
                 isValid = false;
                 break;
@@ -184,8 +195,8 @@ public class FileScanner {
         int lResult = -2;
         String photo_model = null;
         try {
-            final android.support.a.a_2 libs = new android.support.a.a_2(path);
-            photo_model = libs.a("Model");
+            final ExifInterface libs = new ExifInterface(path);
+            photo_model = libs.getAttribute("Model");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -225,12 +236,11 @@ public class FileScanner {
     }
 
     private boolean matchesPhotoName(String path) {
-        // The regex is matched against the whole path, so an absolute path with folders never
-        // matches.
-        return path.matches("IMG_[0-9]{8}_[0-9]{6}.[a-zA-z0-9]{3}");
+        // The regex is matched against the file name, without its folders.
+        return new File(path).getName().matches("IMG_[0-9]{8}_[0-9]{6}.[a-zA-z0-9]{3}");
     }
 
     private int readOrientation(String filePath) {
-        return new ExifOrientationReader().read(filePath);
+        return new ExifOrientationReader().readOrientation(filePath);
     }
 }

@@ -29,9 +29,9 @@ public class RemoteDbParser {
 
     /**
      * Fields are read strictly in file order, and every read must consume the exact byte count of
-     * the format, even for fields that are discarded, or every later field shifts. A mediaType of
+     * the format, even for fields that are discarded, or every later field shifts. A fileType of
      * 2048 or more selects the wider layout; anything lower selects the older one. Returns the
-     * mediaType.
+     * fileType.
      */
     public short parse( ScanInfo scanInfo, String databasePath )
     {
@@ -42,7 +42,7 @@ public class RemoteDbParser {
 
         // All multi-byte numbers in the file are little-endian; see readShort and readNumber.
         readBuffered( buffer, 0,2 );
-        scanInfo.mediaType = readShort(  buffer );
+        scanInfo.fileType = readShort(  buffer );
 
         readBuffered( buffer, 0,16 );
         scanInfo.filePath = new String( buffer , 0,16);
@@ -50,7 +50,7 @@ public class RemoteDbParser {
 
         // In the wider layout, two bytes are skipped and width and height are 4 bytes each; the
         // older layout uses 2 bytes each.
-        if( scanInfo.mediaType >= 2048 ) {
+        if( scanInfo.fileType >= 2048 ) {
             readBuffered(buffer, 0, 2);
             readBuffered(buffer, 0,4);
             scanInfo.width = readNumber( buffer, 4 );
@@ -68,21 +68,21 @@ public class RemoteDbParser {
         readBuffered(buffer, 0,2);
         scanInfo.orientation =readShort( buffer );
 
-        if( scanInfo.mediaType >= 2048 )
+        if( scanInfo.fileType >= 2048 )
         {
             readBuffered( buffer, 0, 18 );
-            scanInfo.model = new String( buffer, 0, 18 );
+            scanInfo.make = new String( buffer, 0, 18 );
         }
         else
         {
             readBuffered( buffer, 0, 16 );
-            scanInfo.model = new String( buffer, 0, 16 );
+            scanInfo.make = new String( buffer, 0, 16 );
         }
 
         // The log labels do not match the fields they print; the values logged are the ones named
         // in the code.
         log( "bodySize : " + scanInfo.orientation, 3 ) ;
-        log( "version " + scanInfo.mediaType + " model " + scanInfo.filePath + " totalFile " + scanInfo.width + " numOfGroup " + scanInfo.height, 3 ) ;
+        log( "version " + scanInfo.fileType + " model " + scanInfo.filePath + " totalFile " + scanInfo.width + " numOfGroup " + scanInfo.height, 3 ) ;
 
         // Used only by the older layout, which computes a 1-based index within each group. It
         // assumes entries of one group are contiguous; a group that reappears later restarts at 1.
@@ -93,7 +93,7 @@ public class RemoteDbParser {
         for( int i=0 ; i<scanInfo.width ; i++ )
         {
             FileEntry file = new FileEntry() ;
-            if( scanInfo.mediaType >= 2048 )
+            if( scanInfo.fileType >= 2048 )
             {
                 readBuffered( buffer, 0,4 );
                 file.groupIndex = readNumber( buffer, 4 ) ;
@@ -211,7 +211,7 @@ public class RemoteDbParser {
 
                 // In version 0x600, any nonzero byte means protected. Other versions read the byte
                 // as bit flags; hasSis stays at its default there.
-                if( scanInfo.mediaType == 0x600 )
+                if( scanInfo.fileType == 0x600 )
                 {
                     readBuffered( buffer, 0,1 );
                     file.isProtected = buffer[0] != 0x00 ;
@@ -248,7 +248,7 @@ public class RemoteDbParser {
         }
 
         // The trailer is an 8-byte duration in the wider layout and a 4-byte one otherwise.
-        if( scanInfo.mediaType >= 2048 )
+        if( scanInfo.fileType >= 2048 )
         {
             readBuffered( buffer, 0,8 );
             scanInfo.duration = readLong( buffer,8 );
@@ -262,7 +262,7 @@ public class RemoteDbParser {
         close();
 
         log( "Database parse done", 3 );
-        return scanInfo.mediaType ;
+        return scanInfo.fileType ;
     }
 
     /**
@@ -275,10 +275,10 @@ public class RemoteDbParser {
             FileEntry fileEntry = scanInfo.items.get( i ) ;
             String correctPath = fileEntry.fullPath.replace( "\\", "/" );
             Calendar calendar = Calendar.getInstance();
-            // Calendar months are 0-based, hence the minus 1. Seconds are set to 0, but the
-            // milliseconds of the current time are kept, so captureTime can be off by up to 999
-            // ms.
+            // Calendar months are 0-based, hence the minus 1. Seconds and milliseconds are set
+            // to 0, so captureTime is midnight plus timeMillis.
             calendar.set( fileEntry.year, fileEntry.month - 1, fileEntry.day, 0,0,0 );
+            calendar.set( Calendar.MILLISECOND, 0 );
             long captureTime = calendar.getTimeInMillis() + fileEntry.timeMillis;
             boolean is360 = fileEntry.is360File ;
             // Joins the four flags as decimal digits, not as bits. For example, protected with SIS

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import GeneralFunction.media.ByteChunk;
 import GeneralFunction.media.FrameInfo;
-import GeneralFunction.util.GlLog;
+import GeneralFunction.gl.GlLog;
 
 /**
  * Decodes AAC on its own thread: enqueue() turns chunks into Messages carrying a two-byte
@@ -51,6 +51,8 @@ public class AudioDecoder {
     private int channelConfig = 2;
     private int maxInputSize = 0;
     private AudioPlayer audioPlayer = null;
+    /** AAC sampling frequencies by their 4-bit index. */
+    private static final int[] SAMPLE_RATES = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350};
 
     public void start() {
         //启动解码线程
@@ -269,7 +271,7 @@ public class AudioDecoder {
             // Recovers the 4-bit rate index from the packed bytes: 18, 16 gives (2<<1)|0 = 4,
             // which is 44100, so the depth is 1024000/44100 = 23.
             int f = (sampleRateIndex & 0x0F) << 1 | channelConfig >> 7;
-            int[] d = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000};
+            int[] d = SAMPLE_RATES;
             if (f >= 0 && f < d.length) {
                 // The result is stored but not read anywhere in this class.
                 setBufferDepth(1024000 / d[f]);
@@ -279,10 +281,10 @@ public class AudioDecoder {
         private MediaFormat buildAacFormat(int sampleRateInfo, int channelConfigInfo) { //以两个字节的配置构造AAC解码格式，并作为csd-0传入
             MediaFormat format = new MediaFormat();
             format.setString(MediaFormat.KEY_MIME, "audio/mp4a-latm");
-            // Passes the raw index as KEY_SAMPLE_RATE, not Hz; csd-0 holds the actual config.
+            // KEY_SAMPLE_RATE takes Hz, looked up from the rate index; csd-0 holds the actual config.
             int f = (sampleRateInfo & 0x0F) << 1 | channelConfigInfo >> 7;
             int c = (channelConfigInfo >> 3) & 0x0f;
-            format.setInteger(MediaFormat.KEY_SAMPLE_RATE, f);
+            format.setInteger(MediaFormat.KEY_SAMPLE_RATE, f < SAMPLE_RATES.length ? SAMPLE_RATES[f] : f);
             format.setInteger(MediaFormat.KEY_CHANNEL_COUNT, c);
             byte[] bytes = new byte[]{(byte)sampleRateInfo, (byte)channelConfigInfo};
             ByteBuffer bb = ByteBuffer.wrap(bytes);

@@ -12,12 +12,12 @@ public class AudioPlayer {
     private AudioTrack track;
 
     AudioPlayer() {
-        this(48000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        // Stereo, as the decoder's default and ADTS config (channel config 2) decode to.
+        this(48000, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
     }
     AudioPlayer(int sampleRate, int chanel, int sampleByte) {
         int bufferSize = AudioTrack.getMinBufferSize(sampleRate, chanel, sampleByte);
-        // Always mono 16-bit, whatever chanel and sampleByte say; those only size the buffer.
-        track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
+        track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, chanel, sampleByte, bufferSize, AudioTrack.MODE_STREAM);
         track.play();
     }
     public void setPlaybackRate(int sampleRate) {

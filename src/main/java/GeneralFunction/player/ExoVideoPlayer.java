@@ -24,10 +24,10 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoListener;
 
-import GeneralFunction.file.FileUtil;
-import GeneralFunction.video.GlLog;
+import GeneralFunction.parser.FileUtil;
+import GeneralFunction.gl.GlLog;
 
-public class ExoVideoPlayer implements VideoPlayerManager.PlayerControls {
+public class ExoVideoPlayer implements PlayerContract.Player {
 
     private static final String TAG = "d";
     protected Context context;
@@ -37,7 +37,7 @@ public class ExoVideoPlayer implements VideoPlayerManager.PlayerControls {
 
     private boolean playWhenReady = false;
     private boolean looping = false;
-    private VideoPlayerManager.PlaybackCallback callback;
+    private PlayerContract.PlayerView callback;
 
     private static void log(String szLog, int iLevelLog) {
         GlLog.log(TAG, szLog, iLevelLog);
@@ -108,7 +108,7 @@ public class ExoVideoPlayer implements VideoPlayerManager.PlayerControls {
     }
 
 
-    ExoVideoPlayer(Context context, VideoPlayerManager.PlaybackCallback callback, boolean playWhenReady, boolean looping) {
+    ExoVideoPlayer(Context context, PlayerContract.PlayerView callback, boolean playWhenReady, boolean looping) {
         this.context = context;
         this.playWhenReady = playWhenReady;
         this.looping = looping;
@@ -148,7 +148,7 @@ public class ExoVideoPlayer implements VideoPlayerManager.PlayerControls {
                 @Override
                 public void onRenderedFirstFrame() {
                     log("onRenderedFirstFrame", 3);
-                    callback.onFirstFrameRendered();
+                    callback.show();
                 }
             });
             player.setVideoSurface(surface);
@@ -227,7 +227,7 @@ public class ExoVideoPlayer implements VideoPlayerManager.PlayerControls {
 
             log("PlayerEventListener onPlayerStateChanged " + playbackState, 3);
             if (playbackState == Player.STATE_ENDED) {
-                callback.onPlaybackEnded();
+                callback.hide();
                 // After the end is reported, the same source is prepared again and playback
                 // resumes only if the constructor's playWhenReady flag was true, so with looping
                 // off an ended clip is reloaded rather than left idle.

@@ -1,7 +1,7 @@
 package GeneralFunction.player;
 
 import GeneralFunction.gl.GlLog;
-import GeneralFunction.gl.player.item.PlayItem;
+import GeneralFunction.player.item.PlayItem;
 import GeneralFunction.parser.FileUtil;
 
 import android.content.Context;

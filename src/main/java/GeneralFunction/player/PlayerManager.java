@@ -3,11 +3,11 @@ package GeneralFunction.player;
 import GeneralFunction.ExifOrientationReader;
 import GeneralFunction.ExifUtils;
 import GeneralFunction.gl.GlLog;
-import GeneralFunction.gl.player.item.ImageItem;
-import GeneralFunction.gl.player.item.LiveItem;
-import GeneralFunction.gl.player.item.PlayItem;
-import GeneralFunction.gl.player.item.SurfaceItem;
-import GeneralFunction.gl.player.item.VideoItem;
+import GeneralFunction.player.item.ImageItem;
+import GeneralFunction.player.item.LiveItem;
+import GeneralFunction.player.item.PlayItem;
+import GeneralFunction.player.item.SurfaceItem;
+import GeneralFunction.player.item.VideoItem;
 import GeneralFunction.parser.FileUtil;
 
 import android.content.Context;
@@ -181,9 +181,9 @@ public class PlayerManager {
             }
 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            // Before Android Q the file path is read directly; from Q on the path is resolved to a
-            // content Uri.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            // Before Android Q, and outside DCIM, the file path is read directly; from Q on a DCIM
+            // path is resolved to a content Uri, as ExoVideoPlayer opens it.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || !item.source.contains("DCIM")) {
                 retriever.setDataSource(item.source);
             } else {
                 retriever.setDataSource(this.context, FileUtil.getContentUri(this.context, FileUtil.getRelativePath(item.source)));

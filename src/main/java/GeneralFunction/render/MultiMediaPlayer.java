@@ -4,16 +4,16 @@ import GeneralFunction.gl.GlHandler;
 import GeneralFunction.gl.GlLog;
 import GeneralFunction.gl.touch.InteractiveController;
 import GeneralFunction.media.ByteChunk;
-import GeneralFunction.gl.player.ExoVideoPlayer;
-import GeneralFunction.gl.player.ImageFrame;
-import GeneralFunction.gl.player.ImageLoader;
-import GeneralFunction.gl.player.LivePlayer;
-import GeneralFunction.gl.player.PlayerContract;
-import GeneralFunction.gl.player.PlayerManager;
-import GeneralFunction.gl.player.item.ImageItem;
-import GeneralFunction.gl.player.item.LiveItem;
-import GeneralFunction.gl.player.item.PlayItem;
-import GeneralFunction.gl.player.item.VideoItem;
+import GeneralFunction.player.ExoVideoPlayer;
+import GeneralFunction.player.ImageFrame;
+import GeneralFunction.player.ImageLoader;
+import GeneralFunction.player.LivePlayer;
+import GeneralFunction.player.PlayerContract;
+import GeneralFunction.player.PlayerManager;
+import GeneralFunction.player.item.ImageItem;
+import GeneralFunction.player.item.LiveItem;
+import GeneralFunction.player.item.PlayItem;
+import GeneralFunction.player.item.VideoItem;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -177,7 +177,7 @@ public class MultiMediaPlayer {
         log("setPlayerFormat" + source.type, 4);
         // The session records the item as pending; the render thread later checks each message
         // against that pending item.
-        playerSession.playMjpeg(source);
+        playerSession.setPending(source);
         // Posted even before EGL is ready; that message is dropped, and MSG_SURFACE_PREPARE
         // dispatches the pending item again once the surface exists.
         dispatchPendingSource();

@@ -12,7 +12,7 @@ import com.ability.gllib.component.transform.TextureTransform;
 
 import java.util.ArrayList;
 
-import GeneralFunction.gl.player.item.PlayItem;
+import GeneralFunction.player.item.PlayItem;
 
 /**
  * Owns the GlScene: one OES video layer and one bitmap layer, which share a texture transform and
@@ -231,7 +231,7 @@ public class ViewRenderer {
     }
 
     int getTextureVersion() {
-        return glRenderer.getTexture(rgbTextureId).getVersion();
+        return glRenderer.getTexture(rgbTextureId).getMaxSize();
     }
 
     void setSurfaceBufferSize(int width, int height) {

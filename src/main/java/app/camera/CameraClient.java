@@ -7,17 +7,18 @@ import android.os.Message;
 
 import app.log.LogUtil;
 import app.camera.setting.XmlNode;
-import app.remote.network.camera.setting.XmlUtil;
+import app.camera.setting.XmlUtil;
 import app.wifi.connection.WifiConnectionManager;
 
-import c.aa;
-import c.ab;
-import c.e;
-import c.f;
-import c.u;
-import c.v;
-import c.y;
-import c.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.BufferedSink;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -54,9 +55,9 @@ public class CameraClient {
     private static int notifyCounter = 0;
 
     // Client for small command transactions; file transfers go through getDataClient.
-    private static v commandClient;
-    private static v eventClient;
-    private static v dataClient;
+    private static OkHttpClient commandClient;
+    private static OkHttpClient eventClient;
+    private static OkHttpClient dataClient;
 
     private static HandlerThread handlerThread;
     private static android.os.Handler handler;
@@ -72,9 +73,9 @@ public class CameraClient {
     /**
      * Media types for non-chunked XML bodies and for the chunked multipart upload in postAsync.
      */
-    private static final u
-            xmlMediaType = u.a("application/xml; charset=utf-8"),
-            multipartMediaType = u.a("multipart/form-data");
+    private static final MediaType
+            xmlMediaType = MediaType.parse("application/xml; charset=utf-8"),
+            multipartMediaType = MediaType.parse("multipart/form-data");
     /**
      * Captures the shared NetworkConfig so IP and Wi-Fi state are read fresh at each request.
      */
@@ -182,13 +183,13 @@ public class CameraClient {
         log( "Disconnect all connection of socket", 1);
 
         if (commandClient != null) {
-            commandClient.s().a().shutdown();
+            commandClient.dispatcher().executorService().shutdown();
         }
         if (dataClient != null) {
-            dataClient.s().a().shutdown();
+            dataClient.dispatcher().executorService().shutdown();
         }
         if (eventClient != null) {
-            eventClient.s().a().shutdown();
+            eventClient.dispatcher().executorService().shutdown();
         }
         if (handlerThread != null) {
             handlerThread.quit();
@@ -218,7 +219,7 @@ public class CameraClient {
      * Returns null when no network controller is set; callers then fail when they dereference the
      * client.
      */
-    private v getCommandClient() {
+    private OkHttpClient getCommandClient() {
         if (commandClient == null) {
             commandClient = createCommandClient();
             log("create command client ", 2);
@@ -226,7 +227,7 @@ public class CameraClient {
         return commandClient;
     }
 
-    private static v getDataClient() {
+    private static OkHttpClient getDataClient() {
         if (dataClient == null) {
             dataClient = createDataClient();
             log("create data transfer client ", 2);
@@ -234,7 +235,7 @@ public class CameraClient {
         return dataClient;
     }
 
-    private v getEventClient() {
+    private OkHttpClient getEventClient() {
         if (eventClient == null) {
             config.getNetworkController().logNetworks();
             eventClient = createEventClient();
@@ -248,20 +249,20 @@ public class CameraClient {
      * traffic reaches the camera even if another network is the system default. Otherwise the
      * default routing is used. Returns null when no network controller has been registered.
      */
-    private static v.a_2 buildClientBuilder() {
+    private static OkHttpClient.Builder buildClientBuilder() {
         WifiConnectionManager net = NetworkConfig.getInstance().getNetworkController();
         if (net == null) {
             log("ERROR!! need network Controller is null, it is necessary for network switch ", 0);
             return null;
         }
-        v.a_2 builder = new v.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         if (isWifiConnected()) {
             log("Bind socket with WiFi ", 1);
 
-            builder.a(Proxy.NO_PROXY);
+            builder.proxy(Proxy.NO_PROXY);
             Network network = net.getConnectedWifiNetwork();
             if ( network != null) {
-                builder.a(network.getSocketFactory());
+                builder.socketFactory(network.getSocketFactory());
             } else {
                 log("network == null", 0);
             }
@@ -272,38 +273,38 @@ public class CameraClient {
         return builder;
     }
 
-    private v createCommandClient() {
-        v.a_2 builder = buildClientBuilder();
+    private OkHttpClient createCommandClient() {
+        OkHttpClient.Builder builder = buildClientBuilder();
         if (builder == null) {
             return null;
         }
-        return builder.a();
+        return builder.build();
     }
 
     /**
      * The zero-second setting on the builder is applied to the event client only, not to the
      * command client.
      */
-    private v createEventClient() {
-        v.a_2 builder = buildClientBuilder();
+    private OkHttpClient createEventClient() {
+        OkHttpClient.Builder builder = buildClientBuilder();
         if (builder == null) {
             return null;
         }
-        builder.a(0L, TimeUnit.SECONDS);
-        return builder.a();
+        builder.readTimeout(0L, TimeUnit.SECONDS);
+        return builder.build();
     }
 
     /**
      * The data client gets the same zero-second builder setting as the event client, so long
      * transfers are not cut off by it.
      */
-    private static v createDataClient() {
-        v.a_2 builder = buildClientBuilder();
+    private static OkHttpClient createDataClient() {
+        OkHttpClient.Builder builder = buildClientBuilder();
         if (builder == null) {
             return null;
         }
-        builder.a(0L, TimeUnit.SECONDS);
-        return builder.a();
+        builder.readTimeout(0L, TimeUnit.SECONDS);
+        return builder.build();
     }
 
     private static String buildUrl(String facade, int port) {
@@ -386,7 +387,7 @@ public class CameraClient {
      * Returns null when serialization fails or the status is not 200. I/O failures are logged and
      * rethrown wrapped in a new IOException.
      */
-    private Document postXml(v client, String url, XmlNode xml) throws IOException {
+    private Document postXml(OkHttpClient client, String url, XmlNode xml) throws IOException {
         final String requestBody = XmlUtil.toXmlString(xml); // xmlNode->string
         if (requestBody == null) {
             log("Warning!! requestBody is null", 1);
@@ -394,26 +395,26 @@ public class CameraClient {
         }
 
         log("synchronize XML post :" + requestBody, 2);
-        z body = z.a(xmlMediaType, requestBody);
-        y request = new y.a_2()
-                .b("Connection", "keep-alive")
-                .a(url)
-                .a(body)
-                .a();
+        RequestBody body = RequestBody.create(xmlMediaType, requestBody);
+        Request request = new Request.Builder()
+                .header("Connection", "keep-alive")
+                .url(url)
+                .post(body)
+                .build();
 
 
 
         Document ret = null;
         try {
             final long ontime = System.currentTimeMillis();
-            aa response = client.a(request).a();
-            if (response.b() != 200) {
-                log("WARNING! the response code is " + response.b(), 1);
+            Response response = client.newCall(request).execute();
+            if (response.code() != 200) {
+                log("WARNING! the response code is " + response.code(), 1);
                 return null;
             }
 
             final long offtime = System.currentTimeMillis();
-            String bodystr = response.e().e();
+            String bodystr = response.body().string();
             log("get in time" + (offtime - ontime) + " response body :" + bodystr, 2);
             ret = XmlUtil.parseXml(bodystr);
         } catch (IOException ex) {
@@ -446,32 +447,32 @@ public class CameraClient {
      * Like postXml but returns the raw body text instead of parsed XML, and uses the builder's own
      * media type.
      */
-    private static String postDataRequest(v client, RequestBuilder builder) throws IOException {
+    private static String postDataRequest(OkHttpClient client, RequestBuilder builder) throws IOException {
         log("synchronize XML post :" + builder.getBody(), 2);
-        z body = z.a(builder.getMediaType(), builder.getBody());
-        y request = new y.a_2()
-                .b("Connection", "keep-alive")
-                .a(builder.getUrl())
-                .a(body)
-                .a();
+        RequestBody body = RequestBody.create(builder.getMediaType(), builder.getBody());
+        Request request = new Request.Builder()
+                .header("Connection", "keep-alive")
+                .url(builder.getUrl())
+                .post(body)
+                .build();
 
         String ret = null;
         try {
             final long ontime = System.currentTimeMillis();
-            aa response = client.a(request).a();
-            if (response.b() != 200) {
-                log("WARNING! the response code is " + response.b(), 1);
+            Response response = client.newCall(request).execute();
+            if (response.code() != 200) {
+                log("WARNING! the response code is " + response.code(), 1);
                 return null;
             }
 
-            ab body2 = response.e();
+            ResponseBody body2 = response.body();
             if (body2 == null) {
                 log("WARNING! the responseBody is null", 1);
                 return null;
             }
 
             final long offtime = System.currentTimeMillis();
-            String bodystr = body2.e();
+            String bodystr = body2.string();
             log("get in time" + (offtime - ontime) + " response body :" + bodystr, 2);
             ret = bodystr;
         } catch (IOException ex) {
@@ -489,7 +490,7 @@ public class CameraClient {
      *
      * @param xml request content
      */
-    public int sendXmlAsync(XmlNode xml, f callback) {
+    public int sendXmlAsync(XmlNode xml, Callback callback) {
         final String url = buildUrl(getIpAddress(), getCommandPort());
         final String requestBody = XmlUtil.toXmlString(xml); // XmlNode -> string
         if (requestBody == null) {
@@ -515,7 +516,7 @@ public class CameraClient {
     /**
      * Queues a chunked multipart upload on the data port.
      **/
-    public int sendMultipartAsync(BodyWriter writer, f callback) {
+    public int sendMultipartAsync(BodyWriter writer, Callback callback) {
 
         final String url = buildUrl(getIpAddress(), getCommandPort());
 
@@ -545,7 +546,7 @@ public class CameraClient {
      * Event requests are not queued. A second send while one is busy only logs a warning and
      * overwrites the state, so the state may turn 1 while another event is still in flight.
      */
-    public int sendEventXmlAsync(XmlNode xml, f userCallback) {
+    public int sendEventXmlAsync(XmlNode xml, Callback userCallback) {
         if (getEventState() == 2) {
             log( "Beware!! application layer detect event port not finishied", 1);
         }
@@ -556,16 +557,16 @@ public class CameraClient {
         final String url = buildUrl(getIpAddress(), getEventPort());
         // Forwards to the user callback first, then marks the event port done, in both the failure
         // and the response case.
-        f callback = new f() {
+        Callback callback = new Callback() {
             @Override
-            public void a(e call, IOException ex) {
-                userCallback.a(call, ex); // forward the failure
+            public void onFailure(Call call, IOException ex) {
+                userCallback.onFailure(call, ex); // forward the failure
                 setEventState(1);
             }
 
             @Override
-            public void a(e call, aa response) throws IOException {
-                userCallback.a(call, response); // forward the response
+            public void onResponse(Call call, Response response) throws IOException {
+                userCallback.onResponse(call, response); // forward the response
                 setEventState(1);
             }
         };
@@ -582,20 +583,20 @@ public class CameraClient {
     /**
      * The serialized body is not checked for null here, unlike the synchronous paths.
      */
-    private static void postXmlAsync(v client, String url, XmlNode xml, f callback) {
+    private static void postXmlAsync(OkHttpClient client, String url, XmlNode xml, Callback callback) {
         final String requestBody = XmlUtil.toXmlString(xml);
 
         log("asyncXMLSendTo :" + url);
         log("asyncXMLPost :" + requestBody);
 
-        z body = z.a(xmlMediaType, requestBody);
+        RequestBody body = RequestBody.create(xmlMediaType, requestBody);
 
-        y request = new y.a_2()
-                .b("Connection", "keep-alive")
-                .a(url)
-                .a(body)
-                .a();
-        client.a(request).a(callback);
+        Request request = new Request.Builder()
+                .header("Connection", "keep-alive")
+                .url(url)
+                .post(body)
+                .build();
+        client.newCall(request).enqueue(callback);
     }
 
     /**
@@ -603,11 +604,11 @@ public class CameraClient {
      * unblocks the handler thread waiting in waitForDataPortIdle.
      */
     private static void sendDataAsync(RequestBuilder builder) {
-        final f originalCallback = builder.getOkCallback();
-        f callback = new f() {
+        final Callback originalCallback = builder.getOkCallback();
+        Callback callback = new Callback() {
             @Override
-            public void a(e call, IOException ex) {
-                originalCallback.a(call, ex); // forward the failure
+            public void onFailure(Call call, IOException ex) {
+                originalCallback.onFailure(call, ex); // forward the failure
 
                 // If originalCallback throws, this line is skipped and the data-port thread keeps
                 // waiting.
@@ -615,8 +616,8 @@ public class CameraClient {
             }
 
             @Override
-            public void a(e call, aa response) throws IOException {
-                originalCallback.a(call, response); // forward the response
+            public void onResponse(Call call, Response response) throws IOException {
+                originalCallback.onResponse(call, response); // forward the response
 
                 CameraClient.setDataState(1);
             }
@@ -631,46 +632,46 @@ public class CameraClient {
      * Chunked requests stream from the BodyWriter. The Content-Length header is removed and
      * Transfer-Encoding: chunked is set so the size does not need to be known up front.
      */
-    private static void postAsync(v client, RequestBuilder builder) {
+    private static void postAsync(OkHttpClient client, RequestBuilder builder) {
         log("asyncXMLSendTo :" + builder.getUrl());
         log("asyncXMLPost :" + builder.getBody());
 
-        y request;
+        Request request;
         if (builder.isChunked()) {
-            z body = new z() {
+            RequestBody body = new RequestBody() {
                 @Override
-                public u a() {
+                public MediaType contentType() {
                     return builder.getMediaType();
                 }
 
                 @Override
-                public void a(d.d_2 out) throws IOException {
+                public void writeTo(BufferedSink out) throws IOException {
                     builder.getBodyWriter().writeBody(out);
                 }
             };
 
-            request = new y.a_2()
-                    .b("Connection", "keep-alive")
-                    .b("Content-Length")
-                    .b("Transfer-Encoding", "chunked")
-                    .a(builder.getUrl())
-                    .a(body)
-                    .a();
+            request = new Request.Builder()
+                    .header("Connection", "keep-alive")
+                    .removeHeader("Content-Length")
+                    .header("Transfer-Encoding", "chunked")
+                    .url(builder.getUrl())
+                    .post(body)
+                    .build();
         } else {
-            z body = z.a(builder.getMediaType(), builder.getBody());
-            request = new y.a_2()
-                    .b("Connection", "keep-alive")
-                    .a(builder.getUrl())
-                    .a(body)
-                    .a();
+            RequestBody body = RequestBody.create(builder.getMediaType(), builder.getBody());
+            request = new Request.Builder()
+                    .header("Connection", "keep-alive")
+                    .url(builder.getUrl())
+                    .post(body)
+                    .build();
         }
 
-        client.a(request).a(builder.getOkCallback());
+        client.newCall(request).enqueue(builder.getOkCallback());
     }
 
     public interface BodyWriter {
 
-        void writeBody(d.d_2 emitter) throws IOException;
+        void writeBody(BufferedSink emitter) throws IOException;
 
     }
 
@@ -693,8 +694,8 @@ public class CameraClient {
      * body or bodyWriter is used, chosen by the chunked flag.
      */
     private class RequestBuilder {
-        private u mediaType = null;
-        private f okCallback = null;
+        private MediaType mediaType = null;
+        private Callback okCallback = null;
         private CameraClient.BodyWriter bodyWriter = null;
         private String url = null;
         private String body = null;
@@ -705,7 +706,7 @@ public class CameraClient {
         RequestBuilder() {
         }
 
-        public RequestBuilder setMediaType(u mediaType) {
+        public RequestBuilder setMediaType(MediaType mediaType) {
             this.mediaType = mediaType;
             return this;
         }
@@ -741,7 +742,7 @@ public class CameraClient {
             return this;
         }
 
-        RequestBuilder setOkCallback(f okCallback) {
+        RequestBuilder setOkCallback(Callback okCallback) {
             this.okCallback = okCallback;
             return this;
         }
@@ -762,7 +763,7 @@ public class CameraClient {
             return bodyWriter;
         }
 
-        public u getMediaType() {
+        public MediaType getMediaType() {
             return mediaType;
         }
 
@@ -770,7 +771,7 @@ public class CameraClient {
             return chunked;
         }
 
-        public f getOkCallback() {
+        public Callback getOkCallback() {
             return okCallback;
         }
     }

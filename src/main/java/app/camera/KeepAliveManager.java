@@ -268,7 +268,7 @@ public class KeepAliveManager {
         commandState = STATE_WAITING;
         sendMessage(commandProvider.createRequest(), new RemoteControlServer.EventCallback() {
             @Override
-            public void onEvent(MessageIds.Message2 message) {
+            public void onResponse(MessageIds.Message2 message) {
                 commandProvider.onResponse(message);
                 commandState = STATE_ACTIVE;
             }
@@ -299,7 +299,7 @@ public class KeepAliveManager {
         dataState = STATE_WAITING;
         sendMessage(dataProvider.createRequest(), new RemoteControlServer.EventCallback() {
             @Override
-            public void onEvent(MessageIds.Message2 message2) {
+            public void onResponse(MessageIds.Message2 message2) {
                 dataProvider.onResponse(message2);
                 dataState = STATE_ACTIVE;
             }

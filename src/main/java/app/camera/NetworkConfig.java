@@ -18,6 +18,7 @@ public class NetworkConfig{
     private static String deviceIp;
     private WifiConnectionManager networkController;
     private static int connectMode;
+    private int checksum;
 
     private static NetworkConfig instance = null;
 
@@ -59,6 +60,17 @@ public class NetworkConfig{
 
     public boolean isWfdConnected() {
         return this.wfdConnected;
+    }
+
+    /**
+     * Checksum of the firmware file last sent to the camera, checked by its update command.
+     */
+    public void setChecksum(int checksum){
+        this.checksum = checksum;
+    }
+
+    public int getChecksum(){
+        return checksum;
     }
 
     public void setDeviceIp(String deviceIp){

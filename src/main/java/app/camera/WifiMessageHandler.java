@@ -8,10 +8,10 @@ import app.MessageHelper;
 import app.log.LogUtil;
 import app.protocol.MessageIds;
 import app.protocol.ResponseTypes;
-import app.remote.EventDispatcher;
 import remote.RemoteControlServer;
+import remote.ResultCallback;
 import app.wfd.codes.ChannelCodes;
-import app.remote.network.link.wfd.WfdController;
+import app.wifidirect.WfdController;
 import app.wifi.connection.WifiConnectionManager;
 
 import java.util.ArrayList;
@@ -29,16 +29,17 @@ public class WifiMessageHandler{
     private final int initialState = 0;
     /**
      * The camera address is set to this value when Wi-Fi reaches the target SSID, and to wfdIp
-     * after a WFD connect succeeds.
+     * after a WFD connect succeeds. The system property camera.address points both at another
+     * host (e.g. a camera stand-in on this machine).
      */
-    private final String defaultIp = "192.168.1.1";
-    private final String wfdIp = "192.168.10.1";
+    private final String defaultIp = System.getProperty("camera.address", "192.168.1.1");
+    private final String wfdIp = System.getProperty("camera.address", "192.168.10.1");
 
     private WfdController wfdController = null;
     private Context context = null;
     private WifiConnectionManager wifiController = null;
     private NetworkConfig config = null;
-    private EventDispatcher eventBus = null;
+    private ResultCallback eventBus = null;
 
     private String lastSsid = null;
     private String targetSsid = null;
@@ -46,19 +47,19 @@ public class WifiMessageHandler{
 
     WfdController.WfdConnectListener wfdConnectListener = new WfdController.WfdConnectListener() {
         @Override
-        public void onSuccess() {
+        public void onConnectSuccess() {
             log("[WFD] connect successful", 1);
             config.setDeviceIp(wfdIp);
 
         }
 
         @Override
-        public void onFailure() {
+        public void onConnectFailure() {
             log("[WFD] connect failure", 1);
             {
                 ResponseTypes.TagRequest conMsg =
                         new ResponseTypes.TagRequest(255);
-                eventBus.post(conMsg);
+                eventBus.onResult(conMsg);
             }
         }
     };
@@ -73,7 +74,7 @@ public class WifiMessageHandler{
             {
                 ResponseTypes.TagRequest conMsg = new ResponseTypes.TagRequest(
                         0);
-                eventBus.post(conMsg);
+                eventBus.onResult(conMsg);
             }
         }
 
@@ -84,11 +85,11 @@ public class WifiMessageHandler{
             {
                 ResponseTypes.WidthRequest ntc =
                         new ResponseTypes.WidthRequest(0);
-                eventBus.post(ntc);
+                eventBus.onResult(ntc);
             }
 
             // every time you connect its connect listener will be the new listener.
-            wfdController.setStateListener(null);
+            wfdController.setConnectionStateListener(null);
         }
     };
 
@@ -118,7 +119,7 @@ public class WifiMessageHandler{
                 {
                     ResponseTypes.ValueRequest connectMsg =
                             new ResponseTypes.ValueRequest(0);
-                    eventBus.post(connectMsg);
+                    eventBus.onResult(connectMsg);
                 }
             }
         }
@@ -134,7 +135,7 @@ public class WifiMessageHandler{
             // connect or scan.
             ResponseTypes.NamedRequest ntc =
                     new ResponseTypes.NamedRequest(lastSsid);
-            eventBus.post(ntc);
+            eventBus.onResult(ntc);
             wifiController.unregisterWifiReceiver();
         }
     };
@@ -142,7 +143,7 @@ public class WifiMessageHandler{
     private WfdController.WfdScanListener wfdScanListener = new WfdController.WfdScanListener(){
 
         @Override
-        public void onDevicesFound(List<WifiP2pDevice> devices) {
+        public void onDiscover(List<WifiP2pDevice> devices) {
             // refresh device list by copying data
             List<WifiP2pDevice> devs = new ArrayList<>();
             devs.addAll(devices);
@@ -150,11 +151,11 @@ public class WifiMessageHandler{
             ResponseTypes.DeviceListMessage devListMsg=
                     new ResponseTypes.DeviceListMessage(devs);
 
-            eventBus.post(devListMsg);
+            eventBus.onResult(devListMsg);
         }
     };
 
-    public WifiMessageHandler(Context context, EventDispatcher eventBus) {
+    public WifiMessageHandler(Context context, ResultCallback eventBus) {
         this.context = context;
         this.eventBus = eventBus;
 
@@ -193,7 +194,7 @@ public class WifiMessageHandler{
         MessageIds.Request requestData = new MessageHelper(msg).getRequest();
         RemoteControlServer.EventCallback callback =
                 (RemoteControlServer.EventCallback)msg.obj;
-        MessageIds.ResponseMessage generalResData = null;
+        MessageIds.Message2 generalResData = null;
 
         log("wiFiConnectionProcess received msg :0x"+
                 Integer.toHexString(msg.what), 4);
@@ -209,7 +210,7 @@ public class WifiMessageHandler{
                         new ResponseTypes.FlaggedNameRequest(0,
                                 wifiController.isWifiConnected(), lastSsid);
 
-                eventBus.post(st);
+                eventBus.onResult(st);
                 generalResData = new ChannelCodes.ChannelCode125(0);
             }
             break;
@@ -245,7 +246,7 @@ public class WifiMessageHandler{
                 if (getWifiSsid() != null && getWifiSsid().equals("\""+targetSsid+"\"")) {
                     ResponseTypes.ValueRequest connectMsg =
                             new ResponseTypes.ValueRequest(0);
-                    eventBus.post(connectMsg);
+                    eventBus.onResult(connectMsg);
 
                     generalResData = new ChannelCodes.ChannelCode114(0);
                     break;
@@ -285,7 +286,7 @@ public class WifiMessageHandler{
             {
                 ResponseTypes.CountRequest devListMsg =
                         new ResponseTypes.CountRequest(0);
-                eventBus.post(devListMsg);
+                eventBus.onResult(devListMsg);
 
                 generalResData = new ChannelCodes.ChannelCode116(0);
             }
@@ -333,8 +334,8 @@ public class WifiMessageHandler{
             log("RemoteWifiMsgDef.WFD_SCAN_START ", 2);
 
             // Needs a prior WFD_INITIAL; until then wfdController is null.
-            wfdController.setScanListener(wfdScanListener);
-            if(wfdController.startScan() == 0) {
+            wfdController.setDiscoverListener(wfdScanListener);
+            if(wfdController.discoverPeers() == 0) {
                 generalResData = new ChannelCodes.ChannelCode100(0);
             }
             else{
@@ -347,7 +348,7 @@ public class WifiMessageHandler{
             case 270356:
             log("RemoteWifiMsgDef.WFD_SCAN_STOP ", 2);
 
-            wfdController.stop();
+            wfdController.stopPeerDiscovery();
             generalResData = new ChannelCodes.ChannelCode101(0);
 
             break;
@@ -359,8 +360,8 @@ public class WifiMessageHandler{
                 log("[WFD] RemoteWifiMsgDef.WFD_CONNECT "+
                         contentData.getAddress(), 2);
 
-                wfdController.setStateListener(wfdStateListener);
-                wfdController.connect(0, contentData.getAddress(), wfdConnectListener);
+                wfdController.setConnectionStateListener(wfdStateListener);
+                wfdController.connect(0, contentData.getAddress(), wfdConnectListener, false);
             }
             break;
 
@@ -370,14 +371,14 @@ public class WifiMessageHandler{
             {
                 CameraClient.getInstance().disconnectAll();
 
-                wfdController.stop();
+                wfdController.stopPeerDiscovery();
 
                 // Falls back to disconnect when cancelling the pending connect fails; the outcome
                 // is only logged.
                 if (wfdController.cancelConnect() != true) {
                     log("cancel connect fail, try to disconnect directly!!", 2);
 
-                    if (wfdController.disconnect() != true) {
+                    if (wfdController.removeGroup() != true) {
                         log("WFD disconnect fail, try to disconnect directly!!", 2);
                     }
                 }
@@ -385,7 +386,7 @@ public class WifiMessageHandler{
                 callback.onResponse(new ChannelCodes.ChannelCode110(0));
                 ResponseTypes.HeightRequest ntc =
                         new  ResponseTypes.HeightRequest(0);
-                eventBus.post(ntc);
+                eventBus.onResult(ntc);
             }
             break;
 
@@ -394,8 +395,8 @@ public class WifiMessageHandler{
 
             CameraClient.getInstance().disconnectAll();
 
-            wfdController.stop();
-            wfdController.disconnect();
+            wfdController.stopPeerDiscovery();
+            wfdController.removeGroup();
             generalResData = new ChannelCodes.ChannelCode99(0);
 
             break;
@@ -403,8 +404,8 @@ public class WifiMessageHandler{
             case 270357:
             log("RemoteWifiMsgDef.WFD_DEINITIAL ", 2);
 
-            wfdController.disconnect();
-            wfdController.release();
+            wfdController.removeGroup();
+            wfdController.unregister();
             generalResData = new ChannelCodes.ChannelCode97(0);
             break;
 

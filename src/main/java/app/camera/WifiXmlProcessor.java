@@ -186,7 +186,7 @@ public class WifiXmlProcessor {
                     1);
             // Any IOException from a handler is reported to the listener as this event rather than
             // thrown to the caller.
-            Frames.CommandRequest event = new Frames.CommandRequest();
+            Frames.CommandFrame event = new Frames.CommandFrame();
             eventListener.onResult(event);
         }
 

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class Frames extends MessageIds {
 
-    public static class TextFrame extends Message {
+    public static class TextFrame extends Message2 {
 
         public TextFrame(int channel) {
             setChannel(channel);
@@ -54,16 +54,16 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class FileFrame extends Message {
+    public static class FileFrame extends Message2 {
 
         public FileFrame(int channel) {
             setChannel(channel);
             setMessageId(8416);
         }
 
-        public String fileName;
-        public String filePath;
-        public String md5;
+        public String dscName;
+        public String dscVersion;
+        public String dscGuid;
     }
 
     public static class StreamFrameInfo extends Request {
@@ -73,16 +73,16 @@ public class Frames extends MessageIds {
             setSecondId(272128);
         }
 
-        public String name;
-        public String mime;
-        public String path;
-        public String url;
-        public String codec;
-        public String profile;
+        public String development;
+        public String osVersion;
+        public String appVersion;
+        public String guid;
+        public String udid;
+        public String picoCam;
 
     }
 
-    public static class ChunkFrame extends Message {
+    public static class ChunkFrame extends Message2 {
 
         public ChunkFrame(int channel) {
             setMessageId(8705);
@@ -100,7 +100,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class IndexFrame extends Message {
+    public static class IndexFrame extends Message2 {
 
         public IndexFrame(int channel) {
             setMessageId(8706);
@@ -111,55 +111,55 @@ public class Frames extends MessageIds {
     }
 
     // Flat status snapshot; the fields are filled in by the receiver
-    public static class StatusFrame extends Message {
+    public static class StatusFrame extends Message2 {
 
         public StatusFrame() {
             setMessageId(8704);
         }
 
-        public int value1 = 0;
-        public int value2 = 0;
-        public int value3 = 0;
-        public int value4 = 0;
-        public int value5 = 0;
-        public int value6 = 0;
-        public int value7 = 0;
-        public int value8 = 0;
-        public int value9 = 0;
-        public int value10 = 0;
-        public boolean flag1 = false;
-        public int value11 = 0;
-        public int value12 = 0;
-        public int value13 = 0;
-        public String text1 = null;
-        public String text2 = null;
-        public boolean flag2 = false;
-        public int value14 = 0;
-        public int value15 = 0;
-        public int value16 = 0;
-        public boolean flag3 = false;
-        public int value17 = 0;
-        public int value18 = 0;
-        public int value19 = 0;
-        public int value20 = 0;
+        public int videoResolution = 0;
+        public int photoResolution = 0;
+        public int videoRatio = 0;
+        public int videoFormat = 0;
+        public int videoQuality = 0;
+        public int videoFps = 0;
+        public int recIntervalTime = 0;
+        public int appMode = 0;
+        public int photoType = 0;
+        public int videoType = 0;
+        public boolean liveviewEnable = false;
+        public int evb = 0;
+        public int sound = 0;
+        public int auto_power_off = 0;
+        public String apSsid = null;
+        public String customizedString = null;
+        public boolean enableWdr = false;
+        public int effectFilter = 0;
+        public int pipType = 0;
+        public int mainScreen = 0;
+        public boolean enableShutterSound = false;
+        public int isoType = 0;
+        public int selfTimerType = 0;
+        public int timerDelayType = 0;
+        public int whiteBalance = 0;
         public int value21 = 0;
         public String text3 = null;
-        public int value22 = 0;
-        public int value23 = 0;
-        public int value24 = 0;
-        public int value25 = 0;
-        public int value26 = 0;
-        public int value27 = 0;
-        public int value28 = 0;
-        public int value29 = 0;
-        public int value30 = 0;
-        public int value31 = 0;
-        public int value32 = 0;
-        public int value33 = 0;
-        public int value34 = 0;
-        public int value35 = 0;
-        public int value36 = 0;
-        public int value37 = 0;
+        public int rawJpeg = 0;
+        public int scene = 0;
+        public int photoQuality = 0;
+        public int lightMetering = 0;
+        public int sharpness = 0;
+        public int timeLapse = 0;
+        public int color = 0;
+        public int videoTimeLapse = 0;
+        public int mic = 0;
+        public int language = 0;
+        public int system = 0;
+        public int upsideDown = 0;
+        public int quickView = 0;
+        public int freakBand = 0;
+        public int timeStamp = 0;
+        public int shortKey = 0;
     }
 
     public static class StatusRequest extends Request {
@@ -170,7 +170,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class TimestampFrame extends Message {
+    public static class TimestampFrame extends Message2 {
 
         /**
          * The channel is always 0 here, whatever the caller wants.
@@ -193,7 +193,7 @@ public class Frames extends MessageIds {
         long timestamp = 0L;
     }
 
-    public static class CountFrame extends Message {
+    public static class CountFrame extends Message2 {
 
         public CountFrame(int channel, int val) {
             count = val;
@@ -209,7 +209,7 @@ public class Frames extends MessageIds {
         private int count;
     }
 
-    public static class SizeFrame extends Message {
+    public static class SizeFrame extends Message2 {
 
         public SizeFrame(int channel) {
             setMessageId(8680);
@@ -221,29 +221,29 @@ public class Frames extends MessageIds {
      * The setters only store references; the arrays are not copied, so changing one after it is
      * set changes what this frame holds.
      */
-    public static class ByteFrameBuilder extends Message {
+    public static class ByteFrameBuilder extends Message2 {
 
         public ByteFrameBuilder(int channel) {
             setMessageId(8515);
             setChannel(channel);
-            // Options are created here so that setOptions can write to them without a null check.
+            // Options are created here so that setAudioParams can write to them without a null check.
             options = new ByteFrameOptions();
         }
 
-        public ByteFrameBuilder setHeader(byte[] array) {
-            header = array;
+        public ByteFrameBuilder setVideoHeader(byte[] array) {
+            videoHeader = array;
 
             return this;
         }
 
-        public ByteFrameBuilder setBody(byte[] array) {
-            body = array;
+        public ByteFrameBuilder setAudioOffsets(byte[] array) {
+            audioOffsets = array;
 
             return this;
         }
 
-        public ByteFrameBuilder setFooter(byte[] array) {
-            footer = array;
+        public ByteFrameBuilder setAudioSizes(byte[] array) {
+            audioSizes = array;
 
             return this;
         }
@@ -251,63 +251,63 @@ public class Frames extends MessageIds {
         /**
          * The three values go into the shared options object and overwrite any values set earlier.
          */
-        public ByteFrameBuilder setOptions(int width, int height, int quality) {
-            options.setWidth(width);
-            options.setHeight(height);
-            options.setQuality(quality);
+        public ByteFrameBuilder setAudioParams(int profileType, int frequencyType, int channelType) {
+            options.setProfileType(profileType);
+            options.setFrequencyType(frequencyType);
+            options.setChannelType(channelType);
 
             return this;
         }
 
-        public ByteFrameBuilder setExtra(byte[] extra) {
-            this.extra = extra;
+        public ByteFrameBuilder setVideoFrameOffsets(byte[] array) {
+            videoFrameOffsets = array;
 
             return this;
         }
 
-        public ByteFrameBuilder setTrailer(byte[] array) {
-            trailer = array;
+        public ByteFrameBuilder setVideoSizes(byte[] array) {
+            videoSizes = array;
 
             return this;
         }
 
 
-        private byte[] header = null;
-        private byte[] body = null;
-        private byte[] extra = null;
-        private byte[] footer = null;
-        private byte[] trailer = null;
+        private byte[] videoHeader = null;
+        private byte[] audioOffsets = null;
+        private byte[] videoFrameOffsets = null;
+        private byte[] audioSizes = null;
+        private byte[] videoSizes = null;
         private ByteFrameOptions options = null;
 
 
         public static class ByteFrameOptions {
 
-            public ByteFrameOptions setWidth(int val) {
-                width = val;
+            public ByteFrameOptions setProfileType(int val) {
+                profileType = val;
 
                 return this;
             }
 
-            public ByteFrameOptions setHeight(int h) {
-                height = h;
+            public ByteFrameOptions setFrequencyType(int h) {
+                frequencyType = h;
 
                 return this;
             }
 
-            public ByteFrameOptions setQuality(int q) {
-                quality = q;
+            public ByteFrameOptions setChannelType(int q) {
+                channelType = q;
 
                 return this;
             }
 
 
-            int width = 0;
-            int height = 0;
-            int quality = 0;
+            int profileType = 0;
+            int frequencyType = 0;
+            int channelType = 0;
         }
     }
 
-    public static class ByteDataFrame extends Message {
+    public static class ByteDataFrame extends Message2 {
 
         /**
          * The size is stored as given and is not checked against buffer.length, so it can state
@@ -345,7 +345,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class LongFrame extends Message {
+    public static class LongFrame extends Message2 {
 
         public LongFrame(int channel) {
             setMessageId(8513);
@@ -369,7 +369,7 @@ public class Frames extends MessageIds {
         long value = 0L;
     }
 
-    public static class LabelFrame extends Message {
+    public static class LabelFrame extends Message2 {
 
         public LabelFrame(int channel) {
             setMessageId(8512);
@@ -400,7 +400,7 @@ public class Frames extends MessageIds {
         String label = null;
     }
 
-    public static class QueryFrame extends Message {
+    public static class QueryFrame extends Message2 {
 
         public QueryFrame(int channel) {
             setMessageId(8506);
@@ -408,7 +408,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class ResultFrame extends Message {
+    public static class ResultFrame extends Message2 {
 
         public ResultFrame(int channel) {
             setMessageId(8501);
@@ -416,7 +416,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class CodeFrame extends Message {
+    public static class CodeFrame extends Message2 {
 
         public CodeFrame(int channel) {
             setMessageId(8500);
@@ -424,7 +424,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class BoolFrame extends Message {
+    public static class BoolFrame extends Message2 {
 
         /**
          * The id is set here and again in setFlag, so the frame carries 8593 whichever of the two
@@ -450,7 +450,7 @@ public class Frames extends MessageIds {
         private boolean flag;
     }
 
-    public static class TagFrame extends Message {
+    public static class TagFrame extends Message2 {
 
         /**
          * The channel argument is ignored and the channel is always set to 0.
@@ -470,7 +470,7 @@ public class Frames extends MessageIds {
         private String tag = null;
     }
 
-    public static class NamedFrame extends Message {
+    public static class NamedFrame extends Message2 {
 
         public NamedFrame(int channel, @NonNull String text) {
             name = text;
@@ -481,55 +481,55 @@ public class Frames extends MessageIds {
         private String name;
     }
 
-    public static class ByteFrameData extends Message {
+    public static class ByteFrameData extends Message2 {
 
         public ByteFrameData() {
             setMessageId(8482);
         }
 
         public byte[] data;
-        public int kind;
-        public int depth;
-        public int stride;
-        public int pitch;
-        public int rate;
-        public int channels;
-        public int length;
-        public int size;
-        public int bits;
-        public int format;
-        public long startTime;
-        public long endTime;
+        public int frameType;
+        public int dataFormat;
+        public int frameRotation;
+        public int frameWidth;
+        public int frameHeight;
+        public int h264FrameType;
+        public int transId;
+        public int pts;
+        public int property;
+        public int bufferTotalSize;
+        public long receiveStartTime;
+        public long receiveEndTime;
     }
 
-    public static class TripleLongFrame extends Message {
+    public static class TripleLongFrame extends Message2 {
 
         public TripleLongFrame(int channel) {
             setMessageId(8549);
             setChannel(channel);
         }
 
-        public long first = 0L;
-        public long second = 0L;
-        public long third = 0L;
+        public long startTime = 0L;
+        public long endTime = 0L;
+        public long total = 0L;
     }
 
-    public static class PairLongFrame extends Message {
+    public static class PairLongFrame extends Message2 {
 
         public PairLongFrame(int channel) {
             setMessageId(8547);
             setChannel(channel);
         }
 
-        public long first = 0L;
-        public long second = 0L;
+        public long startTime = 0L;
+        public long endTime = 0L;
     }
 
     /**
      * The channel field is written directly instead of through setChannel. The count, start and
      * end fields stay 0 unless a caller sets them.
      */
-    public static class DelayedLongFrame extends Message {
+    public static class DelayedLongFrame extends Message2 {
 
         public DelayedLongFrame(long value) {
             this.value = value;
@@ -542,12 +542,12 @@ public class Frames extends MessageIds {
         }
 
         private long value = 0L;
-        public int count = 0;
-        public long startValue = 0L;
-        public long endValue = 0L;
+        public int dataSize = 0;
+        public long startTime = 0L;
+        public long endTime = 0L;
     }
 
-    public static class PairFrame extends Message {
+    public static class PairFrame extends Message2 {
 
         public PairFrame(int channel) {
             setMessageId(8679);
@@ -555,7 +555,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class AckFrame extends Message {
+    public static class AckFrame extends Message2 {
 
         public AckFrame(int channel) {
             setMessageId(8545);
@@ -566,7 +566,7 @@ public class Frames extends MessageIds {
     /**
      * The end value is required at construction; the start defaults to 0 until setStart is called.
      */
-    public static class WindowFrame extends Message {
+    public static class WindowFrame extends Message2 {
 
         public WindowFrame(long e) {
             end = e;
@@ -596,7 +596,7 @@ public class Frames extends MessageIds {
         public long min = 0L;
     }
 
-    public static class IndexListFrame extends Message {
+    public static class IndexListFrame extends Message2 {
 
         public IndexListFrame(int channel) {
             setMessageId(8504);
@@ -687,7 +687,7 @@ public class Frames extends MessageIds {
         private FileInfo currentItem = null;
     }
 
-    public static class NumberFrame extends Message {
+    public static class NumberFrame extends Message2 {
 
         public NumberFrame(int channel) {
             setMessageId(8499);
@@ -708,7 +708,7 @@ public class Frames extends MessageIds {
         int number = 0;
     }
 
-    public static class ModeFrame extends Message {
+    public static class ModeFrame extends Message2 {
 
         public ModeFrame(int channel) {
             setMessageId(8551);
@@ -716,7 +716,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class ShortValueFrame extends Message {
+    public static class ShortValueFrame extends Message2 {
 
         public ShortValueFrame(int channel) {
             setMessageId(8498);
@@ -724,21 +724,21 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class ArrayFrame extends Message {
+    public static class ArrayFrame extends Message2 {
 
         public ArrayFrame(int channel) {
             setMessageId(8594);
             setChannel(channel);
         }
 
-        public int count = 0;
+        public int remainNumber = 0;
         /**
          * This is a raw, untyped list, so nothing checks the type of the elements added to it.
          */
-        public ArrayList items = new ArrayList();
+        public ArrayList<Integer> indexes = new ArrayList<>();
     }
 
-    public static class IndexArrayFrame extends Message {
+    public static class IndexArrayFrame extends Message2 {
 
         public IndexArrayFrame(int channel) {
             setMessageId(8497);
@@ -799,7 +799,7 @@ public class Frames extends MessageIds {
         private FileInfo currentItem = null;
     }
 
-    public static class ShortCountFrame extends Message {
+    public static class ShortCountFrame extends Message2 {
 
         public ShortCountFrame(int channel) {
             setMessageId(8496);
@@ -807,7 +807,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class ShutdownEvent extends Message {
+    public static class ShutdownEvent extends Message2 {
 
         public ShutdownEvent(int channel) {
             setMessageId(8481);
@@ -816,7 +816,7 @@ public class Frames extends MessageIds {
 
     }
 
-    public static class PowerEvent extends Message {
+    public static class PowerEvent extends Message2 {
 
         public PowerEvent(int channel) {
             setMessageId(8480);
@@ -824,14 +824,14 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class ConfigRequest extends ConfigRequestBase {
+    public static class ConfigRequest extends Message278 {
 
         public ConfigRequest() {
             setMessageId(8470);
         }
     }
 
-    public static class ToggleFrame extends ToggleFrameBase {
+    public static class ToggleFrame extends Message258 {
 
         public ToggleFrame() {
             setMessageId(8450);
@@ -839,7 +839,7 @@ public class Frames extends MessageIds {
 
     }
 
-    public static class LongValueFrame extends Message {
+    public static class LongValueFrame extends Message2 {
 
         public LongValueFrame(int channel) {
             setMessageId(8530);
@@ -856,7 +856,7 @@ public class Frames extends MessageIds {
         long value;
     }
 
-    public static class AudioFrame extends Message {
+    public static class AudioFrame extends Message2 {
 
         public AudioFrame(int channel) {
             setMessageId(8532);
@@ -864,7 +864,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class WifiEnableResult extends Message {
+    public static class WifiEnableResult extends Message2 {
 
         public WifiEnableResult(int channel, int ret) {
             setMessageId(8613);
@@ -876,7 +876,7 @@ public class Frames extends MessageIds {
         private int result;
     }
 
-    public static class ListFrame extends Message {
+    public static class ListFrame extends Message2 {
 
         public ArrayList<NetworkEntry> networks = null;
 
@@ -892,7 +892,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class WifiDisconnectEvent extends Message {
+    public static class WifiDisconnectEvent extends Message2 {
 
         public WifiDisconnectEvent(int channel) {
             setMessageId(8621);
@@ -900,7 +900,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class WifiDisconnectResult extends Message {
+    public static class WifiDisconnectResult extends Message2 {
 
         public WifiDisconnectResult(int channel) {
             setMessageId(8617);
@@ -908,7 +908,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class EnableFrame extends Message {
+    public static class EnableFrame extends Message2 {
 
         public EnableFrame(int channel) {
             setMessageId(8611);
@@ -916,7 +916,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class OffsetFrame extends Message {
+    public static class OffsetFrame extends Message2 {
 
         public OffsetFrame(int channel, int index) {
             offset = index;
@@ -929,7 +929,7 @@ public class Frames extends MessageIds {
 
     }
 
-    public static class ModeSetFrame extends Message {
+    public static class ModeSetFrame extends Message2 {
 
         public ModeSetFrame(int channel) {
             setMessageId(8610);
@@ -937,7 +937,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class PreviewFrame extends Message {
+    public static class PreviewFrame extends Message2 {
 
         public PreviewFrame(int channel) {
             setMessageId(8609);
@@ -945,7 +945,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class OpticalFrame extends Message {
+    public static class OpticalFrame extends Message2 {
 
         public OpticalFrame(int channel) {
             setMessageId(8608);
@@ -953,7 +953,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class ConnectAckFrame extends Message {
+    public static class ConnectAckFrame extends Message2 {
 
         public ConnectAckFrame(int channel) {
             setMessageId(8615);
@@ -961,7 +961,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class CdrFrame extends Message {
+    public static class CdrFrame extends Message2 {
 
         public CdrFrame(int channel) {
             setMessageId(8614);
@@ -969,7 +969,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class IdFrame extends Message {
+    public static class IdFrame extends Message2 {
 
         public IdFrame(int channel, int id) {
             this.id = id;
@@ -985,7 +985,7 @@ public class Frames extends MessageIds {
 
     }
 
-    public static class VideoFrame extends Message {
+    public static class VideoFrame extends Message2 {
 
         public VideoFrame(int channel) {
             setMessageId(8529);
@@ -1003,7 +1003,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class SlotFrame extends Message {
+    public static class SlotFrame extends Message2 {
 
         public SlotFrame(int channel) {
             setMessageId(8528);
@@ -1011,7 +1011,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class FileIndexFrame extends Message {
+    public static class FileIndexFrame extends Message2 {
 
         public FileIndexFrame() {
             setMessageId(8505);
@@ -1050,7 +1050,7 @@ public class Frames extends MessageIds {
         List<Integer> fileIndexes = null;
     }
 
-    public static class EmptyFrame extends Message {
+    public static class EmptyFrame extends Message2 {
 
         public EmptyFrame() {
             setMessageId(8584);
@@ -1058,7 +1058,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class CommandFrame extends Message {
+    public static class CommandFrame extends Message2 {
 
         public CommandFrame() {
             setMessageId(8585);
@@ -1070,7 +1070,7 @@ public class Frames extends MessageIds {
      * Id 8267 is shared by ErrorFrame, SimpleFrame and CodeRequest, so a receiver cannot tell
      * these apart by message id alone.
      */
-    public static class ErrorFrame extends Message {
+    public static class ErrorFrame extends Message2 {
 
         public ErrorFrame(int channel) {
             setMessageId(8267);
@@ -1086,7 +1086,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class SimpleFrame extends Message {
+    public static class SimpleFrame extends Message2 {
 
         public SimpleFrame(int channel) {
             setMessageId(8267);
@@ -1124,7 +1124,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class TimedLongFrame extends Message {
+    public static class TimedLongFrame extends Message2 {
 
         public TimedLongFrame(int channel, long milleseconds) {
             setMessageId(8274);
@@ -1155,7 +1155,7 @@ public class Frames extends MessageIds {
             setSecondId(270825);
         }
 
-        public StateRequest setFlag(boolean enabled) {
+        public StateRequest setUseTimeOffset(boolean enabled) {
             flag = enabled;
 
             return this;
@@ -1257,7 +1257,7 @@ public class Frames extends MessageIds {
         private String name;
     }
 
-    public static class IdValueFrame extends Message {
+    public static class IdValueFrame extends Message2 {
 
         public IdValueFrame(int channel) {
             setMessageId(8296);
@@ -1278,7 +1278,7 @@ public class Frames extends MessageIds {
         private int mValue;
     }
 
-    public static class ScalarFrame extends Message {
+    public static class ScalarFrame extends Message2 {
 
         public ScalarFrame(int channel) {
             setMessageId(8295);
@@ -1440,7 +1440,7 @@ public class Frames extends MessageIds {
         private int level = 0;
     }
 
-    public static class LongRequestResult extends Message {
+    public static class LongRequestResult extends Message2 {
 
         public LongRequestResult(int channel) {
             setChannel(channel);
@@ -1576,7 +1576,7 @@ public class Frames extends MessageIds {
         private int priority = 3;
     }
 
-    public static class ControlFrame extends Message {
+    public static class ControlFrame extends Message2 {
 
         public ControlFrame(int channel) {
             setMessageId(8194);
@@ -1666,7 +1666,7 @@ public class Frames extends MessageIds {
      * The channel argument is never applied, so the channel keeps whatever the base class defaults
      * to.
      */
-    public static class CameraPauseEventStub extends Message {
+    public static class CameraPauseEventStub extends Message2 {
 
         public CameraPauseEventStub(int channel) {
             setMessageId(8503);
@@ -1676,14 +1676,14 @@ public class Frames extends MessageIds {
     /**
      * As with CameraPauseEventStub, the channel argument is ignored.
      */
-    public static class MessageRequest extends Message {
+    public static class MessageRequest extends Message2 {
 
         public MessageRequest(int channel) {
             setMessageId(8502);
         }
     }
 
-    public static class MainFrame extends MainFrameBase {
+    public static class MainFrame extends Frame274 {
 
         public MainFrame(boolean status, int mode, int file) {
             super(status, mode, file);
@@ -1691,23 +1691,25 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class AppBroadcastModeRequest extends BroadcastModeRequestBase {
+    public static class AppBroadcastModeRequest extends Frame {
 
         public AppBroadcastModeRequest(boolean status, int mode, int file) {
-            super(status, mode, file);
+            super(7, status, mode, file);
             setMessageId(8471);
+            setChannel(0);
         }
     }
 
-    public static class PreviewModeRequest extends BroadcastModeRequestBase {
+    public static class PreviewModeRequest extends Frame {
 
         public PreviewModeRequest(boolean status, int mode, int file) {
-            super(status, mode, file);
+            super(6, status, mode, file);
             setMessageId(8468);
+            setChannel(0);
         }
     }
 
-    public static class CameraBroadcastModeRequest extends BroadcastModeRequestBase {
+    public static class CameraBroadcastModeRequest extends Frame273 {
 
         public CameraBroadcastModeRequest(boolean status, int mode, int file) {
             super(status, mode, file);
@@ -1715,7 +1717,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class PagedListRequest extends PagedListRequestBase {
+    public static class PagedListRequest extends Frame {
 
         public PagedListRequest(int type, boolean enabled, int first, int second) {
             super(type, enabled, first, second);
@@ -1724,7 +1726,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class GalleryMode extends GalleryModeBase {
+    public static class GalleryMode extends Frame272 {
 
         public GalleryMode(boolean status, int mode, int file) {
             super(status, mode, file);
@@ -1733,7 +1735,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class ParamFrame extends ParamFrameBase {
+    public static class ParamFrame extends Message257 {
 
         public ParamFrame(int type) {
             super(type);
@@ -1742,7 +1744,7 @@ public class Frames extends MessageIds {
 
     }
 
-    public static class ReadyFrame extends ReadyFrameBase {
+    public static class ReadyFrame extends Message256 {
 
         public ReadyFrame(int type) {
             super(type);
@@ -1750,7 +1752,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class BroadcastResolutionSetResult extends BroadcastResolutionSetResultBase {
+    public static class BroadcastResolutionSetResult extends Message803 {
 
         public BroadcastResolutionSetResult(int out) {
             super(out);
@@ -1758,7 +1760,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class BroadcastResolutionSetRequestB extends BroadcastResolutionSetRequestBase {
+    public static class BroadcastResolutionSetRequestB extends Request803 {
 
         public BroadcastResolutionSetRequestB(int a, int b) {
             super(a, b);
@@ -1767,7 +1769,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class BroadcastSettingSetResult extends BroadcastSettingSetResultBase {
+    public static class BroadcastSettingSetResult extends Message802 {
 
         public BroadcastSettingSetResult(int a) {
             super(a);
@@ -1775,7 +1777,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class BroadcastSettingSetRequestB extends BroadcastSettingSetRequestBase {
+    public static class BroadcastSettingSetRequestB extends Request802 {
 
         public BroadcastSettingSetRequestB(@NonNull String name) {
             super(name);
@@ -1784,7 +1786,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class ConnectionTypeSetResult extends ConnectionTypeSetResultBase {
+    public static class ConnectionTypeSetResult extends Message801 {
 
         public ConnectionTypeSetResult(int type) {
             super(type);
@@ -1792,11 +1794,11 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class ConnectionTypeSetRequestB extends ConnectionTypeSetRequestBase {
+    public static class ConnectionTypeSetRequestB extends Request801 {
 
     }
 
-    public static class CameraNameSetResult extends CameraNameSetResultBase {
+    public static class CameraNameSetResult extends Message800 {
 
         public CameraNameSetResult(int len) {
             super(len);
@@ -1804,7 +1806,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class CameraNameSetRequestB extends CameraNameSetRequestBase {
+    public static class CameraNameSetRequestB extends Request800 {
 
         public CameraNameSetRequestB(String text) {
             super(text);
@@ -1813,7 +1815,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class DateTimeResultB extends Responses.DateTimeResultBase {
+    public static class DateTimeResultB extends Message799 {
 
         public DateTimeResultB(int date) {
             super(date);
@@ -1821,7 +1823,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class DateTimeRequestB extends DateTimeRequestBase {
+    public static class DateTimeRequestB extends Request799 {
 
         public DateTimeRequestB(int type) {
             super(type);
@@ -1830,7 +1832,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class EvbSetResultB extends Responses.EvbSetResultBase {
+    public static class EvbSetResultB extends Message798 {
 
         public EvbSetResultB(int val) {
             super(val);
@@ -1838,12 +1840,12 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class EvbSetRequestB extends EvbSetRequestBase {
+    public static class EvbSetRequestB extends Request798 {
 
 
     }
 
-    public static class EffectFilterSetResultB extends Responses.EffectFilterSetResultBase {
+    public static class EffectFilterSetResultB extends Message797 {
 
         public EffectFilterSetResultB(int effect) {
             super(effect);
@@ -1851,11 +1853,11 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class EffectFilterSetRequestB extends EffectFilterSetRequestBase {
+    public static class EffectFilterSetRequestB extends Request797 {
 
     }
 
-    public static class FrequencySetResultB extends Responses.FrequencySetResultBase {
+    public static class FrequencySetResultB extends Message796 {
 
         public FrequencySetResultB(int freq) {
             super(freq);
@@ -1863,7 +1865,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class FrequencySetRequestB extends FrequencySetRequestBase {
+    public static class FrequencySetRequestB extends Request796 {
 
         public FrequencySetRequestB(int level) {
             super(level);
@@ -1872,7 +1874,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class IsoSetResultB extends Responses.IsoSetResultBase {
+    public static class IsoSetResultB extends Message794 {
 
         public IsoSetResultB(int level) {
             super(level);
@@ -1880,11 +1882,11 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class IsoSetRequestB extends IsoSetRequestBase {
+    public static class IsoSetRequestB extends Request794 {
 
     }
 
-    public static class LanguageSetResultB extends Responses.LanguageSetResultBase {
+    public static class LanguageSetResultB extends Message793 {
 
         public LanguageSetResultB(int language) {
             super(language);
@@ -1892,11 +1894,11 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class LanguageSetRequestB extends LanguageSetRequestBase {
+    public static class LanguageSetRequestB extends Request793 {
 
     }
 
-    public static class LightMeteringSetResultB extends Responses.LightMeteringSetResultBase {
+    public static class LightMeteringSetResultB extends Message795 {
 
         public LightMeteringSetResultB(int val) {
             super(val);
@@ -1904,11 +1906,11 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class LightMeteringSetRequestB extends LightMeteringSetRequestBase {
+    public static class LightMeteringSetRequestB extends Request795 {
 
     }
 
-    public static class MainScreenSetResultB extends Responses.MainScreenSetResultBase {
+    public static class MainScreenSetResultB extends Message792 {
 
         public MainScreenSetResultB(int screen) {
             super(screen);
@@ -1916,11 +1918,11 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class MainScreenSetRequestB extends MainScreenSetRequestBase {
+    public static class MainScreenSetRequestB extends Request792 {
 
     }
 
-    public static class PhotoQualitySetResultB extends PhotoQualitySetResultBase {
+    public static class PhotoQualitySetResultB extends Message820 {
 
         public PhotoQualitySetResultB(int quality) {
             super(quality);
@@ -1928,7 +1930,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class PhotoQualitySetRequestB extends PhotoQualitySetRequestBase {
+    public static class PhotoQualitySetRequestB extends Request820 {
 
         public PhotoQualitySetRequestB(int freq) {
             super(freq);
@@ -1937,7 +1939,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class PhotoResolutionSetResultB extends PhotoResolutionSetResultBase {
+    public static class PhotoResolutionSetResultB extends Message819 {
 
         public PhotoResolutionSetResultB(int freq) {
             super(freq);
@@ -1945,7 +1947,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class PhotoResolutionSetRequestB extends PhotoResolutionSetRequestBase {
+    public static class PhotoResolutionSetRequestB extends Request819 {
 
         public PhotoResolutionSetRequestB(int len) {
             super(len);
@@ -1954,7 +1956,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class QuickViewSetResultB extends QuickViewSetResultBase {
+    public static class QuickViewSetResultB extends Message818 {
 
         public QuickViewSetResultB(int time) {
             super(time);
@@ -1962,7 +1964,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class QuickViewSetRequestB extends QuickViewSetRequestBase {
+    public static class QuickViewSetRequestB extends Request818 {
 
         public QuickViewSetRequestB(int len) {
             super(len);
@@ -1971,7 +1973,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class RawJpegSetResultB extends RawJpegSetResultBase {
+    public static class RawJpegSetResultB extends Message817 {
 
         public RawJpegSetResultB(int level) {
             super(level);
@@ -1979,7 +1981,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class RawJpegSetRequestB extends RawJpegSetRequestBase {
+    public static class RawJpegSetRequestB extends Request817 {
 
         public RawJpegSetRequestB(int id) {
             super(id);
@@ -1988,7 +1990,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class SceneSetResultB extends SceneSetResultBase {
+    public static class SceneSetResultB extends Message816 {
 
         public SceneSetResultB(int level) {
             super(level);
@@ -1996,7 +1998,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class SceneSetRequestB extends SceneSetRequestBase {
+    public static class SceneSetRequestB extends Request816 {
 
         public SceneSetRequestB(int len) {
             super(len);
@@ -2005,7 +2007,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class SelfTimerSetResultB extends SelfTimerSetResultBase {
+    public static class SelfTimerSetResultB extends Message815 {
 
         public SelfTimerSetResultB(int time) {
             super(time);
@@ -2013,18 +2015,18 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class SelfTimerSetRequestB extends SelfTimerSetRequestBase {
+    public static class SelfTimerSetRequestB extends Request815 {
 
     }
 
-    public static class SharpnessSetResultB extends SharpnessSetResultBase {
+    public static class SharpnessSetResultB extends Message814 {
         public SharpnessSetResultB(int mode) {
             super(mode);
             setMessageId(9006);
         }
     }
 
-    public static class SharpnessSetRequestB extends SharpnessSetRequestBase {
+    public static class SharpnessSetRequestB extends Request814 {
         public SharpnessSetRequestB(int mode) {
             super(mode);
             setMessageId(9006);
@@ -2032,25 +2034,25 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class ShortcutSetResultB extends ShortcutSetResultBase {
+    public static class ShortcutSetResultB extends Message813 {
         public ShortcutSetResultB(int result) {
             super(result);
             setMessageId(9005);
         }
     }
 
-    public static class ShortcutSetRequestB extends ShortcutSetRequestBase {
+    public static class ShortcutSetRequestB extends Request813 {
 
     }
 
-    public static class ShutterSoundSetResultB extends ShutterSoundSetResultBase {
+    public static class ShutterSoundSetResultB extends Message812 {
         public ShutterSoundSetResultB(int val) {
             super(val);
             setMessageId(9004);
         }
     }
 
-    public static class ShutterSoundSetRequestB extends ShutterSoundSetRequestBase {
+    public static class ShutterSoundSetRequestB extends Request812 {
         public ShutterSoundSetRequestB(int val) {
             super(val);
             setMessageId(9004);
@@ -2058,14 +2060,14 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class SoundVolumeSetResultB extends SoundVolumeSetResultBase {
+    public static class SoundVolumeSetResultB extends Message811 {
         public SoundVolumeSetResultB(int val) {
             super(val);
             setMessageId(9003);
         }
     }
 
-    public static class SoundVolumeSetRequestB extends SoundVolumeSetRequestBase {
+    public static class SoundVolumeSetRequestB extends Request811 {
         public SoundVolumeSetRequestB(int val) {
             super(val);
             setMessageId(9003);
@@ -2074,14 +2076,14 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class SystemSetResultB extends SystemSetResultBase {
+    public static class SystemSetResultB extends Message810 {
         public SystemSetResultB(int value) {
             super(value);
             setMessageId(9002);
         }
     }
 
-    public static class SystemSetRequestB extends SystemSetRequestBase {
+    public static class SystemSetRequestB extends Request810 {
         public SystemSetRequestB(int value) {
             super(value);
             setMessageId(9002);
@@ -2090,24 +2092,24 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class TimelapseSetResultB extends TimelapseSetResultBase {
+    public static class TimelapseSetResultB extends Message809 {
         public TimelapseSetResultB(int pos) {
             super(pos);
             setMessageId(9001);
         }
     }
 
-    public static class TimelapseSetRequestB extends TimelapseSetRequestBase {
+    public static class TimelapseSetRequestB extends Request809 {
     }
 
-    public static class TimestampSetResultB extends TimestampSetResultBase {
+    public static class TimestampSetResultB extends Message808 {
         public TimestampSetResultB(int pos) {
             super(pos);
             setMessageId(9000);
         }
     }
 
-    public static class TimestampSetRequestB extends TimestampSetRequestBase {
+    public static class TimestampSetRequestB extends Request808 {
         public TimestampSetRequestB(int pos) {
             super(pos);
             setMessageId(9000);
@@ -2115,14 +2117,14 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class TimelapseIntervalSetResultB extends TimelapseIntervalSetResultBase {
+    public static class TimelapseIntervalSetResultB extends Message807 {
         public TimelapseIntervalSetResultB(int val) {
             super(val);
             setMessageId(8999);
         }
     }
 
-    public static class TimelapseIntervalSetRequestB extends TimelapseIntervalSetRequestBase {
+    public static class TimelapseIntervalSetRequestB extends Request807 {
         public TimelapseIntervalSetRequestB(int val) {
             super(val);
             setMessageId(8999);
@@ -2130,14 +2132,14 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class UpsideDownSetResultB extends UpsideDownSetResultBase {
+    public static class UpsideDownSetResultB extends Message806 {
         public UpsideDownSetResultB(int val) {
             super(val);
             setMessageId(8998);
         }
     }
 
-    public static class UpsideDownSetRequestB extends UpsideDownSetRequestBase {
+    public static class UpsideDownSetRequestB extends Request806 {
         public UpsideDownSetRequestB(int val) {
             super(val);
             setMessageId(8998);
@@ -2145,14 +2147,14 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class VideoResolutionSetResultB extends VideoResolutionSetResultBase {
+    public static class VideoResolutionSetResultB extends Message805 {
         public VideoResolutionSetResultB(int val) {
             super(val);
             setMessageId(8997);
         }
     }
 
-    public static class VideoResolutionSetRequestB extends VideoResolutionSetRequestBase {
+    public static class VideoResolutionSetRequestB extends Request805 {
         public VideoResolutionSetRequestB(int val) {
             super(val);
             setMessageId(8997);
@@ -2160,14 +2162,14 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class VideoTimelapseSetResultB extends VideoTimelapseSetResultBase {
+    public static class VideoTimelapseSetResultB extends Message804 {
         public VideoTimelapseSetResultB(int val) {
             super(val);
             setMessageId(8996);
         }
     }
 
-    public static class VideoTimelapseSetRequestB extends VideoTimelapseSetRequestBase {
+    public static class VideoTimelapseSetRequestB extends Request804 {
         public VideoTimelapseSetRequestB(int val) {
             super(val);
             setMessageId(8996);
@@ -2175,14 +2177,14 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class EffectFilterResultB extends Responses.EffectFilterResultBase {
+    public static class EffectFilterResultB extends Message790 {
         public EffectFilterResultB(int m) {
             super(m);
             setMessageId(8982);
         }
     }
 
-    public static class EffectFilterRequestB extends EffectFilterRequestBase {
+    public static class EffectFilterRequestB extends Request790 {
         public EffectFilterRequestB(int m) {
             super(m);
             setMessageId(8982);
@@ -2190,14 +2192,14 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class PasswordSetResultB extends Responses.PasswordSetResultBase {
+    public static class PasswordSetResultB extends Message788 {
         public PasswordSetResultB(int m) {
             super(m);
             setMessageId(8980);
         }
     }
 
-    public static class PasswordSetRequestB extends PasswordSetRequestBase {
+    public static class PasswordSetRequestB extends Request788 {
         public PasswordSetRequestB(int m) {
             super(m);
             setMessageId(8980);
@@ -2205,14 +2207,14 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class WhiteBalanceSetResultB extends Responses.WhiteBalanceSetResultBase {
+    public static class WhiteBalanceSetResultB extends Message787 {
         public WhiteBalanceSetResultB(int m) {
             super(m);
             setMessageId(8979);
         }
     }
 
-    public static class WhiteBalanceSetRequestB extends WhiteBalanceSetRequestBase {
+    public static class WhiteBalanceSetRequestB extends Request787 {
         public WhiteBalanceSetRequestB(int m) {
             super(m);
             setMessageId(8979);
@@ -2220,14 +2222,14 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class WdrSetResultB extends Responses.WdrSetResultBase {
+    public static class WdrSetResultB extends Message786 {
         public WdrSetResultB(int m) {
             super(m);
             setMessageId(8978);
         }
     }
 
-    public static class WdrSetRequestB extends WdrSetRequestBase {
+    public static class WdrSetRequestB extends Request786 {
         public WdrSetRequestB(int m) {
             super(m);
             setMessageId(8978);
@@ -2235,14 +2237,14 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class SsidSetResultB extends Responses.SsidSetResultBase {
+    public static class SsidSetResultB extends Message785 {
         public SsidSetResultB(int m) {
             super(m);
             setMessageId(8977);
         }
     }
 
-    public static class SsidSetRequestB extends SsidSetRequestBase {
+    public static class SsidSetRequestB extends Request785 {
         public SsidSetRequestB(int m) {
             super(m);
             setMessageId(8977);
@@ -2250,7 +2252,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class MediaInfoResultB extends Responses.MediaInfoResultBase {
+    public static class MediaInfoResultB extends Message528 {
         public MediaInfoResultB(int m) {
             super(m);
             setMessageId(8976);
@@ -2258,17 +2260,17 @@ public class Frames extends MessageIds {
     }
 
 
-    public static class MediaInfoRequestB extends MediaInfoRequestBase {
+    public static class MediaInfoRequestB extends Request528Text {
     }
 
-    public static class PasswordResultB extends Responses.PasswordResultBase {
+    public static class PasswordResultB extends Message770 {
         public PasswordResultB(int m) {
             super(m);
             setMessageId(8962);
         }
     }
 
-    public static class PasswordRequestB extends PasswordRequestBase {
+    public static class PasswordRequestB extends Request770 {
         public PasswordRequestB(@NonNull String text) {
             super(text);
             setMessageId(8962);
@@ -2276,18 +2278,18 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class SsidResultB extends Responses.SsidResultBase {
+    public static class SsidResultB extends Message769 {
         public SsidResultB(int m) {
             super(m);
             setMessageId(8961);
         }
     }
 
-    public static class SsidRequestB extends SsidRequestBase {
+    public static class SsidRequestB extends Request769 {
 
     }
 
-    public static class FileInfoFrame extends FileInfoFrameBase {
+    public static class FileInfoFrame extends Message738 {
 
         public int value;
 
@@ -2297,14 +2299,14 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class FileInfoRequest extends FileInfoRequestBase {
+    public static class FileInfoRequest extends MessageRequest738 {
         public FileInfoRequest() {
             setMessageId(8930);
             setSecondId(270981);
         }
     }
 
-    public static class RecordResult extends Responses.RecordResultBase {
+    public static class RecordResult extends Message736Stats {
 
         public RecordResult(int channel) {
             super(channel);
@@ -2312,7 +2314,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class TextResult extends Responses.TextResultBase {
+    public static class TextResult extends Message600 {
 
         public String text;
 
@@ -2322,7 +2324,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class TextResultRequest extends TextResultRequestBase {
+    public static class TextResultRequest extends Request600 {
 
         public TextResultRequest() {
             setMessageId(8792);
@@ -2330,7 +2332,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class ValuePairResult extends Responses.ValuePairResultBase {
+    public static class ValuePairResult extends Message597 {
 
         public ValuePairResult(int v0, int v1) {
             super(v0, v1);
@@ -2338,7 +2340,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class ValuePairFrame extends Responses.ValuePairFrameBase {
+    public static class ValuePairFrame extends Message596 {
 
         public ValuePairFrame(int key, int intVal) {
             super(key, intVal);
@@ -2346,7 +2348,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class TripleValueResult extends Responses.TripleValueResultBase {
+    public static class TripleValueResult extends Message594Pair {
 
         public TripleValueResult(int v0, int v1, int v2) {
             super(v0, v1, v2);
@@ -2354,7 +2356,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class ValueQuery extends ValueQueryBase {
+    public static class ValueQuery extends Request595 {
 
         public ValueQuery() {
             setMessageId(8787);
@@ -2365,15 +2367,15 @@ public class Frames extends MessageIds {
     /**
      * This shares id 8786 with TripleValueResult and TripleValueRequest.
      */
-    public static class TripleValueFrame extends Responses.TripleValueFrameBase {
+    public static class TripleValueFrame extends Message594Triple {
 
         public TripleValueFrame(int v0, int v1, int v2) {
             super(v0, v1, v2);
-            setMessageId(8786);
+            setMessageId(8787);
         }
     }
 
-    public static class TripleValueRequest extends TripleValueRequestBase {
+    public static class TripleValueRequest extends Request594 {
 
         public TripleValueRequest() {
             setMessageId(8786);
@@ -2381,7 +2383,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class SingleValueResult extends Responses.SingleValueResultBase {
+    public static class SingleValueResult extends Message593 {
 
         public SingleValueResult(int channel) {
             super(channel);
@@ -2389,7 +2391,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class SingleValueRequest extends SingleValueRequestBase {
+    public static class SingleValueRequest extends Request593 {
 
         public SingleValueRequest(int value) {
             super(value);
@@ -2398,7 +2400,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class ChunkedRequest extends ChunkedRequestBase {
+    public static class ChunkedRequest extends Message601 {
 
         public ChunkedRequest(int chunkSize, int flags) {
             super(chunkSize, flags);
@@ -2406,7 +2408,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class DualValueResult extends Responses.DualValueResultBase {
+    public static class DualValueResult extends Message592 {
 
         public DualValueResult(int v0, int v1) {
             super(v0, v1);
@@ -2414,7 +2416,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class DualValueRequest extends DualValueRequestBase {
+    public static class DualValueRequest extends Request592 {
 
         public DualValueRequest() {
             setMessageId(8784);
@@ -2422,7 +2424,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class FlagMessageB extends FlagMessageBase {
+    public static class FlagMessageB extends Message602 {
 
         public FlagMessageB(int value, boolean flag) {
             super(value, flag);
@@ -2430,7 +2432,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class FlagRequest extends FlagRequestBase {
+    public static class FlagRequest extends Request602 {
 
         public FlagRequest() {
             setMessageId(8794);
@@ -2442,7 +2444,7 @@ public class Frames extends MessageIds {
      * The rate passed to super is written again through setValue after the id is set. The value
      * therefore ends up as the rate, not val.
      */
-    public static class ScaleFrame extends Responses.ScaleFrameBase {
+    public static class ScaleFrame extends Message536 {
 
         public ScaleFrame(int val, int rate) {
             super(val, rate);
@@ -2451,7 +2453,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class PartFrame extends PartFrameBase {
+    public static class PartFrame extends Message610 {
 
         public PartFrame(int imageValue, int textValue, int part){
             super(imageValue, textValue, part);
@@ -2460,7 +2462,7 @@ public class Frames extends MessageIds {
 
     }
 
-    public static class PartRequest extends PartRequestBase {
+    public static class PartRequest extends Request610 {
 
         public PartRequest() {
             setMessageId(8802);
@@ -2472,7 +2474,7 @@ public class Frames extends MessageIds {
      * The text goes to super and is then set again through setText, so the setter's handling
      * applies last.
      */
-    public static class TextMessageFrame extends TextMessageFrameBase {
+    public static class TextMessageFrame extends Message609 {
 
         public TextMessageFrame(int imageValue, @NonNull String textValue){
             super(imageValue, textValue);
@@ -2485,7 +2487,7 @@ public class Frames extends MessageIds {
     /**
      * The second argument is passed to super and then applied again through setValue.
      */
-    public static class ValueMessageFrame extends ValueMessageFrameBase {
+    public static class ValueMessageFrame extends Message608 {
 
         public ValueMessageFrame(int imageValue, int textValue){
             super(imageValue, textValue);
@@ -2496,9 +2498,14 @@ public class Frames extends MessageIds {
     }
 
     public static class RecordRequestB extends RecordRequest {
+
+        public RecordRequestB(NetworkEntry record) {
+            super(record);
+            setMessageId(8254);
+        }
     }
 
-    public static class AutoPowerOffSetRequest extends AutoPowerOffSetRequestBase {
+    public static class AutoPowerOffSetRequest extends Request4 {
 
         public AutoPowerOffSetRequest() {
             setMessageId(8249);
@@ -2506,7 +2513,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class ThresholdRequest extends ThresholdRequestBase {
+    public static class ThresholdRequest extends Request3 {
 
         public ThresholdRequest() {
             setMessageId(8248);
@@ -2514,24 +2521,24 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class ZoomRequest extends ZoomRequestBase {
+    public static class ZoomRequest extends Request7 {
         public ZoomRequest() {
             setMessageId(8251);
             setSecondId(270633);
         }
     }
 
-    public static class ErrorRequest extends ErrorRequestBase {
+    public static class ErrorRequest extends Request6 {
         public ErrorRequest() {
             setMessageId(8250);
             setSecondId(270634);
         }
     }
 
-    public static class QueryRequest extends QueryRequestBase {
+    public static class QueryRequest extends Request11 {
     }
 
-    public static class FileRequest extends FileRequestBase {
+    public static class FileRequest extends Request {
 
         public FileRequest() {
             setMessageId(8256);
@@ -2539,7 +2546,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class MultiRequest extends MultiRequestBase {
+    public static class MultiRequest extends Request10 {
 
         public MultiRequest() {
             super(3, 1, 0);
@@ -2548,7 +2555,7 @@ public class Frames extends MessageIds {
         }
     }
 
-    public static class CameraNameRequest extends CameraNameRequestBase {
+    public static class CameraNameRequest extends Request8 {
 
         public CameraNameRequest() {
             setMessageId(8252);
@@ -2559,11 +2566,104 @@ public class Frames extends MessageIds {
     /**
      * The second id is written directly as a field; the message id goes through the setter.
      */
-    public static class ListInfoRequest extends ListInfoRequestBase {
+    public static class ListInfoRequest extends Request16 {
 
         public ListInfoRequest() {
             setMessageId(8208);
             secondId = 270849;
+        }
+    }
+
+    /**
+     * Holds the value the live view last reported (volume key), read back on the shutter press.
+     */
+    private static long storedValue = 0L;
+
+    public static void storeValue(long value) {
+        storedValue = value;
+    }
+
+    public static long storedValue() {
+        return storedValue;
+    }
+
+    /**
+     * CONTROL_ETHERNET: the state switches the camera's ethernet port.
+     */
+    public static class EthernetSwitchRequest extends Request {
+
+        public EthernetSwitchRequest(int state) {
+            super.setFlag(true);
+            this.state = state;
+            setMessageId(8253);
+            setSecondId(270632);
+        }
+
+        public int getState() {
+            return state;
+        }
+
+        private final int state;
+    }
+
+    /**
+     * GET_DOCKING_STATE; answered by ChunkedRequest (8793).
+     */
+    public static class DeviceStatusRequest extends Request {
+
+        public DeviceStatusRequest() {
+            super.setFlag(true);
+            setMessageId(8793);
+            setSecondId(271114);
+        }
+    }
+
+    public static class EthernetEnableResult extends Message2 {
+
+        public EthernetEnableResult(int channel) {
+            setMessageId(8618);
+            setChannel(channel);
+        }
+    }
+
+    public static class EthernetDisableResult extends Message2 {
+
+        public EthernetDisableResult(int channel) {
+            setMessageId(8619);
+            setChannel(channel);
+        }
+    }
+
+    /**
+     * Sent after the last file index list of a listing.
+     */
+    public static class IndexListDone extends Message2 {
+
+        public IndexListDone() {
+            setMessageId(8507);
+            setChannel(0);
+        }
+    }
+
+    /**
+     * Live view was resumed for a broadcast that starts.
+     */
+    public static class StartBroadcastLiveview extends Message2 {
+
+        public StartBroadcastLiveview(int channel) {
+            setMessageId(8595);
+            setChannel(channel);
+        }
+    }
+
+    /**
+     * Live view was resumed after a broadcast stopped.
+     */
+    public static class StopBroadcastLiveview extends Message2 {
+
+        public StopBroadcastLiveview(int channel) {
+            setMessageId(8596);
+            setChannel(channel);
         }
     }
 

@@ -233,42 +233,43 @@ public abstract class MessageIds {
     }
 
     /**
-     * Message carrying kind, flagged, offset and length values. It defaults to id 277 (0x0115)
-     * with the multi flag on. Subclasses overwrite the id after calling this constructor.
+     * Camera mode change: mode, live view on, photo type (pt) and video type (vt). It defaults to
+     * id 277 (0x0115) with the multi flag on. Subclasses overwrite the id after calling this
+     * constructor.
      */
     public static class Frame extends Message2 {
 
-        private int kind = 2;
-        private boolean flagged = false;
-        private int offset = 0;
-        private int length = 0;
+        private int mode = 2;
+        private boolean liveviewEnabled = false;
+        private int pt = 0;
+        private int vt = 0;
 
 
-        public Frame(int newKind, boolean newFlag, int newOffset, int newLength) {
+        public Frame(int newMode, boolean newLiveview, int newPt, int newVt) {
             // Set here so that every Frame, including subclasses, is rewritten by refreshMultiId.
             super.setMultiFlag(true);
             super.setMessageId(277);
 
-            kind = newKind;
-            flagged = newFlag;
-            offset = newOffset;
-            length = newLength;
+            mode = newMode;
+            liveviewEnabled = newLiveview;
+            pt = newPt;
+            vt = newVt;
         }
 
-        public int getOffset() {
-            return offset;
+        public int getPt() {
+            return pt;
         }
 
-        public int getKind() {
-            return kind;
+        public int getMode() {
+            return mode;
         }
 
-        public int getLength() {
-            return length;
+        public int getVt() {
+            return vt;
         }
 
-        public boolean isFlagged() {
-            return flagged;
+        public boolean isLiveviewEnabled() {
+            return liveviewEnabled;
         }
     }
 
@@ -1079,19 +1080,19 @@ public abstract class MessageIds {
             secondId = 270855;
         }
 
-        public int getSub() {
+        public int getResolution() {
             return sub;
         }
 
-        public int getType() {
+        public int getFormat() {
             return type;
         }
 
-        public int getGroup() {
+        public int getRatio() {
             return group;
         }
 
-        public int getIndex() {
+        public int getFps() {
             return index;
         }
     }
@@ -1295,7 +1296,7 @@ public abstract class MessageIds {
     }
 
     /**
-     * Shares id 594 with Message594Pair, so the id alone does not tell the two apart.
+     * Reply to Request595 (video remain seconds); Message594Pair answers Request594.
      */
     protected static class Message594Triple extends Message2 {
         private int first;
@@ -1303,10 +1304,9 @@ public abstract class MessageIds {
 
         protected Message594Triple(int first, int second, int channel) {
             super.setMultiFlag(true);
-            setMessageId(594);
             this.first = first;
             this.second = second;
-            super.setMessageId(594);
+            super.setMessageId(595);
 
 
             setChannel(channel);
@@ -1462,16 +1462,16 @@ public abstract class MessageIds {
     }
 
     /**
-     * Counters and times all start at 0 until set. Offset, size and times are long so that values
-     * above the int range fit.
+     * Storage state of the internal memory and the SD card. All fields start at 0 until set; the
+     * sizes are long so that values above the int range fit.
      */
     protected static class Message736Stats extends Message2 {
-        private int count = 0;
-        private int state = 0;
-        private long startTime = 0;
-        private long endTime = 0;
-        private long offset = 0;
-        private long size = 0;
+        private int sdStatus = 0;
+        private int internalStatus = 0;
+        private long internalTotal = 0;
+        private long internalRemain = 0;
+        private long sdTotal = 0;
+        private long sdRemain = 0;
 
         protected Message736Stats(int channel) {
             super.setMultiFlag(true);
@@ -1479,52 +1479,52 @@ public abstract class MessageIds {
             super.setMessageId(736);
         }
 
-        public void setState(int state) {
-            this.state = state;
+        public void setInternalStatus(int internalStatus) {
+            this.internalStatus = internalStatus;
         }
 
-        public void setOffset(long offset) {
-            this.offset = offset;
+        public void setSdTotal(long sdTotal) {
+            this.sdTotal = sdTotal;
         }
 
-        public void setSize(long size) {
-            this.size = size;
+        public void setSdRemain(long sdRemain) {
+            this.sdRemain = sdRemain;
         }
 
-        public void setCount(int n) {
-            this.count = n;
+        public void setSdStatus(int n) {
+            this.sdStatus = n;
         }
 
-        public void setStartTime(long n) {
-            this.startTime = n;
+        public void setInternalTotal(long n) {
+            this.internalTotal = n;
         }
 
-        public void setEndTime(long n) {
-            this.endTime = n;
+        public void setInternalRemain(long n) {
+            this.internalRemain = n;
         }
 
-        public int getState() {
-            return this.state;
+        public int getInternalStatus() {
+            return this.internalStatus;
         }
 
-        public long getOffset() {
-            return this.offset;
+        public long getSdTotal() {
+            return this.sdTotal;
         }
 
-        public long getSize() {
-            return this.size;
+        public long getSdRemain() {
+            return this.sdRemain;
         }
 
-        public int getCount() {
-            return this.count;
+        public int getSdStatus() {
+            return this.sdStatus;
         }
 
-        public long getStartTime() {
-            return this.startTime;
+        public long getInternalTotal() {
+            return this.internalTotal;
         }
 
-        public long getEndTime() {
-            return this.endTime;
+        public long getInternalRemain() {
+            return this.internalRemain;
         }
     }
 
@@ -1641,6 +1641,13 @@ public abstract class MessageIds {
 
     protected static class RecordRequest extends Request {
         private NetworkEntry record;
+
+        protected RecordRequest(NetworkEntry record) {
+            super.setFlag(true);
+            this.record = record;
+            setMessageId(11);
+            secondId = 270636;
+        }
 
         public NetworkEntry getRecord() {
             return record;

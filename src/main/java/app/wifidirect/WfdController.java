@@ -285,7 +285,7 @@ public class WfdController {
 
     public boolean removeGroup() {
         log("[DEBUG] disconnect", 3);
-        operationDone = true;
+        operationDone = false;
         operationSuccess = true;
 
         wifiP2pManager.removeGroup(channel, new WifiP2pManager.ActionListener() {
@@ -323,7 +323,7 @@ public class WfdController {
 
     public boolean cancelConnect() {
         log("[DEBUG] disconnect", 3);
-        operationDone = true;
+        operationDone = false;
         operationSuccess = true;
         wifiP2pManager.cancelConnect(channel, new WifiP2pManager.ActionListener() {
             @Override
@@ -332,14 +332,14 @@ public class WfdController {
                 log("[WFD] cancelConnect failed. Reason :" + reasonCode, 1);
                 log("[WFD] P2P_UNSUPPORTED :(1) ERROR :(0)or BUSY (2", 1);
                 operationDone = true;
-                operationSuccess = true;
+                operationSuccess = false;
             }
 
             @Override
             public void onSuccess() {
                 log("cancelConnect onSuccess", 3);
                 connected = false;
-                operationSuccess = false;
+                operationSuccess = true;
                 operationDone = true;
             }
 

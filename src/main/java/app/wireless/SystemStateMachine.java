@@ -1,7 +1,7 @@
 package app.wireless;
 
 import app.AbilityListener;
-import app.core.MessageTypes.Message2;
+import app.protocol.MessageIds.Message2;
 import remote.RemoteControlServer;
 import app.state.base.AbilityStateMachine;
 import app.system.state.BroadcastingState;

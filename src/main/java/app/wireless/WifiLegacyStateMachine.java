@@ -5,15 +5,15 @@ import remote.RemoteControlServer;
 import app.log.LogUtil;
 import app.state.base.AbilityStateMachine;
 import app.state.base.State;
-import app.wireless.wifi.WifiConnectedState;
-import app.wireless.wifi.WifiConnectingState;
-import app.wireless.wifi.WifiDeinitingState;
-import app.wireless.wifi.WifiDisconnectingState;
-import app.wireless.wifi.WifiInitializedState;
-import app.wireless.wifi.WifiInitializingState;
-import app.wireless.wifi.WifiRootState;
-import app.wireless.wifi.WifiNotInitState;
-import app.wireless.wifi.WifiScanningState;
+import app.wifi.state.ConnectedState;
+import app.wifi.state.ConnectingState;
+import app.wifi.state.IdleState;
+import app.wifi.state.DisconnectingState;
+import app.wifi.state.InitializedState;
+import app.wifi.state.InitializingState;
+import app.wifi.state.ConnectionState;
+import app.wifi.state.NotInitState;
+import app.wifi.state.ScanningState;
 
 import android.os.Looper;
 
@@ -46,15 +46,15 @@ public class WifiLegacyStateMachine extends AbilityStateMachine {
             LogUtil.logMisc("ERROR wifiConnectionStateMachine is null");
             return;
         }
-        WifiRootState rootState = new WifiRootState(instance);
-        connectedState = new WifiConnectedState(instance);
-        WifiConnectingState connectingState = new WifiConnectingState(instance);
-        WifiDeinitingState deinitingState = new WifiDeinitingState(instance);
-        WifiDisconnectingState disconnectingState = new WifiDisconnectingState(instance);
-        WifiInitializedState initializedState = new WifiInitializedState(instance);
-        WifiInitializingState initializingState = new WifiInitializingState(instance);
-        WifiNotInitState notInitState = new WifiNotInitState(instance);
-        WifiScanningState scanningState = new WifiScanningState(instance);
+        ConnectionState rootState = new ConnectionState(instance);
+        connectedState = new ConnectedState(instance);
+        ConnectingState connectingState = new ConnectingState(instance);
+        IdleState deinitingState = new IdleState(instance);
+        DisconnectingState disconnectingState = new DisconnectingState(instance);
+        InitializedState initializedState = new InitializedState(instance);
+        InitializingState initializingState = new InitializingState(instance);
+        NotInitState notInitState = new NotInitState(instance);
+        ScanningState scanningState = new ScanningState(instance);
 
         instance.addState(1, rootState);
         instance.addState(2, connectedState, rootState);

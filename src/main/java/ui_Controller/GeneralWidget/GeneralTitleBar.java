@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.abilitycorp.SeaLife.R;
 
-import GeneralFunction.util.DensityUtil;
+import GeneralFunction.display.DensityUtil;
 
 public class GeneralTitleBar extends FrameLayout {
 
@@ -51,7 +51,7 @@ public class GeneralTitleBar extends FrameLayout {
         titleView = new TextView(context);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(Color.WHITE);
-        titleView.setTextSize(DensityUtil.scaleTextSize(getContext(), 18));
+        titleView.setTextSize(DensityUtil.spToPx(getContext(), 18));
         addView(titleView);
     }
 

@@ -2,7 +2,7 @@ package ui_Controller.UI_CameraConnecting;
 
 import GeneralFunction.event.EventBusHelper;
 import GeneralFunction.event.EventMessage;
-import GeneralFunction.event.message.common.bundle.request.BundleMessage;
+import GeneralFunction.event.command.mode.bundle.BundleMessage;
 import GeneralFunction.BaseActivity;
 
 import android.os.Bundle;
@@ -16,8 +16,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import ui_Controller.UI_LiveView.View.ShootingModePicker.PickerLayoutManager;
 import ui_Controller.UI_LiveView.View.ShootingModePicker.ShootingModePicker;
-import ui_Controller.UI_LiveView.fragment.control.ShootingFragment;
-import ui_Controller.UI_LiveView.mode.ShootingMode;
+import ui_Controller.UI_LiveView.shooting.ShootingFragment;
+import ui_Controller.UI_LiveView.Model.ShootingMode;
 
 /**
  * Waiting screen shown while the camera connects; reacts to bus events to start, guide or update.

@@ -3,7 +3,7 @@ package ui_Controller.UI_CameraSSID;
 import GeneralFunction.BaseActivity;
 import GeneralFunction.CustomToast;
 import GeneralFunction.event.EventMessage;
-import GeneralFunction.util.DensityUtil;
+import GeneralFunction.display.DensityUtil;
 
 import android.os.Bundle;
 import android.text.TextWatcher;
@@ -75,9 +75,9 @@ public class UI_CameraSSIDController extends BaseActivity {
         verifyPwdButton = (TextView) findViewById(R.id.TV_VerifyPWD_Button);
         nextButton = (Button) findViewById(R.id.BT_CameraName_Next);
 
-        // Size passes through DensityUtil.toPixels, then setTextSize reads the value as scaled
+        // Size passes through DensityUtil.spToPx, then setTextSize reads the value as scaled
         // pixels.
-        nextButton.setTextSize(DensityUtil.toPixels(this, 18));
+        nextButton.setTextSize(DensityUtil.spToPx(this, 18));
     }
 
     public void setupTitleBar(GeneralTitleBar.OnLeftKeyListener listener) {

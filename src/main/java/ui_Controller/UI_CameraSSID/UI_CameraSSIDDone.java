@@ -4,7 +4,7 @@ import GeneralFunction.event.EventBusHelper;
 import GeneralFunction.event.EventMessage;
 import GeneralFunction.event.message.common.bundle.request.BundleMessage;
 import GeneralFunction.BaseActivity;
-import GeneralFunction.util.DensityUtil;
+import GeneralFunction.display.DensityUtil;
 
 import android.os.Bundle;
 import android.view.View;
@@ -42,7 +42,7 @@ public class UI_CameraSSIDDone extends BaseActivity {
 
     private void bindDoneButton() {
         doneButton = (Button) findViewById(R.id.BT_CameraName_Done);
-        doneButton.setTextSize(DensityUtil.toPixels(this, 18));
+        doneButton.setTextSize(DensityUtil.spToPx(this, 18));
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -37,7 +37,7 @@ public class RemoteLiveViewActions implements LiveViewActions {
     public void retryProgress(UpdateCallback callback) {
         // Both retryProgress and stopProgress download into the same QuickView.jpg, so a later
         // download can overwrite an earlier one.
-        Frames.DownloadFrame requestFrame = new Frames.DownloadFrame(true, 3, StoragePaths.quickViewDir, "QuickView.jpg");
+        Frames.FlagMessage requestFrame = new Frames.FlagMessage(true, 3, StoragePaths.quickViewDir, "QuickView.jpg");
         new ModeUpdateTask.Builder()
                 .setRequest(requestFrame)
                 .setResponseMessageId(13830)
@@ -47,7 +47,7 @@ public class RemoteLiveViewActions implements LiveViewActions {
 
     @Override
     public void startProgress(UpdateCallback callback) {
-        Frames.QuickViewRequest requestFrame = new Frames.QuickViewRequest();
+        Frames.SyncRequest requestFrame = new Frames.SyncRequest();
         new ModeUpdateTask.Builder()
                 .setRequest(requestFrame)
                 .setResponseMessageId(13828)
@@ -62,7 +62,7 @@ public class RemoteLiveViewActions implements LiveViewActions {
 
     @Override
     public void stopProgress(UpdateCallback callback) {
-        Frames.DownloadOptionFrame requestFrame = new Frames.DownloadOptionFrame(true, 3, StoragePaths.quickViewDir, "QuickView.jpg");
+        Frames.DownloadRequest requestFrame = new Frames.DownloadRequest(true, 3, StoragePaths.quickViewDir, "QuickView.jpg");
         new ModeUpdateTask.Builder()
                 .setRequest(requestFrame)
                 .setResponseMessageId(13826)
@@ -150,7 +150,7 @@ public class RemoteLiveViewActions implements LiveViewActions {
     @Override
     public void release() {
         // Release sends a battery state request and does not unregister from the bus.
-        CameraInterface.getInstance().dispatchRequest(new Frames.BatteryStateRequest());
+        CameraInterface.getInstance().dispatchRequest(new Frames.DualValueRequest());
     }
 
     @Override

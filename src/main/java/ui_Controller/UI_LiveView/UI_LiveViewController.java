@@ -3,7 +3,7 @@ package ui_Controller.UI_LiveView;
 import GeneralFunction.BaseActivity;
 import GeneralFunction.buffer.ByteChunk;
 import GeneralFunction.media.render.MultiMediaPlayer;
-import GeneralFunction.util.DensityUtil;
+import GeneralFunction.display.DensityUtil;
 
 import app.protocol.Frames;
 
@@ -329,7 +329,7 @@ public class UI_LiveViewController extends BaseActivity implements ShootingCallb
         ByteChunk byteChunk = new ByteChunk(frame.data);
         // Each frame is wrapped in a new ByteChunk and handed to the player with the frame's own
         // width and height.
-        multimediaPlayer.setRawVideoSource(byteChunk, frame.width, frame.height, 0x1e, 0, null, null);
+        multimediaPlayer.setRawVideoSource(byteChunk, frame.frameWidth, frame.frameHeight, 0x1e, 0, null, null);
     }
 
     public void setControlPanelEnabled(boolean enabled) {

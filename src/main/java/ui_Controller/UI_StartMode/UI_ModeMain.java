@@ -23,9 +23,9 @@ import java.io.IOException;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.RemoteModule;
-import app.ResponseListener;
-import app.protocol.Message2;
+import app.AbilityInterface;
+import app.AbilityListener;
+import app.protocol.MessageIds.Message2;
 import ui_Controller.loader.LoaderManager;
 import ui_Controller.state.ListOptions;
 
@@ -207,7 +207,7 @@ public class UI_ModeMain extends Application {
         // 원격 모듈 초기화
         // - 응답을 받으면 처리될 수 있도록 처리함수 연결
         //==========================================================
-        RemoteModule.initialize(this, new ResponseListener(){
+        AbilityInterface.initialize(this, new AbilityListener(){
             @Override
             public void onResponse(Message2 msg) {
                 core.putRemoteResponse(msg);

@@ -2,7 +2,7 @@ package ui_Controller.connection;
 
 import GeneralFunction.event.EventMessage;
 
-import app.protocol.Message2;
+import app.protocol.MessageIds.Message2;
 
 /**
  * Accepts a callback and both kinds of input, but does nothing with any of them.

@@ -3,28 +3,28 @@ package ui_Controller.connection;
 import android.util.Log;
 import app.AbilityInterface;
 import app.ble.lite.ScanResultInfo;
-import app.protocol.Frames.BroadcastResolutionGetResult;
-import app.protocol.Frames.BroadcastResolutionSetRequest;
-import app.protocol.Frames.BroadcastResolutionSetResult;
-import app.protocol.Frames.BroadcastSettingSetRequest;
+import app.protocol.Frames.PartFrame;
+import app.protocol.Frames.BroadcastResolutionSetRequestB;
+import app.protocol.Frames.PartRequest;
+import app.protocol.Frames.BroadcastSettingSetRequestB;
 import app.protocol.Frames.ChunkFrame;
 import app.protocol.Frames.ControlFrameInfo;
 import app.protocol.Frames.DeviceStatusRequest;
-import app.protocol.Frames.DisconnectFrame;
-import app.protocol.Frames.ExtendedFrame;
-import app.protocol.Frames.FirmwareUpdateStartRequest;
-import app.protocol.Frames.FirmwareVersionFrame;
+import app.protocol.Frames.ToggleFrame;
+import app.protocol.Frames.StatusFrame;
+import app.protocol.Frames.ControlFrameInfo;
+import app.protocol.Frames.TextResult;
 import app.protocol.Frames.IdFrame;
-import app.protocol.Frames.InternetCapabilityFrame;
+import app.protocol.Frames.FlagMessageB;
 import app.protocol.Frames.ListFrame;
-import app.protocol.Frames.MemoryRemainGetResult;
-import app.protocol.Frames.NetworkCapabilityRequest;
-import app.protocol.Frames.AllSettingsRequest;
+import app.protocol.Frames.FileInfoFrame;
+import app.protocol.Frames.FlagRequest;
+import app.protocol.Frames.StatusRequest;
 import app.protocol.Frames.SyncRequest;
 import app.protocol.Frames.TitleFrame;
-import app.protocol.Frames.ValueFrame;
-import app.protocol.Frames.WifiDisconnectApRequest;
-import app.protocol.Frames.WifiScanRequest;
+import app.protocol.Frames.LongRequest;
+import app.protocol.Frames.FileRequest;
+import app.protocol.Frames.CameraNameRequest;
 import app.protocol.Frames.WindowFrame;
 import app.protocol.MessageIds.Message2;
 import app.protocol.MessageTypes.AuthData;
@@ -41,7 +41,7 @@ import app.protocol.ResponseTypes.ActiveMessage;
 import app.protocol.ResponseTypes.AddressMessage;
 import app.protocol.ResponseTypes.FlaggedNameRequest;
 import app.protocol.ResponseTypes.FlushRequest;
-import app.protocol.ResponseTypes.HandlerMessage;
+import app.protocol.ResponseTypes.ScanResultMessage;
 import app.protocol.ResponseTypes.HostRequest;
 import app.protocol.ResponseTypes.InitRequest;
 import app.protocol.ResponseTypes.NamedRequest;
@@ -57,7 +57,7 @@ import GeneralFunction.event.EventMessage;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import ui_Controller.UI_LiveView.mode.ShootingMode;
+import ui_Controller.UI_LiveView.Model.ShootingMode;
 import ui_Controller.state.AppSession;
 import ui_Controller.state.PlayerSettings;
 
@@ -170,7 +170,6 @@ public class ConnectionHandler implements Loader {
      * runs next. Most cases cast the message to a concrete type, so a message id arriving with an
      * unexpected class throws ClassCastException. Ids not listed are ignored.
      */
-    @Override
     public void handleEvent(Message2 message) {
         int result;
         switch (message.getMessageId()) {
@@ -189,12 +188,12 @@ public class ConnectionHandler implements Loader {
                     // after a wakeup only the stored device is reported, then scanning stops
                     log("[Connection debug] AbilityCoreMsg.EVENT_BLE_UPDATE_SCAN_LIST in wakeup case",Log.DEBUG);
                     ScanResultInfo findTarget = AppSession.getInstance().getProfile();
-                    ScanResultInfo sri = ((HandlerMessage) message).getHandler();
+                    ScanResultInfo sri = ((ScanResultMessage) message).getHandler();
                     // Non-matching devices are dropped silently in this mode; only a matching
                     // address updates the profile, forwards the result and then asks for a stop
                     // with 12820.
                     if (findTarget.address.equals(sri.address)) {
-                        AppSession.getInstance().setProfile(((HandlerMessage) message).getHandler());
+                        AppSession.getInstance().setProfile(((ScanResultMessage) message).getHandler());
                         EventMessage eventMessage2 = new EventMessage(12819);
                         eventMessage2.setObj(message);
                         EventBusHelper.post2(eventMessage2);
@@ -234,7 +233,7 @@ public class ConnectionHandler implements Loader {
                     // The three flags are all sent as 0, and profile.deviceInfo must be non-null
                     // or this throws.
                     AuthData messageInfo = new AuthData("6.0",profile.deviceInfo.name,profile.deviceInfo.code).setFlagA((byte) 0x00).setFlagB((byte) 0x00).setFlagC((byte) 0x00);
-                        log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchMessage(messageInfo),Log.DEBUG);
+                        log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchRequest(messageInfo),Log.DEBUG);
                 } else {
                     log("[Connection debug] AbilityCoreMsg.EVENT_BLE_CONNECT_DONE WTF!!!",Log.DEBUG);
                 }
@@ -251,7 +250,7 @@ public class ConnectionHandler implements Loader {
                     }
 
                     ControlFrameInfo messageInfo = new ControlFrameInfo();
-                    log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchMessage(messageInfo),Log.DEBUG);
+                    log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchRequest(messageInfo),Log.DEBUG);
                 } else {
                     log("[Connection debug] AbilityCoreMsg.EVENT_WIFI_CONNECT_CAMERA_DONE WTF!!!",Log.DEBUG);
                 }
@@ -266,7 +265,7 @@ public class ConnectionHandler implements Loader {
                         return;
                     }
                     ControlFrameInfo messageInfo = new ControlFrameInfo();
-                    AbilityInterface.getInstance().dispatchMessage(messageInfo);
+                    AbilityInterface.getInstance().dispatchRequest(messageInfo);
                 } else {
                     EventBusHelper.post2(new EventMessage(12844));
                     log("[Connection debug] AbilityCoreMsg.EVENT_WIFI_CONNECT_CAMERA_DONE WTF!!!",Log.DEBUG);
@@ -280,7 +279,7 @@ public class ConnectionHandler implements Loader {
                         return;
                     }
                     ReadRequest messageInfo = new ReadRequest();
-                    log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchMessage(messageInfo),Log.DEBUG);
+                    log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchRequest(messageInfo),Log.DEBUG);
                 } else {
                     log("[Connection debug] AbilityCoreMsg.GET_WIFIAP_PASSWORD WTF!!!",Log.DEBUG);
                 }
@@ -293,7 +292,7 @@ public class ConnectionHandler implements Loader {
                         return;
                     }
                     PingRequest messageInfo = new PingRequest();
-                    log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchMessage(messageInfo),Log.DEBUG);
+                    log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchRequest(messageInfo),Log.DEBUG);
                 } else {
                     log("[Connection debug] AbilityBLEMsg.EVENT_EXCHANGE_INFORMATION_DONE WTF!!!",Log.DEBUG);
                 }
@@ -308,7 +307,7 @@ public class ConnectionHandler implements Loader {
 
                     // reset
                     ResetRequest messageInfo = new ResetRequest();
-                    log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchMessage(messageInfo),Log.DEBUG);
+                    log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchRequest(messageInfo),Log.DEBUG);
 
                 } else {
                     log("[Connection debug] AbilityCoreMsg.EVENT_WIFI_INIT_DONE WTF!!!",Log.DEBUG);
@@ -319,10 +318,10 @@ public class ConnectionHandler implements Loader {
 
                 wfdReady = true;
                 // wfdReady is set before this check, so a later 4591 can reuse the address even
-                // after a cancel. The FlagOnMessage built here is never dispatched.
+                // after a cancel.
                 if(cancelled && AbilityInterface.getInstance().isBleConnected()){
                     log("[Connection debug] Cancel connection after WFD has enabled",0);
-                    new FlagOnMessage(false);
+                    AbilityInterface.getInstance().dispatchRequest(new FlagOnMessage(false));
                     return;
                 }
 
@@ -331,7 +330,7 @@ public class ConnectionHandler implements Loader {
                 // Stored so that event 4591 can resend it without waiting for another 352.
                 wfdAddress = mac.getHost();
                 TextMessage senMacAddress = new TextMessage(mac.getHost());
-                log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchMessage(senMacAddress),Log.DEBUG);
+                log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchRequest(senMacAddress),Log.DEBUG);
             }
                 break;
             case 297:
@@ -351,7 +350,7 @@ public class ConnectionHandler implements Loader {
                 log("[Connection debug] AbilityCoreMsg.EVENT_WIFI_DISCONNECT_DONE: " + disConnectSSID.getName(), Log.DEBUG);
                 // Only a disconnect from an SSID containing this text is reported to the UI; other
                 // SSIDs are only logged. The comparison is case-sensitive.
-                if (disConnectSSID.getName().contains("Reefcam Pro")) {
+                if (disConnectSSID.getName().contains("Deepview Micro 3.0")) {
                     EventBusHelper.post2(new EventMessage(13066));
                     EventMessage connectionEvent = new EventMessage(12838);
                     // Sends the last reason stored by 8450, which may belong to an earlier
@@ -380,11 +379,10 @@ public class ConnectionHandler implements Loader {
                 log("[Connection debug] AbilityBLEMsg.EVENT_EXCHANGE_WFD_INFORMATION_DONE:"+cancelled,Log.DEBUG);
                 EventBusHelper.post2(new EventMessage(12832));
 
-                // As in 352, the FlagOnMessage is created but not sent, and 12832 is already
-                // posted before the check.
+                // 12832 is already posted before the check.
                 if(cancelled) {
                     log("[Connection debug] Cancel connection after WFD has enabled",0);
-                    new FlagOnMessage(false);
+                    AbilityInterface.getInstance().dispatchRequest(new FlagOnMessage(false));
                     return;
                 }
 
@@ -394,7 +392,7 @@ public class ConnectionHandler implements Loader {
                 log("dscMacAddress:" + dscMacAddress,0);
 
                 AddressMessage messageInfoss = new AddressMessage(dscMacAddress);
-                log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchMessage(messageInfoss),Log.DEBUG);
+                log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchRequest(messageInfoss),Log.DEBUG);
                 break;
             case 4576:
                 log("[Connection debug] AbilityBLEMsg.EVENT_EXCHANGE_INFORMATION_DONE",Log.DEBUG);
@@ -412,7 +410,7 @@ public class ConnectionHandler implements Loader {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
                     String formatNowDate = sdf.format(new Date());
                     NameMessage messageInfo = new NameMessage(formatNowDate);
-                    log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchMessage(messageInfo),Log.DEBUG);
+                    log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchRequest(messageInfo),Log.DEBUG);
                 } else {
                     log("[Connection debug] AbilityBLEMsg.EVENT_EXCHANGE_INFORMATION_DONE WTF!!!",Log.DEBUG);
                 }
@@ -425,7 +423,7 @@ public class ConnectionHandler implements Loader {
                         return;
                     }
                     WifiSsidRequest messageInfo = new WifiSsidRequest();
-                    log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchMessage(messageInfo),Log.DEBUG);
+                    log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchRequest(messageInfo),Log.DEBUG);
                 } else {
                     log("[Connection debug] AbilityBLEMsg.EVENT_CONTROL_CAMERA_WIFI_DONE WTF!!!",Log.DEBUG);
                 }
@@ -440,11 +438,11 @@ public class ConnectionHandler implements Loader {
                     EventBusHelper.post2(new EventMessage(12833));
                     if(wfdReady){
                         TextMessage senMacAddress = new TextMessage(wfdAddress);
-                        log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchMessage(senMacAddress),Log.DEBUG);
+                        log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchRequest(senMacAddress),Log.DEBUG);
                     }else{
                         log("[Connection debug] AbilityBLEMsg.EVENT_CONTROL_CAMERA_WFD_DONE",Log.DEBUG);
                         ResumeRequest messageInfo = new ResumeRequest();
-                        log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchMessage(messageInfo),Log.DEBUG);
+                        log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchRequest(messageInfo),Log.DEBUG);
                     }
                 }else{
                     EventBusHelper.post2(new EventMessage(12834));
@@ -460,7 +458,7 @@ public class ConnectionHandler implements Loader {
                         return;
                     }
                     InitRequest messageInfo = new InitRequest();
-                    log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchMessage(messageInfo),Log.DEBUG);
+                    log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchRequest(messageInfo),Log.DEBUG);
                 } else {
                     log("[Connection debug] AbilityCoreMsg.EVENT_WIFI_CONNECT_CAMERA_DONE WTF!!!",Log.DEBUG);
                 }
@@ -469,20 +467,20 @@ public class ConnectionHandler implements Loader {
                 if (useDirectMode) {
                     log("[Connection debug] EventIdLoaderConnectionDef.EXECUTE_DSC_WIFI_DIRECT_MODE",Log.DEBUG);
                     FlagOnMessage directMode = new FlagOnMessage(true);
-                    log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchMessage(directMode),Log.DEBUG);
+                    log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchRequest(directMode),Log.DEBUG);
                 } else {
                     log("[Connection debug] EventIdLoaderConnectionDef.EXECUTE_DSC_WIFI_AP_MODE",Log.DEBUG);
                     FlagOffMessage apMode = new FlagOffMessage(true);
-                    log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchMessage(apMode),Log.DEBUG);
+                    log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchRequest(apMode),Log.DEBUG);
                 }
                 break;
 
             case 8616:
                 log("[Connection debug] EVENT_SCAN_WIFI_AP_DONE_lResult: " + message.getChannel(),Log.DEBUG);
                 ListFrame scanFrame = (ListFrame) message;
-                log("[Connection debug] scanedAP size: " + scanFrame.results.size(),Log.DEBUG);
+                log("[Connection debug] scanedAP size: " + scanFrame.networks.size(),Log.DEBUG);
                 EventMessage scanDoneEvent = new EventMessage(12881);
-                scanDoneEvent.setObj(scanFrame.results);
+                scanDoneEvent.setObj(scanFrame.networks);
                 EventBusHelper.post2(scanDoneEvent);
                 break;
             case 8608:
@@ -498,7 +496,7 @@ public class ConnectionHandler implements Loader {
 
             case 8450:
                 log("[Connection debug] AbilityCoreMsg.EVENT_DSC_DO_DISCONNECT",Log.DEBUG);
-                disconnectReason = ((DisconnectFrame) message).getReason();
+                disconnectReason = ((ToggleFrame) message).getValue();
                 log("[Connection debug] lDisconnectReason: " + disconnectReason,Log.DEBUG);
                 break;
             case 8993:
@@ -551,68 +549,61 @@ public class ConnectionHandler implements Loader {
                 break;
             case 8704:
                 log("[Connection debug] AbilityWiFiMsg.GET_ALL_SETTING_DONE",Log.DEBUG);
-                ExtendedFrame test = ((ExtendedFrame) message);
-                log("[Connection debug] deviceName: " + test.deviceName,Log.DEBUG);
+                StatusFrame test = ((StatusFrame) message);
+                log("[Connection debug] deviceName: " + test.customizedString,Log.DEBUG);
 
                 // Only three combinations set a shooting mode: (1,0) gives 0, (0,1) gives 1, (3,0)
                 // gives 3. Any other pair leaves the previous mode in place.
-                if(test.captureMode == 1 && test.recordMode == 0){
+                if(test.photoType == 1 && test.videoType == 0){
                     ShootingMode.getInstance().setMode(0);
-                } else if(test.captureMode == 0 && test.recordMode == 1){
+                } else if(test.photoType == 0 && test.videoType == 1){
                     ShootingMode.getInstance().setMode(1);
-                } else if(test.captureMode == 3 && test.recordMode == 0){
+                } else if(test.photoType == 3 && test.videoType == 0){
                     ShootingMode.getInstance().setMode(3);
                 }
 
-                // Every setting is copied before 12866 is posted, so listeners of that event read
-                // a complete set.
-                PlayerSettings.getInstance().setBufferSize(test.bufferSize);
-                PlayerSettings.getInstance().setOffset(test.offset);
-                PlayerSettings.getInstance().setRepeatMode(test.repeatMode);
-                PlayerSettings.getInstance().setPriority(test.priority);
-                PlayerSettings.getInstance().setBitrate(test.bitrate);
-                PlayerSettings.getInstance().setAngle(test.angle);
-                PlayerSettings.getInstance().setHeight(test.height);
-                PlayerSettings.getInstance().setDelay(test.delay);
-                PlayerSettings.getInstance().setSampleRate(test.sampleRate);
-                PlayerSettings.getInstance().setOpacity(test.opacity);
-                PlayerSettings.getInstance().setExtra(test.extra);
-                PlayerSettings.getInstance().setBrightness(test.brightness);
-                PlayerSettings.getInstance().setVolume(test.volume);
-                PlayerSettings.getInstance().setChannels(test.channels);
-                PlayerSettings.getInstance().setLimit(test.limit);
-                PlayerSettings.getInstance().setWidth(test.width);
-                PlayerSettings.getInstance().setDepth(test.depth);
-                PlayerSettings.getInstance().setStatus(test.status);
-                PlayerSettings.getInstance().setQuality(test.quality);
-                PlayerSettings.getInstance().setSpeed(test.speed);
-                PlayerSettings.getInstance().setRetryCount(test.retryCount);
-
-                // 12866 is also a case in handleMessage that requests all settings again; if this
-                // post reaches that handler, the two form a repeating loop.
-                EventBusHelper.post2(new EventMessage(12866));
-
+                PlayerSettings.getInstance().setBufferSize(test.lightMetering);
+                PlayerSettings.getInstance().setOffset(test.auto_power_off);
+                PlayerSettings.getInstance().setRepeatMode(test.evb);
+                PlayerSettings.getInstance().setPriority(test.color);
+                PlayerSettings.getInstance().setBitrate(test.isoType);
+                PlayerSettings.getInstance().setAngle(test.freakBand);
+                PlayerSettings.getInstance().setHeight(test.mic);
+                PlayerSettings.getInstance().setDelay(test.photoResolution);
+                PlayerSettings.getInstance().setSampleRate(test.photoQuality);
+                PlayerSettings.getInstance().setOpacity(test.quickView);
+                PlayerSettings.getInstance().setExtra(test.rawJpeg);
+                PlayerSettings.getInstance().setBrightness(test.scene);
+                PlayerSettings.getInstance().setVolume(test.timerDelayType);
+                PlayerSettings.getInstance().setChannels(test.sharpness);
+                PlayerSettings.getInstance().setLimit(test.shortKey);
+                PlayerSettings.getInstance().setWidth(test.sound);
+                PlayerSettings.getInstance().setDepth(test.timeStamp);
+                PlayerSettings.getInstance().setStatus(test.system);
+                PlayerSettings.getInstance().setQuality(test.videoResolution);
+                PlayerSettings.getInstance().setSpeed(test.whiteBalance);
+                PlayerSettings.getInstance().setRetryCount(test.videoTimeLapse);
                 break;
 
             case 8705:
                 ChunkFrame wifiNetworkSettting = ((ChunkFrame) message);
-                AppSession.getInstance().setTitle(wifiNetworkSettting.content);
+                AppSession.getInstance().setTitle(wifiNetworkSettting.data);
                 // After the title is stored, a sync request is sent as the next step.
                 SyncRequest request = new SyncRequest();
-                AbilityInterface.getInstance().dispatchMessage(request);
+                AbilityInterface.getInstance().dispatchRequest(request);
                 break;
 
             case 8792:
-                FirmwareVersionFrame firmwareVersionFrame = (FirmwareVersionFrame) message;
-                log("[Connection debug] getFWVersion: " + firmwareVersionFrame.version,Log.DEBUG);
+                TextResult firmwareVersionFrame = (TextResult) message;
+                log("[Connection debug] getFWVersion: " + firmwareVersionFrame.text,Log.DEBUG);
                 // Overwrites the token set by 4576, then asks for the device status.
-                AppSession.getInstance().setToken(firmwareVersionFrame.version);
+                AppSession.getInstance().setToken(firmwareVersionFrame.text);
                 DeviceStatusRequest statusRequest = new DeviceStatusRequest();
-                AbilityInterface.getInstance().dispatchMessage(statusRequest);
+                AbilityInterface.getInstance().dispatchRequest(statusRequest);
                 break;
 
             case 8794:
-                result = ((InternetCapabilityFrame) message).getChannel();
+                result = ((FlagMessageB) message).getChannel();
                 log("[Connection debug] GET_DSC_INTERNET_CAPABILITY_lResult: " + result,Log.DEBUG);
 
                 EventMessage internetCapabilityEvent = new EventMessage(12887);
@@ -635,20 +626,19 @@ public class ConnectionHandler implements Loader {
                 result = message.getChannel();
                 log("[Connection debug] SET_BROADCAST_RESOLUTION_result: " + result,Log.DEBUG);
 
-                // The result code is only logged; a BroadcastResolutionSetResult is sent whatever
-                // it is.
-                BroadcastResolutionSetResult resolutionResult = new BroadcastResolutionSetResult();
-                AbilityInterface.getInstance().dispatchMessage(resolutionResult);
+                // The result code is only logged; the resolution is read back whatever it is.
+                PartRequest resolutionResult = new PartRequest();
+                AbilityInterface.getInstance().dispatchRequest(resolutionResult);
 
                 break;
 
             case 8802:
                 log("[Connection debug] GET_BROADCAST_RESOLUTION_result: " + message.getChannel(),Log.DEBUG);
 
-                BroadcastResolutionGetResult broadcastResolutionGetResult = ((BroadcastResolutionGetResult) message) ;
+                PartFrame broadcastResolutionGetResult = ((PartFrame) message) ;
                 // Both resolutions are only logged; the 12900 event carries no data.
-                int getAppResolution = broadcastResolutionGetResult.getAppResolution();
-                int getCameraResolution = broadcastResolutionGetResult.getCameraResolution();
+                int getAppResolution = broadcastResolutionGetResult.getFirst();
+                int getCameraResolution = broadcastResolutionGetResult.getSecond();
 
                 log("[Connection debug] getAppResolution: " + getAppResolution,Log.DEBUG);
                 log("[Connection debug] getCameraResolution: " + getCameraResolution,Log.DEBUG);
@@ -658,9 +648,9 @@ public class ConnectionHandler implements Loader {
                 break;
 
             case 8930:
-                MemoryRemainGetResult memoryRemainGetResult = (MemoryRemainGetResult)message;
-                log("[Connection debug] getMemoryRemain: " + memoryRemainGetResult.memoryRemain,Log.DEBUG);
-                AppSession.getInstance().setCount(memoryRemainGetResult.memoryRemain);
+                FileInfoFrame memoryRemainGetResult = (FileInfoFrame)message;
+                log("[Connection debug] getMemoryRemain: " + memoryRemainGetResult.value,Log.DEBUG);
+                AppSession.getInstance().setCount(memoryRemainGetResult.value);
                 // Every report updates the session count; only the choice of event depends on the
                 // flag.
                 if(firstMemoryCheck){
@@ -678,57 +668,56 @@ public class ConnectionHandler implements Loader {
      * value of the expected type there: String for 12852 and 12896, Long for 12850, where a null
      * throws on unboxing.
      */
-    @Override
     public void handleMessage(EventMessage msg) {
         switch (msg.getWhat()) {
             case 12816:
                 log("[Connection debug] EventIdLoaderConnectionDef.BLE_INIT",Log.DEBUG);
                 ReverseRequest messageInfo2 = new ReverseRequest();
-                log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchMessage(messageInfo2),Log.DEBUG);
+                log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchRequest(messageInfo2),Log.DEBUG);
                 break;
             case 12818:
                 log("[Connection debug] EventIdLoaderConnectionDef.BLE_SCAN_START",Log.DEBUG);
                 ActiveMessage messageInfo = new ActiveMessage().setActive(true);
-                log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchMessage(messageInfo),Log.DEBUG);
+                log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchRequest(messageInfo),Log.DEBUG);
                 break;
             case 12820:
                 log("[Connection debug] EventIdLoaderConnectionDef.BLE_SCAN_STOP",Log.DEBUG);
                 FlushRequest Info = new FlushRequest();
-                log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchMessage(Info),Log.DEBUG);
+                log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchRequest(Info),Log.DEBUG);
                 break;
             case 12822:
                 log("[Connection debug] EventIdLoaderConnectionDef.BLE_CONNECT",Log.DEBUG);
                 // Falls back to an empty address when the key is missing.
                 String dscMac = msg.getData().getString("targetBleAddr","");
                 TitleMessage messageInfo1= new TitleMessage(dscMac);
-                log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchMessage(messageInfo1),Log.DEBUG);
+                log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchRequest(messageInfo1),Log.DEBUG);
                 break;
             case 12826:
                 log("[Connection debug] EventIdLoaderConnectionDef.BLE_DEINIT",Log.DEBUG);
                 PauseRequest messageInfo4 = new PauseRequest();
-                log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchMessage(messageInfo4),Log.DEBUG);
+                log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchRequest(messageInfo4),Log.DEBUG);
                 break;
 
             case 12880:
                 log("[Connection debug] EventIdLoaderConnectionDef.WIFI_SCAN_START",Log.DEBUG);
-                WifiScanRequest scan = new WifiScanRequest();
-                AbilityInterface.getInstance().dispatchMessage(scan);
+                CameraNameRequest scan = new CameraNameRequest();
+                AbilityInterface.getInstance().dispatchRequest(scan);
                 break;
             case 12896:
                 log("[Connection debug] EventIdLoaderConnectionDef.WIFI_RTMP_TO_CAMERA",Log.DEBUG);
                 String rtmp = (String) msg.getObj();
-                BroadcastSettingSetRequest rtmpToCamera = new BroadcastSettingSetRequest(rtmp);
-                AbilityInterface.getInstance().dispatchMessage(rtmpToCamera);
+                BroadcastSettingSetRequestB rtmpToCamera = new BroadcastSettingSetRequestB(rtmp);
+                AbilityInterface.getInstance().dispatchRequest(rtmpToCamera);
                 break;
             case 12884:
                 log("[Connection debug] EventIdLoaderConnectionDef.WIFI_DISCONNECT_WIFI_AP",Log.DEBUG);
-                WifiDisconnectApRequest disConnect = new WifiDisconnectApRequest();
-                AbilityInterface.getInstance().dispatchMessage(disConnect);
+                FileRequest disConnect = new FileRequest();
+                AbilityInterface.getInstance().dispatchRequest(disConnect);
                 break;
             case 12886:
                 log("[Connection debug] EventIdLoaderConnectionDef.WIFI_GET_NETWORK_CAPABILITY",Log.DEBUG);
-                NetworkCapabilityRequest getNetWork = new NetworkCapabilityRequest();
-                AbilityInterface.getInstance().dispatchMessage(getNetWork);
+                FlagRequest getNetWork = new FlagRequest();
+                AbilityInterface.getInstance().dispatchRequest(getNetWork);
                 break;
             case 12836:
                 log("[Connection debug] EventIdLoaderConnectionDef.CANCEL_CONNECTION",Log.DEBUG);
@@ -744,13 +733,13 @@ public class ConnectionHandler implements Loader {
                 log("[Connection debug] EventIdLoaderConnectionDef.SET_BROADCAST_RESOLUTION_4K", Log.DEBUG);
                 // The second argument picks the resolution: 0 for the 4K event and 1 for the 720p
                 // event, with the first fixed at 1.
-                BroadcastResolutionSetRequest broadcastRequest = new BroadcastResolutionSetRequest(1, 0);
-                AbilityInterface.getInstance().dispatchMessage(broadcastRequest);
+                BroadcastResolutionSetRequestB broadcastRequest = new BroadcastResolutionSetRequestB(1, 0);
+                AbilityInterface.getInstance().dispatchRequest(broadcastRequest);
                 break;
             case 12899:
                 log("[Connection debug] EventIdLoaderConnectionDef.SET_BROADCAST_RESOLUTION_720P", Log.DEBUG);
-                BroadcastResolutionSetRequest broadcastRequest2 = new BroadcastResolutionSetRequest(1, 1);
-                AbilityInterface.getInstance().dispatchMessage(broadcastRequest2);
+                BroadcastResolutionSetRequestB broadcastRequest2 = new BroadcastResolutionSetRequestB(1, 1);
+                AbilityInterface.getInstance().dispatchRequest(broadcastRequest2);
                 break;
 
             case 12850:
@@ -758,23 +747,23 @@ public class ConnectionHandler implements Loader {
                 // The battery value is passed on as a long to the update check; its answer arrives
                 // as event 8679.
                 long remainBattery = (Long) msg.getObj();
-                ValueFrame check = new ValueFrame(remainBattery);
-                AbilityInterface.getInstance().dispatchMessage(check);
+                LongRequest check = new LongRequest(remainBattery);
+                AbilityInterface.getInstance().dispatchRequest(check);
                 break;
             case 12855:
                 log("[Connection debug] EventIdLoaderConnectionDef.CAMERA_UPDATAE_START_FW_UPDATE", Log.DEBUG);
-                FirmwareUpdateStartRequest messageInfo3 = new FirmwareUpdateStartRequest();
-                AbilityInterface.getInstance().dispatchMessage(messageInfo3);
+                ControlFrameInfo messageInfo3 = new ControlFrameInfo();
+                AbilityInterface.getInstance().dispatchRequest(messageInfo3);
                 break;
             case 12852:
                 String szFullFilePath = (String) msg.getObj();
                 log("[Connection debug] szFullFilePath: " + szFullFilePath, Log.DEBUG);
                 TitleFrame sendFileRequest = new TitleFrame(szFullFilePath);
-                AbilityInterface.getInstance().dispatchMessage(sendFileRequest);
+                AbilityInterface.getInstance().dispatchRequest(sendFileRequest);
                 break;
             case 12866:
-                AllSettingsRequest request = new AllSettingsRequest();
-                AbilityInterface.getInstance().dispatchMessage(request);
+                StatusRequest request = new StatusRequest();
+                AbilityInterface.getInstance().dispatchRequest(request);
                 break;
         }
 

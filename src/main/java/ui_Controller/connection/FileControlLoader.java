@@ -15,17 +15,17 @@ import GeneralFunction.parser.MediaFileItem;
 import GeneralFunction.parser.RemoteDbParser;
 import GeneralFunction.parser.ScanInfo;
 import app.AbilityInterface;
-import app.protocol.NamedRequest;
-import app.protocol.ChunkedFrame;
-import app.protocol.DelayedLongFrame;
-import app.protocol.IndexArrayFrame;
-import app.protocol.IndexListFrame;
-import app.protocol.LinkedFrame;
-import app.protocol.PairStringFrame;
-import app.protocol.StringFrame;
-import app.protocol.FileInfo;
-import app.protocol.Message2;
-import app.protocol.Request;
+import app.protocol.ResponseTypes.NamedRequest;
+import app.protocol.Frames.ChunkedFrame;
+import app.protocol.Frames.DelayedLongFrame;
+import app.protocol.Frames.IndexArrayFrame;
+import app.protocol.Frames.IndexListFrame;
+import app.protocol.Frames.LinkedFrame;
+import app.protocol.Frames.PairStringFrame;
+import app.protocol.Frames.StringFrame;
+import app.protocol.MessageIds.FileInfo;
+import app.protocol.MessageIds.Message2;
+import app.protocol.MessageIds.Request;
 import base.handler.HandlerMessage;
 import ui_Controller.state.GalleryManager;
 import ui_Controller.storage.StoragePaths;
@@ -93,7 +93,6 @@ public class FileControlLoader implements Loader {
         init();
     }
 
-    @Override
     public void setCallback(Callback callback) {
         this.callback = callback;
     }
@@ -112,7 +111,7 @@ public class FileControlLoader implements Loader {
                 log(" DISCONNECT_DONE: " + name.getName(), 3);
                 // A disconnect counts as a command failure only when the reported name contains
                 // this string. For any other name the event is only logged.
-                if (!name.getName().contains("SeaLife Micro 3.0"))
+                if (!name.getName().contains("Deepview Micro 3.0"))
                     break;
                 // fall through
             case 8526:
@@ -191,7 +190,7 @@ public class FileControlLoader implements Loader {
 
         int id = msg.getMessageId();
         switch (id) {
-            case 8504:
+            case 8497:
                 IndexArrayFrame indexArray = (IndexArrayFrame) msg;
                 for (FileInfo file : indexArray.getItemList()) {
                     log("update database for " + file.fileName, 2);
@@ -234,11 +233,11 @@ public class FileControlLoader implements Loader {
                 // The quick view image is copied once per reported list, named after the frame's
                 // own file info, not after each item.
                 String smallImagePath = FileUtil.getFileName(
-                        indexArray.getFileInfo().fileName.replace("\\", "/"));
+                        indexArray.getCurrentItem().fileName.replace("\\", "/"));
                 String fullSmallImagePath = StoragePaths.smallThumbnailDir + smallImagePath;
                 saveQuickView(fullSmallImagePath);
                 break;
-            case 8497:
+            case 8504:
                 IndexListFrame indexList = (IndexListFrame) msg;
                 for (FileInfo file : indexList.getItems()) {
                     log("update database for " + file.fileName, 2);
@@ -273,7 +272,7 @@ public class FileControlLoader implements Loader {
                     listener.onResult(13137, gallId);
                 }
                 String smallImagePath2 = FileUtil.getFileName(
-                        indexList.getFileInfo().fileName.replace("\\", "/"));
+                        indexList.getCurrentItem().fileName.replace("\\", "/"));
                 String fullSmallImagePath2 = StoragePaths.smallThumbnailDir + smallImagePath2;
                 saveQuickView(fullSmallImagePath2);
                 break;
@@ -1048,7 +1047,7 @@ public class FileControlLoader implements Loader {
                 if (shouldPostUI) {
                     // copy the file to the public album
                     String date = FileUtil.currentTimeStamp();
-                    String directory = StoragePaths.albumDir;
+                    String directory = StoragePaths.seaLifeDir;
                     String deviceFolderName;
                     if (fileType == 2) {
                         deviceFolderName = "TimeLapseGroup_" + date;

@@ -7,13 +7,13 @@ import GeneralFunction.event.EventMessage;
 import java.text.MessageFormat;
 
 import app.AbilityInterface;
-import app.protocol.Message2;
-import remote.message.frames.BroadcastPause;
-import remote.message.frames.BroadcastResume;
-import remote.message.frames.BroadcastStart;
-import remote.message.frames.BroadcastStop;
-import app.protocol.GeneralNotification;
-import remote.message.frames.StatusNotification;
+import app.protocol.MessageIds.Message2;
+import app.protocol.Frames.ErrorRequest;
+import app.protocol.Frames.ZoomRequest;
+import app.protocol.Frames.ThresholdRequest;
+import app.protocol.Frames.AutoPowerOffSetRequest;
+import app.protocol.Frames.ConfigRequest;
+import app.protocol.Frames.IndexListFrame;
 
 /**
  * Turns camera live-view responses into event-bus messages and
@@ -40,12 +40,12 @@ public class LiveViewLoader implements Loader {
     public void putRemoteResponse(Message2 msg) {
         switch (msg.getMessageId()) {
             case 8470:
-                final GeneralNotification res = (GeneralNotification) msg;
+                final ConfigRequest res = (ConfigRequest) msg;
                 // Only notify type 1 produces an event; any other type is only logged.
-                if (res.getNotifyType() == 1) {
+                if (res.getValue() == 1) {
                     notifyMode(13833);
                 } else {
-                    log(MessageFormat.format("res.getNotifyType()={0}", res.getNotifyType()), 3);
+                    log(MessageFormat.format("res.getValue()={0}", res.getValue()), 3);
                 }
                 break;
             case 8497:
@@ -65,7 +65,7 @@ public class LiveViewLoader implements Loader {
                 break;
             case 8504:
                 // Status values other than 0, 1 and 7 post nothing.
-                switch (((StatusNotification) msg).getStatus()) {
+                switch (((IndexListFrame) msg).getChannel()) {
                     case 0:
                         notifyMode(13828);
                         break;
@@ -109,22 +109,22 @@ public class LiveViewLoader implements Loader {
         switch (msg.getWhat()) {
             case 13840:
                 log("LIVE_VIEW_CAMERA_BROADCAST_START", 3);
-                final BroadcastStart joinFrame = new BroadcastStart();
+                final ThresholdRequest joinFrame = new ThresholdRequest();
                 AbilityInterface.getInstance().dispatchRequest(joinFrame);
                 break;
             case 13842:
                 log("LIVE_VIEW_CAMERA_BROADCAST_STOP", 3);
-                final BroadcastStop closeFrame = new BroadcastStop();
+                final AutoPowerOffSetRequest closeFrame = new AutoPowerOffSetRequest();
                 AbilityInterface.getInstance().dispatchRequest(closeFrame);
                 break;
             case 13844:
                 log("LIVE_VIEW_CAMERA_BROADCAST_PAUSE", 3);
-                final BroadcastPause pauseFrame = new BroadcastPause();
+                final ErrorRequest pauseFrame = new ErrorRequest();
                 AbilityInterface.getInstance().dispatchRequest(pauseFrame);
                 break;
             case 13846:
                 log("LIVE_VIEW_CAMERA_BROADCAST_RESUME", 3);
-                final BroadcastResume resumeFrame = new BroadcastResume();
+                final ZoomRequest resumeFrame = new ZoomRequest();
                 AbilityInterface.getInstance().dispatchRequest(resumeFrame);
                 break;
         }

@@ -3,22 +3,22 @@ package ui_Controller.connection;
 import GeneralFunction.BaseActivity;
 import GeneralFunction.Logger;
 import GeneralFunction.event.EventMessage;
-import GeneralFunction.event.message.extra.activity.bundle.BundleMessage;
-import GeneralFunction.event.message.extra.video.command.VideoCommand;
+import GeneralFunction.event.command.mode.bundle.BundleMessage;
+import GeneralFunction.event.command.mode.video.VideoCommand;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
 import app.AbilityInterface;
-import app.protocol.Message2;
-import app.protocol.Request;
-import remote.message.frames.BroadcastModeRequest;
-import app.protocol.ByteFrameCallback;
-import app.protocol.CallbackFrame;
-import remote.message.frames.CameraBroadcastModeRequest;
-import remote.message.frames.IdleModeRequest;
-import remote.message.frames.VideoPreviewModeRequest;
+import app.protocol.MessageIds.Message2;
+import app.protocol.MessageIds.Request;
+import app.protocol.Frames.FileListRequest;
+import app.protocol.Frames.ByteFrameCallback;
+import app.protocol.Frames.CallbackListRequest;
+import app.protocol.Frames.ModeListRequest;
+import app.protocol.Frames.ListInfoRequest;
+import app.protocol.Frames.ListRequestNum;
 import ui_Controller.UI_CameraConnecting.UI_CameraConnecting;
 import ui_Controller.UI_CameraSSID.UI_CameraSSIDController;
 import ui_Controller.UI_CameraSSID.UI_CameraSSIDDone;
@@ -192,28 +192,28 @@ public class ModeLoader implements Loader {
 
     private void requestIdle() {
         log("IdleModeRequest:", 2);
-        sendCommand(new IdleModeRequest());
+        sendCommand(new ListInfoRequest());
     }
 
     private void requestPreview(int skip, int session, @NonNull ByteFrameCallback action) {
         log("PreviewModeRequest:", 2);
-        sendCommand(new CallbackFrame(skip, session, action));
+        sendCommand(new CallbackListRequest(skip, session, action));
     }
 
     private void requestVideoPreview(int data, @NonNull ByteFrameCallback action) {
         log("VideoPreviewModeRequest:", 2);
-        sendCommand(new VideoPreviewModeRequest(data, action));
+        sendCommand(new ListRequestNum(data, action));
     }
 
 
     private void requestBroadcast(@NonNull ByteFrameCallback action) {
         log("BroadcastModeRequest:", 2);
-        sendCommand(new BroadcastModeRequest(action));
+        sendCommand(new FileListRequest(action));
     }
 
     private void requestCameraBroadcast() {
         log("CameraBroadcastModeRequest:", 2);
-        sendCommand(new CameraBroadcastModeRequest());
+        sendCommand(new ModeListRequest());
     }
 
 

@@ -2,14 +2,14 @@ package ui_Controller.connection;
 
 import GeneralFunction.Logger;
 import GeneralFunction.event.EventMessage;
-import GeneralFunction.event.message.extra.video.command.VideoTask;
+import GeneralFunction.event.command.mode.video.VideoTask;
 
 import app.AbilityInterface;
-import app.protocol.Message2;
-import app.protocol.FlagLongFrame;
-import app.protocol.FrameCallback;
-import remote.message.frames.StopFrame;
-import app.protocol.UrlFrame;
+import app.protocol.MessageIds.Message2;
+import app.protocol.Frames.StateRequest;
+import app.protocol.Frames.FrameCallback;
+import app.protocol.Frames.FirmwareRequest;
+import app.protocol.Frames.UrlFrame;
 
 /**
  * Sends online video requests to the camera and reports
@@ -91,22 +91,22 @@ public class OnlineVideoLoader implements Loader {
 
     private boolean startStream(String filePath, FrameCallback action) {
         final UrlFrame urlFrame = new UrlFrame(filePath, action);
-        urlFrame.setParam(1);
+        urlFrame.setMode(1);
 
         return AbilityInterface.getInstance().dispatchRequest(urlFrame);
     }
 
 
     private boolean sendVideoParams(boolean useTimeOffset, long timeOffset, int action) {
-        FlagLongFrame flagLongFrame = new FlagLongFrame();
+        StateRequest flagLongFrame = new StateRequest();
         flagLongFrame.setUseTimeOffset(useTimeOffset);
-        flagLongFrame.setTimeOffset(timeOffset);
-        flagLongFrame.setParam(action);
+        flagLongFrame.setValue(timeOffset);
+        flagLongFrame.setCode(action);
         return AbilityInterface.getInstance().dispatchRequest(flagLongFrame);
     }
 
     private boolean sendStop() {
-        StopFrame stopFrame = new StopFrame();
+        FirmwareRequest stopFrame = new FirmwareRequest();
         return AbilityInterface.getInstance().dispatchRequest(stopFrame);
     }
 

@@ -3,13 +3,13 @@ package ui_Controller.connection;
 import android.util.Log;
 
 import app.AbilityInterface;
-import app.protocol.DateTimeRequest;
-import app.protocol.SyncRequest;
-import app.protocol.Message2;
+import app.protocol.Frames.CameraNameSetRequestB;
+import app.protocol.Frames.SyncRequest;
+import app.protocol.MessageIds.Message2;
 import GeneralFunction.event.EventBusHelper;
 import GeneralFunction.event.EventMessage;
-import ui_Controller.UI_LiveView.config.LiveViewConfig;
-import ui_Controller.UI_LiveView.config.ShootingMode;
+import ui_Controller.UI_LiveView.Model.LiveViewConfig;
+import ui_Controller.UI_LiveView.Model.ShootingMode;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,7 +27,6 @@ public class ResponseHandler implements Loader {
     private ListenerHolder holder = null;
     private ResultCallback callback = null;
 
-    @Override
     public void setListener(Callback listener) {
         getHolder().listener = listener;
     }
@@ -38,7 +37,7 @@ public class ResponseHandler implements Loader {
      * listed here are logged and then ignored.
      */
     public void handleRemoteResponse(Message2 message){
-        Log.e("SettingLoader putRemoteResponse","getMsgId: "+message.getMessageId()+", getResult: "+message.getResult());
+        Log.e("SettingLoader putRemoteResponse","getMsgId: "+message.getMessageId()+", getResult: "+message.getChannel());
         switch(message.getMessageId()){
             case 0x2302: {
                 callback.onResult(13588, null);
@@ -94,7 +93,6 @@ public class ResponseHandler implements Loader {
         }
     }
 
-    @Override
     public void handleEvent(EventMessage event) {
         switch(event.getWhat()){
             case 13571:{
@@ -109,7 +107,7 @@ public class ResponseHandler implements Loader {
                 Date date = new Date();
                 String s = format.format(date);
 
-                DateTimeRequest dateTimeReq = new DateTimeRequest(s);
+                CameraNameSetRequestB dateTimeReq = new CameraNameSetRequestB(s);
                 AbilityInterface.getInstance().dispatchRequest(dateTimeReq);
             }break;
         }

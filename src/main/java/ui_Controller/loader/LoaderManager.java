@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import app.protocol.Message2;
+import app.protocol.MessageIds.Message2;
 import ui_Controller.connection.BaseLoader;
 import ui_Controller.connection.ConnectionHandler;
 import ui_Controller.connection.FileControlLoader;
@@ -120,7 +120,7 @@ public class LoaderManager {
      */
     public void putEvent(EventMessage msg) {
         getLoaderHolder().systemLoader.handleMessage(msg);
-        getLoaderHolder().fileLoader.addRecord(msg);
+        getLoaderHolder().fileLoader.putEvent(msg);
 
         getLoaderHolder().modeLoader.putEvent(msg);
         getLoaderHolder().previewLoader.handleEvent(msg);

@@ -135,10 +135,11 @@ public class GalleryManager {
     /**
      * Positions count up across all dates in order, so selection n matches groups entry n. Only
      * the first file of each group is checked, so every group must have at least one file. groups
-     * is appended to without being cleared first. Returns early without changes if there is no
-     * gallery for key 0.
+     * and selections are rebuilt from scratch; they stay empty if there is no gallery for key 0.
      */
     public void loadSelections() {
+        state.groups.clear();
+        state.selections.clear();
         Gallery gallery = getGallery(0);
         if (gallery == null) {
             return;

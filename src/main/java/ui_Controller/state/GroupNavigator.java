@@ -182,6 +182,10 @@ public class GroupNavigator {
         return dbAPI.getAllGroupNumbers(state.group.getCategory());
     }
 
+    public int getFileCount() {
+        return state.group.getFileList().size();
+    }
+
     public long getCategory() {
         return state.group.getCategory();
     }

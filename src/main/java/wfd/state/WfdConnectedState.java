@@ -1,18 +1,19 @@
 package wfd.state;
 
+import app.protocol.MessageIds;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import app.MessageHelper;
-import app.protocol.WfdDisconnectRequest;
-import app.protocol.messages.ResponseMessage;
-import app.protocol.ClearRequest;
-import app.protocol.LengthRequest;
-import remote.EventCallback;
-import app.remote.wfd.events.ConnectServerCommand;
+import app.protocol.Frames.AckRequest;
+import app.protocol.MessageIds.Message2;
+import app.protocol.ResponseTypes.ClearRequest;
+import app.protocol.ResponseTypes.LengthRequest;
+import remote.RemoteControlServer.EventCallback;
+import app.wfd.codes.ChannelCodes.ChannelStatus271615;
 import app.wireless.WifiConnectionStateMachine;
 
 /**
- * Connected state: accepts only 99 and 382, plus the base-class 358; everything else is refused
+ * Connected state: accepts only 99 and 367, plus the base-class 358; everything else is refused
  * and logged.
  */
 public class WfdConnectedState extends WfdBaseState {
@@ -34,7 +35,7 @@ public class WfdConnectedState extends WfdBaseState {
 
         switch (message.what) {
             case 99:
-            case 382:
+            case 367:
                 shouldHandle = true;
                 break;
         }
@@ -52,29 +53,29 @@ public class WfdConnectedState extends WfdBaseState {
 
         switch (msg.what) {
             // AbilityEventMSg
-            case 382:
+            case 367:
                 MessageHelper _messageHelper = new MessageHelper(msg);
 
                 LengthRequest _length = (LengthRequest) _messageHelper.getResponse();
 
                 // 224 is the socket failure code: connect to the server again
-                if (_length.getValue() == 224) {
-                    ConnectServerCommand _connectCommand = new ConnectServerCommand();
-                    stateMachine.commandDispatcher.dispatch(_connectCommand);
+                if (_length.getChannel() == 224) {
+                    ChannelStatus271615 _connectCommand = new ChannelStatus271615();
+                    stateMachine.commandDispatcher.handleRequest(_connectCommand);
                 }
                 break;
             // To Server Msg
             case 99: {
-                WfdDisconnectRequest _wfdDisconnectRequest = new WfdDisconnectRequest();
-                Message _disconnectMsg = buildRequestMessage(_wfdDisconnectRequest);
+                AckRequest _wfdDisconnectRequest = new AckRequest();
+                Message _disconnectMsg = createRequestMessage(_wfdDisconnectRequest);
                 // The transition to state 5 and the clear request wait until the disconnect
                 // response arrives through this callback, not when the request is sent.
                 _disconnectMsg.obj = new EventCallback() {
                     @Override
-                    public void onEvent(ResponseMessage response) {
+                    public void onResponse(MessageIds.Message2 response) {
                         log("AbilityCoreMsg.COMMAND_WFD_DISCONNECT trans state to disconnecting");
                         ClearRequest _clearRequest = new ClearRequest();
-                        Message _disconnectMsg = buildRequestMessage(_clearRequest);
+                        Message _disconnectMsg = createRequestMessage(_clearRequest);
                         // The transition comes before the clear request is dispatched, so any
                         // reply to it is handled by state 5.
                         stateMachine.transitionTo(5);

@@ -3,9 +3,9 @@ package wfd.state;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import app.MessageHelper;
-import app.protocol.LengthRequest;
-import app.protocol.TagRequest;
-import app.remote.wfd.events.ConnectServerCommand;
+import app.protocol.ResponseTypes.LengthRequest;
+import app.protocol.ResponseTypes.TagRequest;
+import app.wfd.codes.ChannelCodes.ChannelStatus271615;
 import app.wireless.WifiConnectionStateMachine;
 
 /**
@@ -66,7 +66,7 @@ public class WfdConnectingState extends WfdBaseState {
                 // reach state 5.
                 stateMachine.transitionTo(5);
 
-                Message _cancelConnectMsg = buildForwardMessage(msg);
+                Message _cancelConnectMsg = buildRequestMessage(msg);
                 stateMachine.commandDispatcher.dispatch(_cancelConnectMsg);
 
             }
@@ -77,19 +77,19 @@ public class WfdConnectingState extends WfdBaseState {
 
                 // A value of 0 means the connect succeeded, so a server connection is started
                 // next. Any other value returns to state 6, and the raw response goes to the UI.
-                if (_tagRequest.getValue() == 0) {
+                if (_tagRequest.getChannel() == 0) {
 
                     log("AbilityCoreMsg.EVENT_WFD_CONNECT_DONE OK -> connect event !!");
-                    ConnectServerCommand _connectCommand = new ConnectServerCommand();
+                    ChannelStatus271615 _connectCommand = new ChannelStatus271615();
 
-                    stateMachine.commandDispatcher.dispatch(_connectCommand);
+                    stateMachine.commandDispatcher.handleRequest(_connectCommand);
                 }
                 else
                 {
-                    logWithLevel("AbilityCoreMsg.EVENT_WFD_CONNECT_DONE FAILED ( " + _tagRequest.getValue() + "-> trans to be INITIALIZED_MODE", 1);
+                    logWithLevel("AbilityCoreMsg.EVENT_WFD_CONNECT_DONE FAILED ( " + _tagRequest.getChannel() + "-> trans to be INITIALIZED_MODE", 1);
 
                     stateMachine.transitionTo(6);
-                    stateMachine.uiListener.processResult(_messageHelper.getResponse());
+                    stateMachine.uiListener.onResponse(_messageHelper.getResponse());
                 }
 
                 break;
@@ -101,15 +101,15 @@ public class WfdConnectingState extends WfdBaseState {
 
                 // On 0 the UI gets TagRequest(0) after the move to state 2. Any failure other than
                 // a retried 224 gives it TagRequest(255).
-                if (_length0.getValue() == 0) {
+                if (_length0.getChannel() == 0) {
                     stateMachine.transitionTo(2);
 
                     TagRequest __tagRequest = new TagRequest(0);
-                    stateMachine.uiListener.processResult(__tagRequest);
+                    stateMachine.uiListener.onResponse(__tagRequest);
                 }
                 else {
                     // 224: socket connect failed, retry a limited number of times
-                    if (_length0.getValue() == 224) {
+                    if (_length0.getChannel() == 224) {
                         // With maxRetries 5, the sixth 224 in a row skips this block and falls to
                         // the failure path below.
                         if (retryCount < maxRetries) {
@@ -122,9 +122,9 @@ public class WfdConnectingState extends WfdBaseState {
                             // the next attempt.
                             logCode(retryDelay);
 
-                            ConnectServerCommand _connectCommand = new ConnectServerCommand();
+                            ChannelStatus271615 _connectCommand = new ChannelStatus271615();
 
-                            stateMachine.commandDispatcher.dispatch(_connectCommand);
+                            stateMachine.commandDispatcher.handleRequest(_connectCommand);
 
                             // This break leaves the switch, skipping the failure transition below.
                             break;
@@ -134,7 +134,7 @@ public class WfdConnectingState extends WfdBaseState {
                     stateMachine.transitionTo(6);
 
                     TagRequest __tagRequest = new TagRequest(255);
-                    stateMachine.uiListener.processResult(__tagRequest);
+                    stateMachine.uiListener.onResponse(__tagRequest);
                 }
 
                 break;

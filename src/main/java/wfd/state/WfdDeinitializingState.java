@@ -3,8 +3,8 @@ package wfd.state;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import app.MessageHelper;
-import app.protocol.messages.ResponseMessage;
-import app.protocol.DepthRequest;
+import app.protocol.MessageIds.Message2;
+import app.protocol.ResponseTypes.DepthRequest;
 import app.wireless.WifiConnectionStateMachine;
 
 /**
@@ -42,7 +42,7 @@ public class WfdDeinitializingState extends WfdBaseState {
     public boolean processMessage(Message msg) {
         boolean ret = true;
 
-        ResponseMessage _response;
+        Message2 _response;
 
         switch (msg.what) {
             case 353:
@@ -54,8 +54,8 @@ public class WfdDeinitializingState extends WfdBaseState {
                 stateMachine.transitionTo(8);
 
                 // The UI gets the response value wrapped in a DepthRequest, not the raw response.
-                DepthRequest _depthRequest = new DepthRequest(_response.getValue());
-                stateMachine.uiListener.processResult(_depthRequest);
+                DepthRequest _depthRequest = new DepthRequest(_response.getChannel());
+                stateMachine.uiListener.onResponse(_depthRequest);
                 break;
             default:
                 ret = false;

@@ -31,7 +31,7 @@ public class WfdDisconnectDoneState extends WfdBaseState {
                 log("AbilityCoreMsg.EVENT_WFD_DISCONNECT_DONE ->trans state to be INITIALIZED_MODE");
                 stateMachine.transitionTo(6);
 
-                stateMachine.uiListener.processResult(_messageHelper.getResponse());
+                stateMachine.uiListener.onResponse(_messageHelper.getResponse());
 
                 break;
 

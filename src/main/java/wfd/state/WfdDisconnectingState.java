@@ -58,10 +58,8 @@ public class WfdDisconnectingState extends WfdBaseState {
                     logWithLevel(" ++ send event to notify Cancel Done ++ ", 0);
                 }
 
-                // Without a break, both cases then run default, so processMessage always returns
-                // false and logs the message as unhandled even after it was handled.
-                stateMachine.uiListener.processResult(_messageHelper.getResponse());
-                // falls through to the warning below
+                stateMachine.uiListener.onResponse(_messageHelper.getResponse());
+                return true;
 
             default:
                 logUnhandled(msg, "in " + "WFD" + "ConnectionDisconnectingState");

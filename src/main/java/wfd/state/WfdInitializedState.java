@@ -1,13 +1,14 @@
 package wfd.state;
 
+import app.protocol.MessageIds;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import app.MessageHelper;
-import app.protocol.messages.ResponseMessage;
-import app.protocol.DepthRequest;
-import app.protocol.SeekRequest;
-import app.protocol.TagRequest;
-import remote.EventCallback;
+import app.protocol.MessageIds.Message2;
+import app.protocol.ResponseTypes.DepthRequest;
+import app.protocol.ResponseTypes.SeekRequest;
+import app.protocol.ResponseTypes.TagRequest;
+import remote.RemoteControlServer.EventCallback;
 import app.wireless.WifiConnectionStateMachine;
 
 /**
@@ -20,34 +21,34 @@ public class WfdInitializedState extends WfdBaseState {
      */
     EventCallback scanStartCallback = new EventCallback() {
         @Override
-        public void onEvent(ResponseMessage response) {
+        public void onResponse(MessageIds.Message2 response) {
             logWithLevel(" --  callback of wfd scan start -- ", 3);
 
-            SeekRequest _seekRequest = new SeekRequest(response.getValue());
-            stateMachine.sendRequest(_seekRequest);
+            SeekRequest _seekRequest = new SeekRequest(response.getChannel());
+            stateMachine.processResult(_seekRequest);
         }
     };
 
     EventCallback deinitCallback = new EventCallback() {
         @Override
-        public void onEvent(ResponseMessage response) {
+        public void onResponse(MessageIds.Message2 response) {
             // The log text names scan start, but this callback handles the deinit reply and sends
             // a DepthRequest.
             logWithLevel(" --  callback of wfd scan start -- ", 3);
 
-            DepthRequest _depthRequest = new DepthRequest(response.getValue());
-            stateMachine.sendRequest(_depthRequest);
+            DepthRequest _depthRequest = new DepthRequest(response.getChannel());
+            stateMachine.processResult(_depthRequest);
         }
     };
     EventCallback connectCallback = new EventCallback() {
         @Override
-        public void onEvent(ResponseMessage response) {
-            logWithLevel(" --  callback of wfd Connect-- " + response.getValue(), 3);
+        public void onResponse(MessageIds.Message2 response) {
+            logWithLevel(" --  callback of wfd Connect-- " + response.getChannel(), 3);
             // Only a nonzero connect reply is sent on as a TagRequest, so a zero value produces
             // nothing from this callback.
-            if (response.getValue() != 0) {
-                TagRequest _tagRequest = new TagRequest(response.getValue());
-                stateMachine.sendRequest(_tagRequest);
+            if (response.getChannel() != 0) {
+                TagRequest _tagRequest = new TagRequest(response.getChannel());
+                stateMachine.processResult(_tagRequest);
             }
 
 
@@ -87,12 +88,12 @@ public class WfdInitializedState extends WfdBaseState {
     @Override
     public boolean processMessage(Message msg) {
 
-        ResponseMessage _response;
+        Message2 _response;
 
         switch (msg.what) {
             case 97:
 
-                Message _deinitMsg = buildForwardMessage(msg);
+                Message _deinitMsg = buildRequestMessage(msg);
                 // The callback is attached before the state changes, and the dispatch comes last,
                 // so the reply finds state 4 in place.
                 _deinitMsg.obj = deinitCallback;
@@ -104,19 +105,19 @@ public class WfdInitializedState extends WfdBaseState {
             case 355:
                 log("AbilityCoreMsg.EVENT_WFD_UPDATE_SCAN_LIST ");
                 _response = MessageHelper.extractResponse(msg);
-                stateMachine.uiListener.processResult(_response);
+                stateMachine.uiListener.onResponse(_response);
                 break;
             case 354:
                 _response = MessageHelper.extractResponse(msg);
 
-                log("AbilityCoreMsg.EVENT_WFD_SCAN_START_DONE ->Trans state to be scanning " + _response.getValue());
+                log("AbilityCoreMsg.EVENT_WFD_SCAN_START_DONE ->Trans state to be scanning " + _response.getChannel());
                 stateMachine.transitionTo(9);
 
-                SeekRequest _seekRequest = new SeekRequest(_response.getValue());
-                stateMachine.uiListener.processResult(_seekRequest);
+                SeekRequest _seekRequest = new SeekRequest(_response.getChannel());
+                stateMachine.uiListener.onResponse(_seekRequest);
                 break;
             case 100:
-                Message _scanMsg = buildForwardMessage(msg);
+                Message _scanMsg = buildRequestMessage(msg);
                 log("AbilityCoreMsg.COMMAND_WFD_SCAN_START ");
                 // A scan start does not change state here; the move to state 9 waits for the 354
                 // event.
@@ -124,7 +125,7 @@ public class WfdInitializedState extends WfdBaseState {
                 stateMachine.commandDispatcher.dispatch(_scanMsg);
                 break;
             case 98:
-                Message _connectMsg = buildForwardMessage(msg);
+                Message _connectMsg = buildRequestMessage(msg);
 
                 log("AbilityCoreMsg.COMMAND_WFD_CONNECT ->Trans state to be connecting");
                 // Unlike scanning state, no callback is attached to this connect message;

@@ -46,7 +46,7 @@ public class WfdInitializingState extends WfdBaseState {
                 log("AbilityCoreMsg.EVENT_WFD_INIT_DONE! trans state to be initialized");
                 stateMachine.transitionTo(6);
 
-                stateMachine.uiListener.processResult(_messageHelper.getResponse());
+                stateMachine.uiListener.onResponse(_messageHelper.getResponse());
                 break;
 
             // 358 is accepted but ignored here; in other states it causes a transition.

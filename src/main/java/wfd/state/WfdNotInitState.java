@@ -1,11 +1,12 @@
 package wfd.state;
 
+import app.protocol.MessageIds;
 import android.os.Message;
 import android.support.annotation.NonNull;
-import app.protocol.messages.ResponseMessage;
-import app.protocol.HostRequest;
-import remote.EventCallback;
-import app.remote.wfd.events.InitDoneResponse;
+import app.protocol.MessageIds.Message2;
+import app.protocol.ResponseTypes.HostRequest;
+import remote.RemoteControlServer.EventCallback;
+import app.wfd.codes.ChannelCodes.ChannelLabel96;
 import app.wireless.WifiConnectionStateMachine;
 
 /**
@@ -14,17 +15,17 @@ import app.wireless.WifiConnectionStateMachine;
 public class WfdNotInitState extends WfdBaseState {
     private EventCallback initCallback = new EventCallback() {
         @Override
-        public void onEvent(ResponseMessage response) {
-            // The cast assumes the init reply is always an InitDoneResponse; any other type throws
+        public void onResponse(MessageIds.Message2 response) {
+            // The cast assumes the init reply is always an ChannelLabel96; any other type throws
             // ClassCastException here.
-            InitDoneResponse _initDone = (InitDoneResponse) response;
+            ChannelLabel96 _initDone = (ChannelLabel96) response;
 
             logWithLevel("Ability interface callback response wfd init done " + _initDone.getLabel(), 4);
 
             // The label and value of the reply are repackaged as a HostRequest and fed back into
             // the machine.
-            HostRequest _hostRequest = new HostRequest(_initDone.getLabel(), response.getValue());
-            stateMachine.sendRequest(_hostRequest);
+            HostRequest _hostRequest = new HostRequest(_initDone.getLabel(), response.getChannel());
+            stateMachine.processResult(_hostRequest);
         }
     };
 
@@ -62,7 +63,7 @@ public class WfdNotInitState extends WfdBaseState {
         switch (msg.what) {
             // the init result arrives later through the callback attached to the request
             case 96:
-                Message _initMsg = buildForwardMessage(msg);
+                Message _initMsg = buildRequestMessage(msg);
 
                 log("AbilityCoreMsg.COMMAND_WFD_INIT  -> State trans to Initializing");
 

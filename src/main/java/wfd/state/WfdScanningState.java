@@ -1,12 +1,13 @@
 package wfd.state;
 
+import app.protocol.MessageIds;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import app.MessageHelper;
-import app.protocol.messages.ResponseMessage;
-import app.protocol.OffsetRequest;
-import app.protocol.TagRequest;
-import remote.EventCallback;
+import app.protocol.MessageIds.Message2;
+import app.protocol.ResponseTypes.OffsetRequest;
+import app.protocol.ResponseTypes.TagRequest;
+import remote.RemoteControlServer.EventCallback;
 import app.wireless.WifiConnectionStateMachine;
 
 /**
@@ -15,22 +16,22 @@ import app.wireless.WifiConnectionStateMachine;
 public class WfdScanningState extends WfdBaseState {
     EventCallback scanStopCallback = new EventCallback() {
         @Override
-        public void onEvent(ResponseMessage response) {
+        public void onResponse(MessageIds.Message2 response) {
             logWithLevel(" --  callback of wfd scan stop -- ", 3);
 
-            OffsetRequest _offsetRequest = new OffsetRequest(response.getValue());
-            stateMachine.sendRequest(_offsetRequest);
+            OffsetRequest _offsetRequest = new OffsetRequest(response.getChannel());
+            stateMachine.processResult(_offsetRequest);
         }
     };
     EventCallback connectCallback = new EventCallback() {
         @Override
-        public void onEvent(ResponseMessage response) {
+        public void onResponse(MessageIds.Message2 response) {
             logWithLevel(" --  callback of wfd Connect-- " , 3);
 
             // A zero connect reply is not forwarded; only nonzero results become a TagRequest.
-            if (response.getValue() != 0) {
-                TagRequest _tagRequest = new TagRequest(response.getValue());
-                stateMachine.sendRequest(_tagRequest);
+            if (response.getChannel() != 0) {
+                TagRequest _tagRequest = new TagRequest(response.getChannel());
+                stateMachine.processResult(_tagRequest);
             }
 
         }
@@ -76,7 +77,7 @@ public class WfdScanningState extends WfdBaseState {
             // AbilityEventMSg
             case 355:
                 log("AbilityCoreMsg.EVENT_WFD_UPDATE_SCAN_LIST");
-                stateMachine.uiListener.processResult(messageHelper.getResponse());
+                stateMachine.uiListener.onResponse(messageHelper.getResponse());
                 break;
             case 356:
                 log("AbilityCoreMsg.EVENT_WFD_SCAN_STOP_DONE ->trans to initialized");
@@ -86,10 +87,10 @@ public class WfdScanningState extends WfdBaseState {
                 OffsetRequest _offsetRequest = new OffsetRequest(0);
 
                 stateMachine.transitionTo(6);
-                stateMachine.uiListener.processResult(_offsetRequest);
+                stateMachine.uiListener.onResponse(_offsetRequest);
                 break;
             case 98:
-                Message _connectMsg = buildForwardMessage(msg);
+                Message _connectMsg = buildRequestMessage(msg);
 
                 log("AbilityCoreMsg.COMMAND_WFD_CONNECT ->Trans state to be connecting");
                 _connectMsg.obj = connectCallback;
@@ -101,7 +102,7 @@ public class WfdScanningState extends WfdBaseState {
                 stateMachine.commandDispatcher.dispatch(_connectMsg);
                 break;
             case 101: {
-                Message _scanMsg = buildForwardMessage(msg);
+                Message _scanMsg = buildRequestMessage(msg);
 
                 log("AbilityCoreMsg.COMMAND_WFD_SCAN_STOP ->Wait event");
                 _scanMsg.obj = scanStopCallback;

@@ -1,6 +1,6 @@
 package GeneralFunction.player.item;
 
-import GeneralFunction.gl.player.ImageLoader;
+import GeneralFunction.player.ImageLoader;
 
 /**
  * Holds an image path or a resource id kept as its decimal string.

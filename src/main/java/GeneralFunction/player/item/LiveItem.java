@@ -1,6 +1,6 @@
 package GeneralFunction.player.item;
 
-import GeneralFunction.gl.player.LivePlayer;
+import GeneralFunction.player.LivePlayer;
 import GeneralFunction.media.ByteChunk;
 
 /**

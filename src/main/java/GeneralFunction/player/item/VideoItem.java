@@ -1,7 +1,7 @@
 package GeneralFunction.player.item;
 
-import GeneralFunction.gl.player.ExoVideoPlayer;
-import GeneralFunction.gl.player.PlayerContract;
+import GeneralFunction.player.ExoVideoPlayer;
+import GeneralFunction.player.PlayerContract;
 
 /**
  * Video source plus the options used when the ExoVideoPlayer is first created.

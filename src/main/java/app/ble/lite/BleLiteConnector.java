@@ -58,7 +58,7 @@ public class BleLiteConnector {
 
     private BluetoothLeClient.ConnectListener connectCallback = new BluetoothLeClient.ConnectListener() {
         @Override
-        public void onConnect() {
+        public void onConnected() {
             int state = client.getConnectionState();
             log("BLE onConnect: " + state, Log.VERBOSE);
             if (state == BluetoothProfile.STATE_DISCONNECTED) {
@@ -77,7 +77,7 @@ public class BleLiteConnector {
 
     private BluetoothLeClient.DisconnectListener disconnectCallback = new BluetoothLeClient.DisconnectListener() {
         @Override
-        public void onDisconnect() {
+        public void onDisconnected() {
             log("BLE onDisconnect", 1);
             notifyConnectStatus();
         }
@@ -116,7 +116,7 @@ public class BleLiteConnector {
         }
 
         @Override
-        public void onCharacteristicIndicated(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             log("[CP] onCharIndicate " + gatt.getDevice().getName() + " Indicate " + characteristic.getUuid().toString() + " -> "
                     + new String(characteristic.getValue()), 1);
             if (characteristic.getValue() != null) {

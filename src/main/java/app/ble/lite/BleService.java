@@ -7,11 +7,11 @@ import app.ble.lite.handler.PassThroughHandler;
 import app.ble.lite.handler.WifiTimeHandler;
 import app.ble.lite.handler.WlanInfoHandler;
 import app.protocol.MessageIds;
-import app.protocol.ActiveMessage;
-import app.protocol.CountedNameMessage;
-import app.protocol.LabelMessage;
-import app.protocol.messages.ScanResultMessage;
-import app.protocol.TitleMessage;
+import app.protocol.ResponseTypes.ActiveMessage;
+import app.protocol.ResponseTypes.CountedNameMessage;
+import app.protocol.ResponseTypes.LabelMessage;
+import app.protocol.ResponseTypes.ScanResultMessage;
+import app.protocol.ResponseTypes.TitleMessage;
 import app.wfd.codes.WfdCodes;
 import log.Logger;
 import remote.RemoteControlServer;
@@ -43,29 +43,38 @@ public class BleService {
         public void onConnectStatus(int connectionStatus) {
             BleService.this.log("BLE ConnectStatusChange: CA:" + BleService.this.getConnectAction()
                     + " CS:" + connectionStatus, 2);
-            MessageIds.Response msg = null;
+            MessageIds.Message2 msg = null;
 
             // A status change only produces an event when it matches the pending action. Any other
             // pairing is logged and the action is kept.
             switch (BleService.this.getConnectAction()) {
                 case 1:
                     if (3 == connectionStatus) {
-                        msg = new WfdCodes.ConnectEvent(0);
+                        msg = new WfdCodes.WfdCode294(0);
                     }
                     else if (0 == connectionStatus) {
                         BleService.this.log("WARNING!! ConnectionStatus == BluetoothLeClass.STATE_DISCONNECTED", 1);
 
-                        msg = new WfdCodes.ConnectEvent(0xFF);
+                        msg = new WfdCodes.WfdCode294(0xFF);
+                    }
+                    break;
+                case 5:
+                    // connect without service discovery: connected is the final status
+                    if (2 == connectionStatus) {
+                        msg = new WfdCodes.WfdCode294(0);
+                    }
+                    else if (0 == connectionStatus) {
+                        msg = new WfdCodes.WfdCode294(0xFF);
                     }
                     break;
                 case 4:
                     if (0 == connectionStatus) {
-                        msg = new WfdCodes.DisconnectEvent(0);
+                        msg = new WfdCodes.WfdCode296(0);
                     }
                     break;
                 case 3:
                     if (0 == connectionStatus) {
-                        msg = new WfdCodes.CancelConnectEvent(0);
+                        msg = new WfdCodes.WfdCode295(0);
                     }
                     break;
                 case 2:
@@ -76,10 +85,10 @@ public class BleService {
                         // is dropped right away. The event then reports whether that disconnect
                         // succeeded.
                         if (BleService.this.bleLeClass.disconnect() == 0) {
-                            msg = new WfdCodes.WakeUpEvent(0);
+                            msg = new WfdCodes.WfdCode297(0);
                         }
                         else {
-                            msg = new WfdCodes.WakeUpEvent(0xFF);
+                            msg = new WfdCodes.WfdCode297(0xFF);
                         }
                     }
                     break;
@@ -106,7 +115,7 @@ public class BleService {
 
         bleLeClass = new BleLiteConnector(this.context);
         bleLeClass.setConnectStatusListener(connectStatusListener);
-        bleLeClass.setEventListener(callback);
+        bleLeClass.setReadListener(callback);
 
         scanHandler = new WifiTimeHandler(bleLeClass, callback);
         connectHandler = new ExchangeInfoHandler(bleLeClass, callback);
@@ -150,7 +159,7 @@ public class BleService {
         MessageIds.Request request = msg.getRequest();
         RemoteControlServer.EventCallback abCallbackNotify = (RemoteControlServer.EventCallback) remoteMsgRecv.obj;
         BleLiteConnector.ScanResultListener scanResultListener;
-        MessageIds.Response generalResData;
+        MessageIds.Message2 generalResData;
 
         if (abCallbackNotify == null) {
             log("WARNING!! the abCallbackNotify is null", 1);
@@ -173,16 +182,16 @@ public class BleService {
                 log("BLEMain initial result: " + ret, 2);
                 // The connector reports success as 0. Any failure is turned into 255 in the reply.
                 if (ret == 0) {
-                    generalResData = new WfdCodes.InitResult(0);
+                    generalResData = new WfdCodes.WfdCode32(0);
                 }
                 else {
-                    generalResData = new WfdCodes.InitResult(255);
+                    generalResData = new WfdCodes.WfdCode32(255);
                 }
                 break;
             case 266241:
                 this.bleLeClass.release();
                 stopTimer();
-                generalResData = new WfdCodes.ReleaseResult(0);
+                generalResData = new WfdCodes.WfdCode33(0);
                 break;
             case 266242:
                 // The request must be an ActiveMessage; its flag turns on the service-uuid filter
@@ -193,18 +202,18 @@ public class BleService {
                 this.bleLeClass.setScanResultListener(scanResultListener);
                 // The listener is set before the scan starts, so the first results are not lost.
                 if (this.bleLeClass.startScan(true) == 0) {
-                    generalResData = new WfdCodes.StartScanResult(0);
+                    generalResData = new WfdCodes.WfdCode34(0);
                 }
                 else {
-                    generalResData = new WfdCodes.StartScanResult(255);
+                    generalResData = new WfdCodes.WfdCode34(255);
                 }
                 break;
             case 266244:
                 if (this.bleLeClass.startScan(false) == 0) {
-                    generalResData = new WfdCodes.StopScanResult(0);
+                    generalResData = new WfdCodes.WfdCode35(0);
                 }
                 else {
-                    generalResData = new WfdCodes.StopScanResult(255);
+                    generalResData = new WfdCodes.WfdCode35(255);
                 }
                 break;
             case 266245:
@@ -214,21 +223,21 @@ public class BleService {
                 this.setConnectAction(2);
                 String address = ((TitleMessage) request).getTitle();
                 if (this.bleLeClass.connect(address) == 0) {
-                    generalResData = new WfdCodes.ConnectResult(0);
+                    generalResData = new WfdCodes.WfdCode36a(0);
                 }
                 else {
-                    generalResData = new WfdCodes.ConnectResult(0xff);
+                    generalResData = new WfdCodes.WfdCode36a(0xff);
                     resetConnectAction();
                 }
                 break;
             case 266246:
-                this.setConnectAction(1);
+                this.setConnectAction(5);
                 String addressString = ((LabelMessage) request).getLabel();
                 if (this.bleLeClass.connectNoDiscovery(addressString) == 0) {
-                    generalResData = new WfdCodes.ConnectResult(0);
+                    generalResData = new WfdCodes.WfdCode36a(0);
                 }
                 else {
-                    generalResData = new WfdCodes.ConnectResult(0xff);
+                    generalResData = new WfdCodes.WfdCode36a(0xff);
                     resetConnectAction();
                 }
                 break;
@@ -239,9 +248,9 @@ public class BleService {
                 String deviceName = countedNameMessage.getName();
                 int mtu = countedNameMessage.getCount();
                 if (this.bleLeClass.connectWithMtu(deviceName, mtu) == 0) {
-                    generalResData = new WfdCodes.ConnectWithMtuResult(0);
+                    generalResData = new WfdCodes.WfdCode36b(0);
                 } else {
-                    generalResData = new WfdCodes.ConnectWithMtuResult(0xff);
+                    generalResData = new WfdCodes.WfdCode36b(0xff);
                     resetConnectAction();
                 }
                 break;
@@ -249,20 +258,20 @@ public class BleService {
                 this.setConnectAction(4);
                 log("Do RemoteBleMsgDef.DISCONNECT", 2);
                 if (this.bleLeClass.disconnect() == 0) {
-                    generalResData = new WfdCodes.DisconnectResult(0);
+                    generalResData = new WfdCodes.WfdCode39(0);
                 }
                 else {
-                    generalResData = new WfdCodes.DisconnectResult(0xff);
+                    generalResData = new WfdCodes.WfdCode39(0xff);
                     resetConnectAction();
                 }
                 break;
             case 266248:
                 this.setConnectAction(3);
                 if (this.bleLeClass.cancelConnect() == 0) {
-                    generalResData = new WfdCodes.CancelConnectResult(0);
+                    generalResData = new WfdCodes.WfdCode38(0);
                 }
                 else {
-                    generalResData = new WfdCodes.CancelConnectResult(0xff);
+                    generalResData = new WfdCodes.WfdCode38(0xff);
                     resetConnectAction();
                 }
                 break;
@@ -286,14 +295,14 @@ public class BleService {
     private BleLiteConnector.ScanResultListener createScanCallback(final boolean isFilterWfdUt) {
         return new BleLiteConnector.ScanResultListener() {
             @Override
-            public void onScanResult(ScannedDevice device) {
+            public void onScanResult(ScanResultInfo device) {
                 // with the filter on, only devices whose service uuid is in filterUuids are reported
                 boolean matched = false;
                 if (isFilterWfdUt) {
                     for (String uuid : filterUuids) {
                         // The comparison is exact and case-sensitive against the strings in
                         // filterUuids.
-                        if (device.service.uuid.equals(uuid)) {
+                        if (device.profile.uuid.equals(uuid)) {
                             BleService.this.log("BLE Filter is enabled, get matched one " + device.address, 4);
                             matched = true;
                             break;
@@ -312,12 +321,12 @@ public class BleService {
         };
     }
 
-    private void notifyEvent(MessageIds.Response msg) {
+    private void notifyEvent(MessageIds.Message2 msg) {
         if (this.callback == null) {
             log("ERROR: null event notify callback!", 0);
             return;
         }
-        this.callback.onMessage(msg);
+        this.callback.onResult(msg);
     }
 
     private void resetConnectAction() {

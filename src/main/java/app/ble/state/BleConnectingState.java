@@ -44,7 +44,7 @@ public class BleConnectingState extends BleBaseState {
             case 294: // EVENT_BLE_CONNECT_DONE
                 WfdCodes.WfdCode294 data;
                 data = (WfdCodes.WfdCode294) helper.getResponse();
-                int result = data.getResult();
+                int result = data.getChannel();
                 try {
                     // This blocks the state machine thread for one second before the result is
                     // acted on; no other message is processed during that time.
@@ -53,7 +53,7 @@ public class BleConnectingState extends BleBaseState {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                ResponseTypes.WindowRequest rq= new ResponseTypes.WindowRequest(result);
+                WfdCodes.WfdCode294 rq= new WfdCodes.WfdCode294(result);
                 // A result of 0 moves to connected (2); any other value falls back to initialized
                 // (7). The UI is notified after the transition in both cases.
                 if (result == 0) {

@@ -1,6 +1,6 @@
 package app.ble.state;
 
-import static app.protocol.ResponseTypes.maskWord;
+import static app.protocol.MessageIds.extractGroup;
 
 import app.protocol.ResponseTypes.LevelRequest;
 import app.wireless.BleConnectionStateMachine;
@@ -38,7 +38,7 @@ public class BleDeinitingState extends BleBaseState {
         log(getClass().getSimpleName() + " processMessage 0x" + Integer.toHexString(msg.what));
         boolean msgConsumed = true;
         // a request is built unless the masked id is 256
-        int reqId = maskWord(msg.what);
+        int reqId = extractGroup(msg.what);
         if (reqId != 256) {
             buildRequestMessage(msg);
         }

@@ -1,10 +1,10 @@
 package app.ble.state;
 
-import static app.protocol.ResponseTypes.maskWord;
+import static app.protocol.MessageIds.extractGroup;
 
 import app.MessageHelper;
-import app.protocol.ResponseTypes.BufferRequest;
-import app.protocol.ResponseTypes.ChannelRequest;
+import app.wfd.codes.WfdCodes.WfdCode295;
+import app.wfd.codes.WfdCodes.WfdCode296;
 import app.wfd.codes.WfdCodes;
 import app.wireless.BleConnectionStateMachine;
 
@@ -45,7 +45,7 @@ public class BleDisconnectingState extends BleBaseState {
         WfdCodes.WfdCode295 code;
         boolean msgConsumed = true;
         // a request is built unless the masked id is 256
-        int reqId = maskWord(msg.what);
+        int reqId = extractGroup(msg.what);
         if (reqId != 256)
             buildRequestMessage(msg);
         switch (msg.what) {
@@ -53,8 +53,8 @@ public class BleDisconnectingState extends BleBaseState {
                 // A 295 payload is cast without a check, so a payload of a different type throws a
                 // ClassCastException.
                 code = (WfdCodes.WfdCode295) helper.getResponse();
-                int result = code.getResult();
-                BufferRequest rq = new BufferRequest(result);
+                int result = code.getChannel();
+                WfdCode295 rq = new WfdCode295(result);
                 if (result == 0) {
                     log("-----AbilityCoreMsg.EVENT_BLE_CANCEL_CONNECT_DONE trans to be initialized mode");
                     bleMachine.transitionTo(7);
@@ -66,8 +66,8 @@ public class BleDisconnectingState extends BleBaseState {
                 break;
             case 296: // EVENT_BLE_DISCONNECT_DONE
                 WfdCodes.WfdCode296 data= (WfdCodes.WfdCode296) helper.getResponse();
-                int r= data.getResult();
-                ChannelRequest cr= new ChannelRequest(r);
+                int r= data.getChannel();
+                WfdCode296 cr= new WfdCode296(r);
                 if (r == 0) {
                     log("-----AbilityCoreMsg.EVENT_BLE_DISCONNECT_DONE trans to be initialized mode");
                     bleMachine.transitionTo(7);

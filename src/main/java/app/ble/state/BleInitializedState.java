@@ -1,8 +1,8 @@
 package app.ble.state;
 
-import static app.protocol.ResponseTypes.maskWord;
+import static app.protocol.MessageIds.extractGroup;
 
-import app.core.MessageTypes.Message2;
+import app.protocol.MessageIds.Message2;
 import app.protocol.ResponseTypes.LevelRequest;
 import app.protocol.ResponseTypes.ScaleRequest;
 import remote.RemoteControlServer;
@@ -52,7 +52,7 @@ public class BleInitializedState extends BleBaseState {
         Message toCamMsg = null;
         boolean msgConsumed = true;
         // a request is built unless the masked id is 256
-        int reqId = maskWord(msg.what);
+        int reqId = extractGroup(msg.what);
         // When the masked id is 256, toCamMsg stays null; cases 34 and 33 then throw when they set
         // obj, and the other cases dispatch a null message.
         if (reqId != 256)
@@ -107,10 +107,10 @@ public class BleInitializedState extends BleBaseState {
     public RemoteControlServer.EventCallback createDispatchCallback() {
         return new RemoteControlServer.EventCallback() {
             @Override
-            public void call(Message2 result) {
+            public void onResponse(Message2 result) {
                 logWithLevel(">> BLEScanStartCommandCallback", 1);
                 ScaleRequest rq= new ScaleRequest(result.getChannel());
-                bleMachine.processMessage(createRequestMessage(rq));
+                bleMachine.processMessage(createResultMessage(rq));
             }
         };
     }
@@ -119,10 +119,10 @@ public class BleInitializedState extends BleBaseState {
         return new EventCallback() {
 
             @Override
-            public void call(Message2 result) {
+            public void onResponse(Message2 result) {
                 logWithLevel(">> BLEDeinitCommandCallback", 1);
                 LevelRequest rq= new LevelRequest(result.getChannel());
-                bleMachine.processMessage(createRequestMessage(rq));
+                bleMachine.processMessage(createResultMessage(rq));
             }
 
         };

@@ -42,7 +42,7 @@ public class BleInitializingState extends BleBaseState {
         boolean msgConsumed = true;
         switch (msg.what) {
             case 289: // EVENT_BLE_INIT_DONE
-                if(helper.getResponse().getResult()==0) {
+                if(helper.getResponse().getChannel()==0) {
                     log("-----AbilityCoreMsg.EVENT_BLE_INIT_DONE trans to initialized mode");
                     bleMachine.transitionTo(7);
                 } else {

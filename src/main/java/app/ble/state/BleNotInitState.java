@@ -1,6 +1,6 @@
 package app.ble.state;
 
-import app.core.MessageTypes.Message2;
+import app.protocol.MessageIds.Message2;
 import app.protocol.ResponseTypes.RateRequest;
 import remote.RemoteControlServer;
 import app.wireless.BleConnectionStateMachine;
@@ -68,10 +68,10 @@ public class BleNotInitState extends BleBaseState {
     public RemoteControlServer.EventCallback createDispatchCallback() {
         return new RemoteControlServer.EventCallback() {
             @Override
-            public void call(Message2 result) {
+            public void onResponse(Message2 result) {
                 logWithLevel(">> BLEInitCommandCallback", 1);
                   RateRequest rq= new RateRequest(result.getChannel());
-                  bleMachine.processMessage(createRequestMessage(rq));
+                  bleMachine.processMessage(createResultMessage(rq));
             }
         };
     }

@@ -67,7 +67,7 @@ public class BleScanningState extends BleBaseState {
 
         // Messages whose masked word is 256 get no request copy, so msg stays null for them; only
         // the COMMAND case 35 below uses msg.
-        if (ResponseTypes.maskWord(message.what) != 256) {
+        if (MessageIds.extractGroup(message.what) != 256) {
             msg = this.buildRequestMessage(message);
         }
 
@@ -152,7 +152,7 @@ public class BleScanningState extends BleBaseState {
         // arrives.
         RemoteControlServer.EventCallback bLEScanStopCommandCallback = new RemoteControlServer.EventCallback() {
             @Override
-            public void onEvent(MessageIds.Message2 response) {
+            public void onResponse(MessageIds.Message2 response) {
                 logWithLevel(">> BLEScanStopCommandCallback", 1);
                 PriorityRequest request = new PriorityRequest(response.getChannel());
 

@@ -1,10 +1,11 @@
 package app.ble.state;
 
+import app.protocol.MessageIds;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import app.MessageHelper;
 import app.protocol.ResponseTypes;
-import app.protocol.ResponseTypes.StrideRequest;
+import app.wfd.codes.WfdCodes.WfdCode297;
 import app.wfd.codes.WfdCodes;
 import app.wireless.BleConnectionStateMachine;
 
@@ -58,7 +59,7 @@ public class BleWakeupState extends BleBaseState {
 
         // For masked word 256 no request copy is built and msg stays null; case 38 dispatches msg,
         // so it relies on 38 not masking to 256.
-        if (ResponseTypes.maskWord(message.what) != 256) { msg = this.buildRequestMessage(message); }
+        if (MessageIds.extractGroup(message.what) != 256) { msg = this.buildRequestMessage(message); }
 
         switch (message.what) {
         case 297: { // AbilityCoreMsg.EVENT_BLE_WAKEUP_DEVICE_DONE
@@ -66,7 +67,7 @@ public class BleWakeupState extends BleBaseState {
             // ClassCastException.
             WfdCodes.WfdCode297 result        = (WfdCodes.WfdCode297) messageHelper.getResponse();
             int      resultCode    = result.getChannel();
-            StrideRequest response      = new StrideRequest(resultCode);
+            WfdCode297 response      = new WfdCode297(resultCode);
 
             logWithLevel("-----AbilityCoreMsg.EVENT_BLE_WAKEUP_DEVICE_DONE result: " + resultCode
                     + ", trans to be Initialized mode ", 2);

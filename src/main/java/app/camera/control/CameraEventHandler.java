@@ -4,12 +4,12 @@ import android.os.Message;
 import app.AbilityListener;
 import app.MessageHelper;
 import app.log.LogUtil;
-import app.protocol.Frames.ExtendedFrame;
-import app.protocol.Frames.GeneralNotification;
-import app.protocol.Frames.RemainNumberRequest;
-import app.protocol.Frames.RemainNumberResponse;
-import app.protocol.Frames.RemainSecondsRequest;
-import app.protocol.Frames.RemainSecondsResponse;
+import app.protocol.Frames.StatusFrame;
+import app.protocol.Frames.ConfigRequest;
+import app.protocol.Frames.TripleValueRequest;
+import app.protocol.Frames.TripleValueResult;
+import app.protocol.Frames.ValueQuery;
+import app.protocol.Frames.TripleValueFrame;
 import app.protocol.MessageIds.Frame;
 import app.protocol.MessageIds.Message2;
 import app.protocol.MessageIds.Request;
@@ -86,8 +86,8 @@ public class CameraEventHandler {
             // Only records memory full (1) or dcf full (2) in the session and still returns false.
             // A later 8550 then sees that state and triggers a remaining-seconds query.
             case 8470: {
-                GeneralNotification tmp = (GeneralNotification)msg;
-                switch(tmp.getType()){
+                ConfigRequest tmp = (ConfigRequest)msg;
+                switch(tmp.getValue()){
                     case 1:
                         log("Get ui callback msg that memory full -> update remote system info", 4);
                         CameraSession.getInstance().memoryState = 1;
@@ -109,8 +109,8 @@ public class CameraEventHandler {
             // as photo and asks for remaining number. In both cases the original frame is
             // delivered only after the reply.
             case 8704: {
-                final ExtendedFrame msgData = (ExtendedFrame)msg;
-                if (msgData.mode != 0)
+                final StatusFrame msgData = (StatusFrame)msg;
+                if (msgData.videoType != 0)
                 {
                     log("get all setting done, current mode : VIDEO update memory status",2);
                     // The reply argument is not used; the callback only delays delivery until the
@@ -139,7 +139,7 @@ public class CameraEventHandler {
     private boolean handleModeChange(Message2 msg, AbilityListener msgListener) {
         final Frame msgData = (Frame)msg;
 
-        if(msgData.getLength() != 0){
+        if(msgData.getVt() != 0){
             log("Intercept mode change for video none -> get remain time ",4);
             requestRemainSeconds((Message2 result) -> {
                 msgListener.onResponse(msgData);
@@ -158,14 +158,14 @@ public class CameraEventHandler {
      * the updated values.
      */
     private void requestRemainSeconds(final ResultCallback cb) {
-        Message msg = buildMessage(new RemainSecondsRequest());
+        Message msg = buildMessage(new ValueQuery());
         msg.obj = new EventCallback() {
             public void onResponse(Message2 mm) {
-                // Assumes the reply is a RemainSecondsResponse; any other type throws
+                // Assumes the reply is a TripleValueFrame; any other type throws
                 // ClassCastException.
-                RemainSecondsResponse result = (RemainSecondsResponse)mm;
-                CameraSession.getInstance().memoryState = result.getMemoryState();
-                CameraSession.getInstance().remoteFlag = result.getRemoteFlag();
+                TripleValueFrame result = (TripleValueFrame)mm;
+                CameraSession.getInstance().memoryState = result.getSecond();
+                CameraSession.getInstance().remoteFlag = result.getChannel();
                 log("intecept get remain seconds result:  "+CameraSession.getInstance().memoryState+" "+CameraSession.getInstance().remoteFlag,4);
                 cb.onResult(mm);
             }
@@ -178,12 +178,12 @@ public class CameraEventHandler {
      * on.
      */
     private void requestRemainNumber(final ResultCallback cb) {
-        Message msg = buildMessage(new RemainNumberRequest());
+        Message msg = buildMessage(new TripleValueRequest());
         msg.obj = new EventCallback() {
             public void onResponse(Message2 mm) {
-                RemainNumberResponse result = (RemainNumberResponse)mm;
-                CameraSession.getInstance().memoryState = result.getMemoryState();
-                CameraSession.getInstance().dcfState = result.getDcfState();
+                TripleValueResult result = (TripleValueResult)mm;
+                CameraSession.getInstance().memoryState = result.getSecond();
+                CameraSession.getInstance().dcfState = result.getChannel();
                     log("intecept get remain number result: "+CameraSession.getInstance().memoryState+" "+CameraSession.getInstance().dcfState, 4);
                 cb.onResult(result);
             }

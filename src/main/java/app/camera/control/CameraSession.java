@@ -3,9 +3,9 @@ package app.camera.control;
 import app.AbilityListener;
 import app.MessageHelper;
 import app.log.LogUtil;
-import app.protocol.Frames.AudioFrameInfo;
-import app.protocol.Frames.BatteryStateRequest;
-import app.protocol.Frames.BatteryStateResponse;
+import app.protocol.Frames.TextRequest;
+import app.protocol.Frames.DualValueRequest;
+import app.protocol.Frames.DualValueResult;
 import app.protocol.Frames.CountFrame;
 import app.protocol.Frames.TextFrame;
 import app.protocol.MessageIds.Message2;
@@ -82,6 +82,13 @@ public class CameraSession {
     }
 
     /**
+     * 1 once the Wi-Fi or WFD link to the camera has reported connect done.
+     */
+    public int getMode(){
+        return mode;
+    }
+
+    /**
      * Holds 6 until the camera reports a count through message 8681 or the battery query reply.
      */
     public int batteryState = 6;
@@ -126,6 +133,7 @@ public class CameraSession {
                 // battery query that holds back the original message.
                 log("Intercept for battery state and capability while wifi connect done", 2);
                 should_return = true;
+                mode = 1;
 
                 // The reply is handled on its own and is not waited for, so the listener may be
                 // notified before the feature and config tables are filled.
@@ -179,10 +187,10 @@ public class CameraSession {
         /* callback */
         EventCallback response = new EventCallback() {
             public void onResponse(Message2 msg) {
-                // Assumes the reply to BatteryStateRequest is always a BatteryStateResponse; any
+                // Assumes the reply to DualValueRequest is always a DualValueResult; any
                 // other type throws ClassCastException here.
-                BatteryStateResponse P = (BatteryStateResponse)msg;
-                CountFrame question = new CountFrame(P.getStateValue(), P.getCapacity());
+                DualValueResult P = (DualValueResult)msg;
+                CountFrame question = new CountFrame(P.getChannel(), P.getValue());
                 // Battery state is updated before the task runs, so anything that reads
                 // getBatteryState while handling the original message sees the fresh value.
                 CameraSession.this.batteryState = question.getCount();
@@ -193,7 +201,7 @@ public class CameraSession {
                 msgListener.onResponse(question);
             }
         };
-        sendCommand( new BatteryStateRequest(), response);
+        sendCommand( new DualValueRequest(), response);
     }
 
     /**
@@ -210,7 +218,7 @@ public class CameraSession {
                 log("Update capability Features and Settings done " , 4);
             }
         };
-        sendCommand( new AudioFrameInfo(), response);
+        sendCommand( new TextRequest(), response);
     }
 
     interface Task {

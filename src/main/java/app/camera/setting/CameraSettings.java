@@ -8,7 +8,7 @@ import org.w3c.dom.Document;
 import app.camera.CameraClient;
 import app.camera.WifiXmlProcessor;
 import app.log.LogUtil;
-import app.protocol.CommandRequest;
+import app.protocol.Frames.CommandFrame;
 
 /**
  * Camera 설정의 전체적인 부분을 처리한다.
@@ -127,8 +127,8 @@ import app.protocol.CommandRequest;
 	protected void sendCommand() {
 		// The request is built empty and posted to the event bus that belongs to the connection.
 		// connection must be set, which the constructor does, before this is called.
-		CommandRequest m = new CommandRequest();
-		connection.getEventBus().post(m);
+		CommandFrame m = new CommandFrame();
+		connection.getEventListener().onResult(m);
 	}
 
 	/**

@@ -8,11 +8,12 @@ import org.w3c.dom.Document;
 
 import app.MessageHelper;
 import app.camera.WifiXmlProcessor;
-import app.protocol.commands.*;
-import app.protocol.ListRequest;
-import app.protocol.Message2;
-import app.protocol.message.MessageId;
-import remote.EventCallback;
+import app.protocol.Frames;
+import app.protocol.Frames.*;
+import app.protocol.MessageIds.ListRequest;
+import app.protocol.MessageIds.Message2;
+import app.protocol.MessageIds.Request;
+import remote.RemoteControlServer.EventCallback;
 
 /**
  * Handles camera configuration messages by sending CGI get/set requests
@@ -33,7 +34,7 @@ public class CgiConfigProcess extends CameraSettings {
         // The typed request is pulled from the message before the switch. Each set case casts it
         // to the request class of its own message code, so a mismatched pairing fails with
         // ClassCastException before anything is sent.
-        final MessageId id = MessageHelper.extractRequest(msg);
+        final Request id = MessageHelper.extractRequest(msg);
         // msg.obj must hold an EventCallback. Reaching it is required only when a result is
         // produced.
         EventCallback cb = (EventCallback) msg.obj;
@@ -49,13 +50,13 @@ public class CgiConfigProcess extends CameraSettings {
                 CgiRequest request79 = new CgiRequest("cgi_cfget");
                 request79.put("cf_apmode_ssid", "");
                 logMessage( " == RemoteWifiMsgDef.GET_WLAN_SSID_NAME == ", 4);
-                Document xml = documentReader.sendRequest(request79);
+                Document xml = documentReader.sendXmlSync(request79);
                 int ret = XmlUtil.getInt(xml, "rst");
                 // The frame is built from the status first, and its value is filled in afterwards
                 // from the same reply document.
                 IndexFrame result55 = new IndexFrame(ret);
                 result = result55;
-                result55.value = XmlUtil.getValue(xml, "val");
+                result55.index = XmlUtil.getValue(xml, "val");
                 break;
             }
 
@@ -63,49 +64,49 @@ public class CgiConfigProcess extends CameraSettings {
                 // Every cgi_cfset case follows the same shape: a section named after the setting,
                 // a "val" (or setting-specific) entry, and the reply's "rst" passed to the result
                 // constructor as the error code.
-                SsidSetRequest id58 = (SsidSetRequest) id;
+                SsidRequestB id58 = (SsidRequestB) id;
                 CgiRequest request83 = new CgiRequest("cgi_cfset");
 
                 // The SSID is passed through unchanged, with no conversion.
-                request83.section("cf_apmode_ssid").put("val", id58.getValue());
+                request83.section("cf_apmode_ssid").put("val", id58.getText());
 
                 logMessage( " == RemoteWifiMsgDef.SET_WLAN_SSID_NAME == ", 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(request83), "rst");
-                result = new SsidSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(request83), "rst");
+                result = new SsidResultB(error);
                 break;
             }
 
             case 270884: {
                 CgiRequest request82 = new CgiRequest("cgi_cfget");
                 request82.put("cf_apmode_encrypt_key", "");
-                Document xml = documentReader.sendRequest(request82);
+                Document xml = documentReader.sendXmlSync(request82);
                 int ret = XmlUtil.getInt(xml, "rst");
                 ChunkFrame result59 = new ChunkFrame(ret);
                 result = result59;
-                result59.value = XmlUtil.getValue(xml, "val");
+                result59.data = XmlUtil.getValue(xml, "val");
 
                 logMessage(" == RemoteWifiMsgDef.GET_WLAN_PASSWORD == ", 4);
                 break;
             }
 
             case 270885: {
-                PasswordSetRequest id56 = (PasswordSetRequest) id;
+                PasswordRequestB id56 = (PasswordRequestB) id;
                 CgiRequest request81 = new CgiRequest("cgi_cfset");
 
                 // The password string is sent as given, with no conversion.
-                request81.section("cf_apmode_encrypt_key").put("val", id56.getValue());
+                request81.section("cf_apmode_encrypt_key").put("val", id56.getText());
 
                 logMessage("==RemoteWifiMsgDef.SET_WLAN_PASSWORD == ", 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(request81), "rst");
-                result = new PasswordSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(request81), "rst");
+                result = new PasswordResultB(error);
                 break;
             }
 
             case 270894: {
                 CgiRequest body37 = new CgiRequest("cgi_cfset");
-                SelfTimerSetRequest id62 = (SelfTimerSetRequest) id;
+                DateTimeRequestB id62 = (DateTimeRequestB) id;
 
                 // Both entries below go into the same cf_selftimer section.
                 CgiRequest cfSelfTimer = body37.section("cf_selftimer");
@@ -125,8 +126,8 @@ public class CgiConfigProcess extends CameraSettings {
                 cfSelfTimer.put("selftimer_value", decodeTimerDelay(id62.getValue()));
                 logMessage(" == RemoteWifiMsgDef.CONFIG_SET_SELF_TIMER == " + id62.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(body37), "rst");
-                result = new SelfTimerSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(body37), "rst");
+                result = new DateTimeResultB(error);
                 break;
             }
 
@@ -135,29 +136,29 @@ public class CgiConfigProcess extends CameraSettings {
                 break;
 
             case 270934: {
-                EffectFilterSetRequest id3 = (EffectFilterSetRequest) id;
+                MainScreenSetRequestB id3 = (MainScreenSetRequestB) id;
                 CgiRequest request6 = new CgiRequest("cgi_cfset");
 
                 // The filter is sent as a converted string, while the matching get case reads
                 // "val" back as an int.
-                request6.section("cf_effect_filter").put("val", decodeEffectFilter(id3.getValue()));
+                request6.section("cf_effect_filter").put("val", decodeFilter(id3.getValue()));
 
                 logMessage( " == RemoteWifiMsgDef.SET_EFFECT_FILTER == " +  id3.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(request6), "rst");
-                result = new EffectFilterSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(request6), "rst");
+                result = new MainScreenSetResultB(error);
                 break;
             }
 
             case 270935: {
                 CgiRequest request5 = new CgiRequest("cgi_cfget");
                 request5.put("cf_effect_filter", "");
-                Document list3 = documentReader.sendRequest(request5);
+                Document list3 = documentReader.sendXmlSync(request5);
                 int error = XmlUtil.getInt(list3, "rst");
                 // "val" is read as an integer here, unlike the string reads in the neighbouring
                 // get cases.
                 int value = XmlUtil.getInt(list3, "val");
-                result = new EffectFilterGetResult(error, value);
+                result = new ScaleFrame(error, value);
 
                 logMessage( " == RemoteWifiMsgDef.GET_EFFECT_FILTER == " + value, 4);
                 break;
@@ -168,7 +169,7 @@ public class CgiConfigProcess extends CameraSettings {
                 break;
 
             case 270947: {
-                ConnectionTypeSetRequest idC = (ConnectionTypeSetRequest) id;
+                ConnectionTypeSetRequestB idC = (ConnectionTypeSetRequestB) id;
                 CgiRequest requestC = new CgiRequest("cgi_cfset");
 
                 // The request value is converted to the camera's string form. The get case
@@ -178,7 +179,7 @@ public class CgiConfigProcess extends CameraSettings {
 
                 logMessage( "==RemoteWifiMsgDef.CONFIG_SET_CONNECTION_TYPE == " +  idC.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(requestC), "rst");
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(requestC), "rst");
                 result = new ConnectionTypeSetResult(error);
                 break;
             }
@@ -187,12 +188,12 @@ public class CgiConfigProcess extends CameraSettings {
                 CgiRequest config = new CgiRequest("cgi_cfget");
                 config.put("cf_camera_connection_type", "");
 
-                Document response = documentReader.sendRequest(config);
+                Document response = documentReader.sendXmlSync(config);
                 int error9 = XmlUtil.getInt(response, "rst");
                 // The camera answers with a string, which is mapped back to the request's integer
                 // form before it is reported.
                 int type = encodeConnection(XmlUtil.getValue(response, "val"));
-                ConnectionTypeGetResult result59 = new ConnectionTypeGetResult(error9,
+                ValueMessageFrame result59 = new ValueMessageFrame(error9,
                         type);
                 logMessage( " == RemoteWifiMsgDef.CONFIG_GET_CONNECTION_TYPE == " + type, 4);
                 result = result59;
@@ -200,17 +201,17 @@ public class CgiConfigProcess extends CameraSettings {
             }
 
             case 270949: {
-                BroadcastSettingSetRequest idB =
-                                        (BroadcastSettingSetRequest) id;
+                BroadcastSettingSetRequestB idB =
+                                        (BroadcastSettingSetRequestB) id;
                 CgiRequest requestB = new CgiRequest("cgi_cfset");
 
                 // This setting uses the key "url" instead of "val", and the get case reads "url"
                 // back.
-                requestB.section("cf_camera_broadcast_setting").put("url", idB.getValue());
+                requestB.section("cf_camera_broadcast_setting").put("url", idB.getText());
 
-                logMessage( "==RemoteWifiMsgDef.CONFIG_SET_CAMERA_BROADCAST_SETTING == " +  idB.getValue(), 4);
+                logMessage( "==RemoteWifiMsgDef.CONFIG_SET_CAMERA_BROADCAST_SETTING == " +  idB.getText(), 4);
 
-                int errorB = XmlUtil.getInt(documentReader.sendRequest(requestB), "rst");
+                int errorB = XmlUtil.getInt(documentReader.sendXmlSync(requestB), "rst");
                 result = new BroadcastSettingSetResult(errorB);
                 break;
             }
@@ -219,33 +220,33 @@ public class CgiConfigProcess extends CameraSettings {
                 CgiRequest config = new CgiRequest("cgi_cfget");
                 config.put("cf_camera_broadcast_setting", "");
 
-                Document response = documentReader.sendRequest(config);
+                Document response = documentReader.sendXmlSync(config);
                 int error10 = XmlUtil.getInt(response, "rst");
                 // This reads "url", matching the key written by the broadcast set case.
                 String value = XmlUtil.getValue(response, "url");
-                result = new BroadcastSettingGetResult(error10, value);
+                result = new TextMessageFrame(error10, value);
                 logMessage( " == RemoteWifiMsgDef.CONFIG_GET_CAMERA_BROADCAST_SETTING == " + value, 4);
                 break;
             }
 
             case 270951: {
-                BroadcastResolutionSetRequest
-                                            idR = (BroadcastResolutionSetRequest) id;
+                BroadcastResolutionSetRequestB
+                                            idR = (BroadcastResolutionSetRequestB) id;
                 CgiRequest requestR = new CgiRequest("cgi_cfset");
                 // Both resolutions share one cf_broadcast_resolution section, so they are always
                 // sent together in a single request.
                 CgiRequest bodyR = requestR.section("cf_broadcast_resolution");
 
                 bodyR.put("app_broadcast_resolution",
-                                                decodeScreenSize(idR.getAppResolution()));
+                                                decodeScreenSize(idR.getFirst()));
                 bodyR.put("camera_broadcast_resolution",
-                                                decodeScreenSize(idR.getCameraResolution()));
+                                                decodeScreenSize(idR.getSecond()));
 
                 // decodeScreenSize is called again here only to log the converted values.
-                logMessage( "==RemoteWifiMsgDef.CONFIG_SET_BROADCAST_RESOLUTION == " +  decodeScreenSize(idR.getAppResolution()), 4);
-                logMessage( "==RemoteWifiMsgDef.CONFIG_SET_BROADCAST_RESOLUTION == " +  decodeScreenSize(idR.getCameraResolution()), 4);
+                logMessage( "==RemoteWifiMsgDef.CONFIG_SET_BROADCAST_RESOLUTION == " +  decodeScreenSize(idR.getFirst()), 4);
+                logMessage( "==RemoteWifiMsgDef.CONFIG_SET_BROADCAST_RESOLUTION == " +  decodeScreenSize(idR.getSecond()), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(requestR), "rst");
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(requestR), "rst");
                 result = new BroadcastResolutionSetResult(error);
                 break;
             }
@@ -254,15 +255,15 @@ public class CgiConfigProcess extends CameraSettings {
                 CgiRequest config = new CgiRequest("cgi_cfget");
                 config.put("cf_broadcast_resolution", "");
 
-                Document response = documentReader.sendRequest(config);
+                Document response = documentReader.sendXmlSync(config);
                 int error1 = XmlUtil.getInt(response, "rst");
                 // Each resolution string is mapped back to an integer independently. The log below
                 // shows the raw app string, not the mapped value.
-                int app = encodeBroadcastResolution(
+                int app = encodeScreenSize(
                         XmlUtil.getValue(response, "app_broadcast_resolution"));
-                int camera = encodeBroadcastResolution(
+                int camera = encodeScreenSize(
                         XmlUtil.getValue(response, "camera_broadcast_resolution"));
-                BroadcastResolutionGetResult result61 = new BroadcastResolutionGetResult(
+                PartFrame result61 = new PartFrame(
                         error1, app, camera);
 
                 logMessage( " == RemoteWifiMsgDef.CONFIG_GET_BROADCAST_RESOLUTION == " + XmlUtil.getValue(response, "app_broadcast_resolution"), 4);
@@ -272,7 +273,7 @@ public class CgiConfigProcess extends CameraSettings {
             }
 
             case 270953: {
-                RawJpegSetRequest id48 = (RawJpegSetRequest) id;
+                VideoTimelapseSetRequestB id48 = (VideoTimelapseSetRequestB) id;
                 CgiRequest request61 = new CgiRequest("cgi_cfset");
 
                 // The RAW/JPEG choice is converted with decodePower.
@@ -280,8 +281,8 @@ public class CgiConfigProcess extends CameraSettings {
 
                 logMessage( " == RemoteWifiMsgDef.CONFIG_SET_RAW_JPEG == " +  id48.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(request61), "rst");
-                result = new RawJpegSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(request61), "rst");
+                result = new VideoTimelapseSetResultB(error);
                 break;
             }
 
@@ -310,21 +311,21 @@ public class CgiConfigProcess extends CameraSettings {
                 // the callback post below.
                 sub.put("liveview_enable", listId.isMore() ? "on" : "off");
 
-                // With live view on, the request must also be a CallbackFrame, or the cast throws.
+                // With live view on, the request must also be a CallbackListRequest, or the cast throws.
                 // Its callback is posted before the switch request goes out, so it is posted even
                 // if sending fails.
                 if (listId.isMore()) {
-                    CallbackFrame cbFrame = (CallbackFrame) id;
-                    EventBus2.post(cbFrame.getCallback());
+                    CallbackListRequest cbFrame = (CallbackListRequest) id;
+                    connection.setPlaybackListener(cbFrame.getCallback());
                 }
 
                 // the mode switch reports no result to the caller
-                documentReader.sendRequest(request2);
+                documentReader.sendXmlSync(request2);
                 break;
             }
 
             case 270851: {
-                EvbSetRequest id29 = (EvbSetRequest) id;
+                PasswordSetRequestB id29 = (PasswordSetRequestB) id;
                 CgiRequest request36 = new CgiRequest("cgi_cfset");
 
                 // The value is sent as its decimal string, for example -1 becomes "-1".
@@ -332,13 +333,13 @@ public class CgiConfigProcess extends CameraSettings {
 
                 logMessage( " == RemoteWifiMsgDef.SET_EVB == " +  id29.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(request36), "rst");
-                result = new EvbSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(request36), "rst");
+                result = new PasswordSetResultB(error);
                 break;
             }
 
             case 270853: {
-                PhotoResolutionSetRequest idP = (PhotoResolutionSetRequest) id;
+                SsidSetRequestB idP = (SsidSetRequestB) id;
                 CgiRequest requestP = new CgiRequest("cgi_cfset");
 
                 // The value is sent in decimal without conversion, in the cf2_ section family used
@@ -347,13 +348,13 @@ public class CgiConfigProcess extends CameraSettings {
 
                 logMessage( "==RemoteWifiMsgDef.SET_PHOTO_RESOLUTION == " +  idP.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(requestP), "rst");
-                result = new PhotoResolutionSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(requestP), "rst");
+                result = new SsidSetResultB(error);
                 break;
             }
 
             case 270855: {
-                VideoResolutionSetRequest id2 = (VideoResolutionSetRequest) id;
+                WdrSetRequestB id2 = (WdrSetRequestB) id;
                 CgiRequest msgRequest = new CgiRequest("cgi_cfset");
                 // All four video fields go into one cf_video_setting section, so a partial change
                 // still resends every field.
@@ -365,13 +366,13 @@ public class CgiConfigProcess extends CameraSettings {
 
                 logMessage( " == RemoteWifiMsgDef.SET_VIDEO_RESOLUTION ==  FM: " + id2.getFormat() + " VQ: "+ id2.getResolution()+ " VR: " +  id2.getRatio() + " VF: "+ id2.getFps(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(msgRequest), "rst");
-                result = new VideoResolutionSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(msgRequest), "rst");
+                result = new WdrSetResultB(error);
                 break;
             }
 
             case 270859: {
-                TimelapseIntervalSetRequest id30 = (TimelapseIntervalSetRequest) id;
+                IsoSetRequestB id30 = (IsoSetRequestB) id;
                 CgiRequest request37 = new CgiRequest("cgi_cfset");
 
                 // The interval is sent as its plain decimal string, for example 10 becomes "10".
@@ -379,27 +380,27 @@ public class CgiConfigProcess extends CameraSettings {
 
                 logMessage( " == RemoteWifiMsgDef.SET_TIMELAPSE_INTERVAL_TIME == " +  id30.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(request37), "rst");
-                result = new TimelapseIntervalSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(request37), "rst");
+                result = new IsoSetResultB(error);
                 break;
             }
 
             case 270865: {
-                SoundVolumeSetRequest idS = (SoundVolumeSetRequest) id;
+                LanguageSetRequestB idS = (LanguageSetRequestB) id;
                 CgiRequest requestS = new CgiRequest("cgi_cfset");
 
                 // The volume value is placed as given, with no conversion.
-                requestS.section("cf_sound").put("val", idS.getValue());
+                requestS.section("cf_sound").put("val", idS.getText());
 
-                logMessage( " == RemoteWifiMsgDef.SET_SOUND_VOLUME == " +  idS.getValue(), 4);
+                logMessage( " == RemoteWifiMsgDef.SET_SOUND_VOLUME == " +  idS.getText(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(requestS), "rst");
-                result = new SoundVolumeSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(requestS), "rst");
+                result = new LanguageSetResultB(error);
                 break;
             }
 
             case 270877: {
-                AutoPowerOffSetRequest id26 = (AutoPowerOffSetRequest) id;
+                PhotoQualitySetRequestB id26 = (PhotoQualitySetRequestB) id;
                 CgiRequest request32 = new CgiRequest("cgi_cfset");
 
                 // The power-off delay is converted with decodeStep3.
@@ -407,88 +408,88 @@ public class CgiConfigProcess extends CameraSettings {
 
                 logMessage( " == RemoteWifiMsgDef.CONFIG_SET_AUTO_POWER_OFF == " +  id26.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(request32), "rst");
-                result = new AutoPowerOffSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(request32), "rst");
+                result = new PhotoQualitySetResultB(error);
                 break;
             }
 
             case 270900: {
-                PhotoQualitySetRequest id17 = (PhotoQualitySetRequest) id;
+                UpsideDownSetRequestB id17 = (UpsideDownSetRequestB) id;
                 CgiRequest request21 = new CgiRequest("cgi_cfset");
 
                 request21.section("cf_photo_quality").put("val", decodeQuality(id17.getValue()));
 
                 logMessage( " == RemoteWifiMsgDef.CONFIG_SET_PHOTO_QUALITY == " +  id17.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(request21), "rst");
-                result = new PhotoQualitySetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(request21), "rst");
+                result = new UpsideDownSetResultB(error);
                 break;
             }
 
             case 270902: {
-                WhiteBalanceSetRequest id21 = (WhiteBalanceSetRequest) id;
+                WhiteBalanceSetRequestB id21 = (WhiteBalanceSetRequestB) id;
                 CgiRequest request27 = new CgiRequest("cgi_cfset");
 
                 request27.section("cf_white_balance").put("val", decodeLevel7(id21.getValue()));
 
                 logMessage( " == RemoteWifiMsgDef.SET_WHITE_BALANCE == ", 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(request27), "rst");
-                result = new WhiteBalanceSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(request27), "rst");
+                result = new WhiteBalanceSetResultB(error);
                 break;
             }
 
             case 270904: {
-                IsoSetRequest id32 = (IsoSetRequest) id;
+                EffectFilterRequestB id32 = (EffectFilterRequestB) id;
                 CgiRequest request40 = new CgiRequest("cgi_cfset");
 
                 request40.section("cf_iso").put("val", decodeIso(id32.getValue()));
 
                 logMessage( " == RemoteWifiMsgDef.SET_ISO == " +  id32.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(request40), "rst");
-                result = new IsoSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(request40), "rst");
+                result = new EffectFilterResultB(error);
                 break;
             }
 
             case 270908: {
-                LightMeteringSetRequest id25 = (LightMeteringSetRequest) id;
+                TimelapseIntervalSetRequestB id25 = (TimelapseIntervalSetRequestB) id;
                 CgiRequest request31 = new CgiRequest("cgi_cfset");
 
                 request31.section("cf_light_metering").put("val", decodeMetering(id25.getValue()));
 
                 logMessage( " == RemoteWifiMsgDef.CONFIG_SET_LIGHT_METERING == " +  id25.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(request31), "rst");
-                result = new LightMeteringSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(request31), "rst");
+                result = new TimelapseIntervalSetResultB(error);
                 break;
             }
 
             case 270922: {
-                CameraNameSetRequest id27 = (CameraNameSetRequest) id;
+                MediaInfoRequestB id27 = (MediaInfoRequestB) id;
                 CgiRequest request33 = new CgiRequest("cgi_cfset");
 
                 // The custom camera name is sent unchanged.
-                request33.section("cf_dsc_customize_name").put("val", id27.getValue());
+                request33.section("cf_dsc_customize_name").put("val", id27.getText());
 
-                logMessage( " == RemoteWifiMsgDef.SET_CAMERA_DEVICE_NAME == " +  id27.getValue(), 4);
+                logMessage( " == RemoteWifiMsgDef.SET_CAMERA_DEVICE_NAME == " +  id27.getText(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(request33), "rst");
-                result = new CameraNameSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(request33), "rst");
+                result = new MediaInfoResultB(error);
                 break;
             }
 
             case 270932: {
-                WdrSetRequest idW = (WdrSetRequest) id;
+                LightMeteringSetRequestB idW = (LightMeteringSetRequestB) id;
                 CgiRequest requestW = new CgiRequest("cgi_cfset");
 
                 // WDR uses the key "switch" with "on" or "off", not "val".
-                requestW.section("cf_wdr").put("switch", idW.isEnabled() ? "on" : "off");
+                requestW.section("cf_wdr").put("switch", idW.getValue() ? "on" : "off");
 
-                logMessage( " == RemoteWifiMsgDef.SET_WDR == " +  idW.isEnabled(), 4);
+                logMessage( " == RemoteWifiMsgDef.SET_WDR == " +  idW.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(requestW), "rst");
-                result = new WdrSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(requestW), "rst");
+                result = new LightMeteringSetResultB(error);
                 break;
             }
 
@@ -497,74 +498,74 @@ public class CgiConfigProcess extends CameraSettings {
                 break;
 
             case 270940: {
-                ShutterSoundSetRequest idSh = (ShutterSoundSetRequest) id;
+                FrequencySetRequestB idSh = (FrequencySetRequestB) id;
                 CgiRequest requestSh = new CgiRequest("cgi_cfset");
 
                 // The shutter sound writes to cf_sound, the same section as the sound volume case.
                 // The value is converted with decodeShutterSound.
-                requestSh.section("cf_sound").put("val", decodeShutterSound(idSh.getValue()));
+                requestSh.section("cf_sound").put("val", decodeBeep(idSh.getValue()));
 
                 logMessage( "==RemoteWifiMsgDef.SET_SHUTTER_SOUND == " +  idSh.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(requestSh), "rst");
-                result = new ShutterSoundSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(requestSh), "rst");
+                result = new FrequencySetResultB(error);
                 break;
             }
 
             case 270942: {
-                PipSetRequest idPip = (PipSetRequest) id;
+                EffectFilterSetRequestB idPip = (EffectFilterSetRequestB) id;
                 CgiRequest requestPip = new CgiRequest("cgi_cfset");
 
-                requestPip.section("cf_pip_mode").put("val", decodePip(idPip.getValue()));
+                requestPip.section("cf_pip_mode").put("val", decodeMonitorMode(idPip.getValue()));
 
                 logMessage( "==RemoteWifiMsgDef.CONFIG_SET_PIP == " +  idPip.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(requestPip), "rst");
-                result = new PipSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(requestPip), "rst");
+                result = new EffectFilterSetResultB(error);
                 break;
             }
 
             case 270944: {
-                MainScreenSetRequest idM = (MainScreenSetRequest) id;
+                EvbSetRequestB idM = (EvbSetRequestB) id;
                 CgiRequest requestM = new CgiRequest("cgi_cfset");
 
-                requestM.section("cf_main_screen").put("val", decodeMainScreen(idM.getValue()));
+                requestM.section("cf_main_screen").put("val", decodeViewDirection(idM.getValue()));
 
                 logMessage( "==RemoteWifiMsgDef.CONFIG_SET_MAIN_SCREEN_SOURCE == " +  idM.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(requestM), "rst");
-                result = new MainScreenSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(requestM), "rst");
+                result = new EvbSetResultB(error);
                 break;
             }
 
             case 270955: {
-                SceneSetRequest id14 = (SceneSetRequest) id;
+                VideoResolutionSetRequestB id14 = (VideoResolutionSetRequestB) id;
                 CgiRequest request18 = new CgiRequest("cgi_cfset");
 
                 request18.section("cf_scene").put("val", decodeScene(id14.getValue()));
 
                 logMessage( " == RemoteWifiMsgDef.CONFIG_SET_SCENE == " +  id14.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(request18), "rst");
-                result = new SceneSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(request18), "rst");
+                result = new VideoResolutionSetResultB(error);
                 break;
             }
 
             case 270957: {
-                SharpnessSetRequest id20 = (SharpnessSetRequest) id;
+                TimestampSetRequestB id20 = (TimestampSetRequestB) id;
                 CgiRequest request24 = new CgiRequest("cgi_cfset");
 
                 request24.section("cf_sharpness").put("val", decodeSharpness(id20.getValue()));
 
                 logMessage( " == RemoteWifiMsgDef.CONFIG_SET_SHARPNESS == " +  id20.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(request24), "rst");
-                result = new SharpnessSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(request24), "rst");
+                result = new TimestampSetResultB(error);
                 break;
             }
 
             case 270959: {
-                TimelapseSetRequest id16 = (TimelapseSetRequest) id;
+                TimelapseSetRequestB id16 = (TimelapseSetRequestB) id;
                 CgiRequest request20 = new CgiRequest("cgi_cfset");
 
                 // The timelapse value is converted with decodeSelfTimer.
@@ -572,91 +573,91 @@ public class CgiConfigProcess extends CameraSettings {
 
                 logMessage( " == RemoteWifiMsgDef.CONFIG_SET_TIMELAPSE == " +  id16.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(request20), "rst");
-                result = new TimelapseSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(request20), "rst");
+                result = new TimelapseSetResultB(error);
                 break;
             }
 
             case 270961: {
-                ColorSetRequest id18 = (ColorSetRequest) id;
+                SystemSetRequestB id18 = (SystemSetRequestB) id;
                 CgiRequest request22 = new CgiRequest("cgi_cfset");
 
                 request22.section("cf_color").put("val", decodePictureStyle(id18.getValue()));
 
                 logMessage( " == RemoteWifiMsgDef.CONFIG_SET_COLOR == " +  id18.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(request22), "rst");
-                result = new ColorSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(request22), "rst");
+                result = new SystemSetResultB(error);
                 break;
             }
 
             case 270963: {
-                VideoTimelapseSetRequest id49 = (VideoTimelapseSetRequest) id;
+                SoundVolumeSetRequestB id49 = (SoundVolumeSetRequestB) id;
                 CgiRequest request62 = new CgiRequest("cgi_cfset");
 
                 request62.section("cf_videotimelapse").put("val", decodeInterval(id49.getValue()));
 
                 logMessage( " == RemoteWifiMsgDef.CONFIG_SET_VIDEO_TIMELAPSE == " +  id49.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(request62), "rst");
-                result = new VideoTimelapseSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(request62), "rst");
+                result = new SoundVolumeSetResultB(error);
                 break;
             }
 
             case 270965: {
-                MicVolumeSetRequest idMic = (MicVolumeSetRequest) id;
+                ShutterSoundSetRequestB idMic = (ShutterSoundSetRequestB) id;
                 CgiRequest requestMic = new CgiRequest("cgi_cfset");
 
-                requestMic.section("cf_micvolume").put("val", decodeMicVolume(idMic.getValue()));
+                requestMic.section("cf_micvolume").put("val", decodeNoiseLevel(idMic.getValue()));
 
                 logMessage( " == RemoteWifiMsgDef.CONFIG_SET_MIC == " +  idMic.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(requestMic), "rst");
-                result = new MicVolumeSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(requestMic), "rst");
+                result = new ShutterSoundSetResultB(error);
                 break;
             }
 
             case 270967: {
-                LanguageSetRequest id6 = (LanguageSetRequest) id;
+                ShortcutSetRequestB id6 = (ShortcutSetRequestB) id;
                 CgiRequest request13 = new CgiRequest("cgi_cfset");
 
                 request13.section("cf_language").put("val", decodeLanguage(id6.getValue()));
 
                 logMessage( " == RemoteWifiMsgDef.CONFIG_SET_LANGUAGE == " +  id6.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(request13), "rst");
-                result = new LanguageSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(request13), "rst");
+                result = new ShortcutSetResultB(error);
                 break;
             }
 
             case 270969: {
-                SystemSetRequest id22 = (SystemSetRequest) id;
+                SharpnessSetRequestB id22 = (SharpnessSetRequestB) id;
                 CgiRequest request28 = new CgiRequest("cgi_cfset");
 
                 request28.section("cf_system").put("val", decodeVideoFormat(id22.getValue()));
 
                 logMessage( " == RemoteWifiMsgDef.CONFIG_SET_SYSTEM == " +  id22.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(request28), "rst");
-                result = new SystemSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(request28), "rst");
+                result = new SharpnessSetResultB(error);
                 break;
             }
 
             case 270971: {
-                UpsideDownSetRequest idU = (UpsideDownSetRequest) id;
+                SelfTimerSetRequestB idU = (SelfTimerSetRequestB) id;
                 CgiRequest requestU = new CgiRequest("cgi_cfset");
 
-                requestU.section("cf_upsidedown").put("val", decodeUpsideDown(idU.getValue()));
+                requestU.section("cf_upsidedown").put("val", decodeFeatureState(idU.getValue()));
 
                 logMessage( " == RemoteWifiMsgDef.CONFIG_SET_UPSIDE_DOWN == " +  idU.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(requestU), "rst");
-                result = new UpsideDownSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(requestU), "rst");
+                result = new SelfTimerSetResultB(error);
                 break;
             }
 
             case 270973: {
-                QuickViewSetRequest id23 = (QuickViewSetRequest) id;
+                SceneSetRequestB id23 = (SceneSetRequestB) id;
                 CgiRequest request29 = new CgiRequest("cgi_cfset");
 
                 // The quick-view value is converted with decodeBeep.
@@ -664,47 +665,47 @@ public class CgiConfigProcess extends CameraSettings {
 
                 logMessage( " == RemoteWifiMsgDef.CONFIG_SET_QUICK_VIEW == " +  id23.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(request29), "rst");
-                result = new QuickViewSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(request29), "rst");
+                result = new SceneSetResultB(error);
                 break;
             }
 
             case 270975: {
-                FrequencySetRequest id15 = (FrequencySetRequest) id;
+                RawJpegSetRequestB id15 = (RawJpegSetRequestB) id;
                 CgiRequest request19 = new CgiRequest("cgi_cfset");
 
                 request19.section("cf_frequency").put("val", decodeFlicker(id15.getValue()));
 
                 logMessage( " == RemoteWifiMsgDef.CONFIG_SET_FREQUENCY == " +  id15.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(request19), "rst");
-                result = new FrequencySetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(request19), "rst");
+                result = new RawJpegSetResultB(error);
                 break;
             }
 
             case 270977: {
-                TimeStampSetRequest idT = (TimeStampSetRequest) id;
+                QuickViewSetRequestB idT = (QuickViewSetRequestB) id;
                 CgiRequest requestT = new CgiRequest("cgi_cfset");
 
-                requestT.section("cf_timestamp").put("val", decodeTimeStamp(idT.getValue()));
+                requestT.section("cf_timestamp").put("val", decodeSensor(idT.getValue()));
 
                 logMessage( " == RemoteWifiMsgDef.CONFIG_SET_TIME_STAMP == " +  idT.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(requestT), "rst");
-                result = new TimeStampSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(requestT), "rst");
+                result = new QuickViewSetResultB(error);
                 break;
             }
 
             case 270979: {
-                ShortcutSetRequest id5 = (ShortcutSetRequest) id;
+                PhotoResolutionSetRequestB id5 = (PhotoResolutionSetRequestB) id;
                 CgiRequest request12 = new CgiRequest("cgi_cfset");
 
                 request12.section("cf_shortcut").put("val", decodeMenuItem(id5.getValue()));
 
                 logMessage( " == RemoteWifiMsgDef.CONFIG_SET_SHORT_CUT == " +  id5.getValue(), 4);
 
-                int error = XmlUtil.getInt(documentReader.sendRequest(request12), "rst");
-                result = new ShortcutSetResult(error);
+                int error = XmlUtil.getInt(documentReader.sendXmlSync(request12), "rst");
+                result = new PhotoResolutionSetResultB(error);
                 break;
             }
 
@@ -715,9 +716,9 @@ public class CgiConfigProcess extends CameraSettings {
                 request.put("cf_memoryremain", "");
                 logMessage( " == RemoteWifiMsgDef.STATE_MEMORY_REMAIN == ", 4);
 
-                Document xml = documentReader.sendRequest(request);
+                Document xml = documentReader.sendXmlSync(request);
                 int ret = XmlUtil.getInt(xml , "rst");
-                MemoryRemainGetResult result2 = new MemoryRemainGetResult(ret);
+                FileInfoFrame result2 = new FileInfoFrame(ret);
                 result = result2;
                 result2.value = XmlUtil.getInt(xml, "val");
                 break;
@@ -730,7 +731,7 @@ public class CgiConfigProcess extends CameraSettings {
         }
         // The callback is skipped entirely, not called with null, when no result was produced.
         if (result != null) {
-            cb.onResult(result);
+            cb.onResponse(result);
         }
 
         return true;

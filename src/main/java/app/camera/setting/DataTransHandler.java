@@ -3,7 +3,10 @@ package app.camera.setting;
 import android.content.Context;
 import android.os.Message;
 
-import c.aa;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okio.BufferedSink;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,10 +20,10 @@ import app.MessageHelper;
 import app.camera.CameraClient;
 import app.camera.NetworkConfig;
 import app.camera.WifiXmlProcessor;
-import app.camera.setting.wifi.WiFiApControllerV3;
+import app.wifi.state.control.WifiApController;
 import app.log.LogUtil;
 import app.protocol.Frames;
-import app.protocol.Messages;
+import app.protocol.MessageIds;
 import remote.RemoteControlServer;
 import app.wfd.codes.ChannelCodes;
 
@@ -120,27 +123,27 @@ public class DataTransHandler extends CameraSettings{
         void onDone(int reason);
     }
 
-    private c.f liveviewCallback(final LiveviewListener listener) {
-        return new c.f() {
+    private Callback liveviewCallback(final LiveviewListener listener) {
+        return new Callback() {
             @Override
-            public void a(c.e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 logMessage("WARNING!!! livestreamOkHttpCallback onFailure", 1);
                 listener.onStop(255);
 
             }
 
             @Override
-            public void a(c.e call, aa response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 logMessage("get remote liveview message response ", 4);
 
                 byte[] data = new byte[10 * 1024];
                 int bytesRead = 0;
-                InputStream in = response.e().c();
+                InputStream in = response.body().byteStream();
 
                 byte[] headerBuffer = new byte[128];
                 long start = System.currentTimeMillis();
-                if (response.a("Content-Type").equals("text/xml")) {
-                    logMessage("ERROR!!! Content-Type is text/xml Smething Wrong!!! " + response.e().e(), 1);
+                if (response.header("Content-Type").equals("text/xml")) {
+                    logMessage("ERROR!!! Content-Type is text/xml Smething Wrong!!! " + response.body().string(), 1);
                     listener.onStop(255);
                     return;
                 }
@@ -212,11 +215,11 @@ public class DataTransHandler extends CameraSettings{
 
                                     frame.receiveStartTime = start;
                                     frame.receiveEndTime = end;
-                                    WiFiApControllerV3.getInstance().applyConfig(frame);
-                                    WiFiApControllerV3.getInstance().saveConfig(frame);
-                                    WiFiApControllerV3.getInstance().setMode(frame.bufferTotalSize);
-                                    WiFiApControllerV3.getInstance().setConfig(frame);
-                                    WiFiApControllerV3.getInstance().reset();
+                                    WifiApController.getInstance().applyConfig(frame);
+                                    WifiApController.getInstance().saveConfig(frame);
+                                    WifiApController.getInstance().setMode(frame.bufferTotalSize);
+                                    WifiApController.getInstance().setConfig(frame);
+                                    WifiApController.getInstance().reset();
 
                                     listener.onFrame(frame);
                                     start = System.currentTimeMillis();
@@ -232,11 +235,11 @@ public class DataTransHandler extends CameraSettings{
 
                                     frame.receiveStartTime = start;
                                     frame.receiveEndTime = end;
-                                    WiFiApControllerV3.getInstance().applyConfig(frame);
-                                    WiFiApControllerV3.getInstance().saveConfig(frame);
-                                    WiFiApControllerV3.getInstance().setMode(frame.bufferTotalSize);
-                                    WiFiApControllerV3.getInstance().setConfig(frame);
-                                    WiFiApControllerV3.getInstance().reset();
+                                    WifiApController.getInstance().applyConfig(frame);
+                                    WifiApController.getInstance().saveConfig(frame);
+                                    WifiApController.getInstance().setMode(frame.bufferTotalSize);
+                                    WifiApController.getInstance().setConfig(frame);
+                                    WifiApController.getInstance().reset();
 
                                     listener.onFrame(frame);
 
@@ -261,10 +264,10 @@ public class DataTransHandler extends CameraSettings{
         };
     }
 
-    private c.f sendFileCallback(final File file) {
-        return new c.f() {
+    private Callback sendFileCallback(final File file) {
+        return new Callback() {
             @Override
-            public void a(c.e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 logMessage(" Failed to send file Send data done!!!!", 1);
                 e.printStackTrace();
 
@@ -272,38 +275,38 @@ public class DataTransHandler extends CameraSettings{
                 file.delete();
 
                 Frames.PairFrame result = new Frames.PairFrame(255);
-                connection.getEventCallback().onEvent(result);
+                connection.getEventListener().onResult(result);
             }
 
             @Override
-            public void a(c.e call, aa response) {
+            public void onResponse(Call call, Response response) {
                 logMessage(" send data onResponse ", 4);
 
                 //delete temp file now
                 file.delete();
 
                 Frames.PairFrame result = new Frames.PairFrame(0);
-                connection.getEventCallback().onEvent(result);
+                connection.getEventListener().onResult(result);
             }
         };
     }
 
     private void convertResultCode(final int rst) {
-        Frames.ResultCodeFrame result = new Frames.ResultCodeFrame(rst);
-        connection.getEventCallback().onEvent(result);
+        Frames.PairLongFrame result = new Frames.PairLongFrame(rst);
+        connection.getEventListener().onResult(result);
     }
 
     private void sendDatabaseResult(final int rst) {
         Frames.TripleLongFrame result = new Frames.TripleLongFrame(rst);
-        connection.getEventCallback().onEvent(result);
+        connection.getEventListener().onResult(result);
     }
 
     CameraClient.ProgressListener progressListener(final long total) {
         return new CameraClient.ProgressListener() {
             @Override
             public void onProgress(long sent) {
-                Frames.WindowFrame xfer = new Frames.WindowFrame(sent).withTotal(total);
-                connection.getEventCallback().onEvent(xfer);
+                Frames.WindowFrame xfer = new Frames.WindowFrame(sent).setStart(total);
+                connection.getEventListener().onResult(xfer);
             }
         };
     }
@@ -314,20 +317,20 @@ public class DataTransHandler extends CameraSettings{
         final int realSize = (size == 0) ? 1024*128 : size;
         return new CameraClient.BodyWriter() {
             @Override
-            public void writeBody(d.d_2 sink) throws IOException {
+            public void writeBody(BufferedSink sink) throws IOException {
                 logMessage("Send data chunked size " + realSize + " with " + file, 1);
                 FileInputStream in = new FileInputStream(file);
                 byte[] buff = new byte[realSize];
                 int reads = 0;
                 long sent = 0;
                 //create xml header
-                sink.b(xml);
+                sink.writeUtf8(xml);
                 sink.flush();
                 while ((reads = in.read(buff, 0, realSize)) != -1) {
                     sent += reads;
                     listener.onProgress(sent);
                     if (reads > 0) {
-                        sink.c(buff, 0, reads);
+                        sink.write(buff, 0, reads);
                         sink.flush();
                     }
                 }
@@ -338,31 +341,31 @@ public class DataTransHandler extends CameraSettings{
         };
     }
 
-    private c.f downloadCallback(final int size, final DownloadListener listener) {
+    private Callback downloadCallback(final int size, final DownloadListener listener) {
         final int bufSize = size;
         final long start = System.currentTimeMillis();
 
-        return new c.f() {
+        return new Callback() {
             @Override
-            public void a(c.e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 logMessage("WARNING!!! downloadFileCallback onFailure", 1);
                 listener.onError(6);
             }
 
             @Override
-            public void a(c.e call, aa response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 int reads = 0;
                 int batSize = 0;
                 long entirety = 0;
                 byte[] buff = new byte[bufSize];
                 byte[] bat = new byte[bufSize];
-                InputStream srcStream = response.e().c();
-                String contentType = response.a("Content-Type");
+                InputStream srcStream = response.body().byteStream();
+                String contentType = response.header("Content-Type");
                 long oldTime = start;
                 long newTime = 0;
 
                 if (contentType.equals("text/xml")) {
-                    logMessage("WARNING!! dsc can't get file " + response.e().e(), 1);
+                    logMessage("WARNING!! dsc can't get file " + response.body().string(), 1);
                     listener.onError(6);
                     return;
                 }
@@ -413,8 +416,8 @@ public class DataTransHandler extends CameraSettings{
     }
 
     public boolean processMessage(Message request) throws IOException {
-        ChannelCodes.LiveviewRequest liveStream = null;
-        Messages.Request frame = MessageHelper.extractRequest(request);
+        ChannelCodes.ChannelStatus272096 liveStream = null;
+        MessageIds.Request frame = MessageHelper.extractRequest(request);
         final RemoteControlServer.EventCallback callback = (RemoteControlServer.EventCallback)request.obj;
 
         logMessage("WiFiXMLProcess DataTrans received msg :0x" + Integer.toHexString(request.what) + " req " + frame.getClass(), 4);
@@ -422,7 +425,7 @@ public class DataTransHandler extends CameraSettings{
         switch (request.what) {
             case 272115:
                 // does camera allow firmware update
-                Frames.ValueFrame nameFrame = (Frames.ValueFrame)frame;
+                Frames.LongRequest nameFrame = (Frames.LongRequest)frame;
                 logMessage("==RemoteWifiMsgDef.DATATRANS_DOES_ALLOW_FW_UPDATE size "+ nameFrame.getValue(), 4);
 
                 XmlNode xmle_x = new XmlNode("cgi_startsenddata");
@@ -441,8 +444,8 @@ public class DataTransHandler extends CameraSettings{
                         try {
                             Document resDocument = XmlUtil.parseXml(result);
                             int resultCode = XmlUtil.getInt(resDocument, "rst");
-                            Frames.XmlResultFrame resnow = new Frames.XmlResultFrame(resultCode);
-                            callback.onReply(resnow);
+                            Frames.LongRequestResult resnow = new Frames.LongRequestResult(resultCode);
+                            callback.onResponse(resnow);
 
                         } catch (IOException e) {
                             logMessage("ERROR! something wrong for exception for resDocument", 0);
@@ -454,7 +457,7 @@ public class DataTransHandler extends CameraSettings{
                         logMessage("ERROR! something wrong for exception", 0);
                     }
                 };
-                documentReader.enqueueForResult(xmle_x, mcallback);
+                documentReader.queueXmlRequest(xmle_x, mcallback);
 
                 break;
 
@@ -463,12 +466,12 @@ public class DataTransHandler extends CameraSettings{
                 XmlNode node_liveview = new XmlNode("cgi_spush");
                 XmlNode xmln_liveview = node_liveview.addChild("p_liveview");
 
-                liveStream = (ChannelCodes.LiveviewRequest)frame;
+                liveStream = (ChannelCodes.ChannelStatus272096)frame;
 
-                if (connection.getLiveviewCallback() == null) {
+                if (connection.getPlaybackListener() == null) {
                     logMessage("ERROE input callback for update liveview is null", 0);
                     Frames.ErrorFrame errFrame = new Frames.ErrorFrame(255);
-                    connection.getEventCallback().onEvent(errFrame);
+                    connection.getEventListener().onResult(errFrame);
                     break;
                 }
 
@@ -485,39 +488,39 @@ public class DataTransHandler extends CameraSettings{
 
                     @Override
                     public void onFrame(Frames.ByteFrameData frame) {
-                        connection.getLiveviewCallback().onFrame(frame);
+                        connection.getPlaybackListener().onByteFrame(frame);
                     }
 
                     @Override
                     public void onStop(int reason) {
                         Frames.ErrorFrame result = new Frames.ErrorFrame(reason);
-                        connection.getEventCallback().onEvent(result);
+                        connection.getEventListener().onResult(result);
                     }
 
                     @Override
                     public void onDone(int reason) {
-                        Frames.DoneFrame done = new Frames.DoneFrame(reason);
-                        connection.getEventCallback().onEvent(done);
+                        Frames.ShutdownEvent done = new Frames.ShutdownEvent(reason);
+                        connection.getEventListener().onResult(done);
                         if (clback != null) {
                             ChannelCodes.ChannelDefault reslt = new ChannelCodes.ChannelDefault(reason);
-                            clback.onReply(reslt);
+                            clback.onResponse(reslt);
                         }
                     }
                 };
 
-                documentReader.enqueue(node_liveview, liveviewCallback(listener));
+                documentReader.sendXmlAsync(node_liveview, liveviewCallback(listener));
                 break;
             case 272111:
                 // start online video stream
                 XmlNode node_video = new XmlNode("cgi_spush");
                 XmlNode xmln_video = node_video.addChild("p_video");
 
-                ChannelCodes.OnlineVideoRequest onlineVideo = (ChannelCodes.OnlineVideoRequest)frame;
+                ChannelCodes.ChannelStatus272111 onlineVideo = (ChannelCodes.ChannelStatus272111)frame;
 
-                if (connection.getOnlineVideoCallback() == null) {
+                if (connection.getOnlineVideoFrameListener() == null) {
                     logMessage("ERROE input callback for online video is null", 0);
                     Frames.ErrorFrame videoErrFrame = new Frames.ErrorFrame(255);
-                    connection.getEventCallback().onEvent(videoErrFrame);
+                    connection.getEventListener().onResult(videoErrFrame);
                     break;
                 }
 
@@ -529,31 +532,31 @@ public class DataTransHandler extends CameraSettings{
                 LiveviewListener videoListener = new LiveviewListener() {
                     @Override
                     public Frames.ByteFrameData createResult() {
-                        return new Frames.VideoFrameData();
+                        return new Frames.ByteFrameEvent();
                     }
 
                     @Override
                     public void onFrame(Frames.ByteFrameData frame) {
-                        Frames.VideoFrameData videoFrame = (Frames.VideoFrameData)frame;
-                        connection.getOnlineVideoCallback().onFrame(videoFrame);
+                        Frames.ByteFrameEvent videoFrame = (Frames.ByteFrameEvent)frame;
+                        connection.getOnlineVideoFrameListener().onFrame(videoFrame);
                     }
 
                     @Override
                     public void onStop(int reason) {
                         logMessage("Play Video Done send NotifyEventOnlineVideoStopDone", 2);
-                        Frames.VideoStopDoneFrame done = new Frames.VideoStopDoneFrame(reason);
-                        connection.getEventCallback().onEvent(done);
+                        Frames.VideoFrame done = new Frames.VideoFrame(reason);
+                        connection.getEventListener().onResult(done);
                     }
 
                     @Override
                     public void onDone(int reason) {
                         if (videoCallback != null) {
-                            videoCallback.onReply(null);
+                            videoCallback.onResponse(null);
                         }
                     }
                 };
 
-                documentReader.enqueue(node_video, liveviewCallback(videoListener));
+                documentReader.sendXmlAsync(node_video, liveviewCallback(videoListener));
                 break;
             case 272101:
                 // download media file
@@ -603,7 +606,7 @@ public class DataTransHandler extends CameraSettings{
                     break;
                 }
 
-                c.f callback1 = downloadCallback(size, new DownloadListener() {
+                Callback callback1 = downloadCallback(size, new DownloadListener() {
                     @Override
                     public void onError(int reason) {
                         logMessage("Warning!! download file failed ", 1);
@@ -622,11 +625,11 @@ public class DataTransHandler extends CameraSettings{
                             Frames.PairLongFrame result = new Frames.PairLongFrame(0);
                             result.startTime = start;
                             result.endTime = end;
-                            connection.getEventCallback().onEvent(result);
+                            connection.getEventListener().onResult(result);
                         } else {
                             logMessage("Warning!! download file -> Cancel Flow, file transfer done ", 1);
                             cancelled = false;
-                            connection.getEventCallback().onEvent(cancelReply.withName(name));
+                            connection.getEventListener().onResult(cancelReply.setTag(name));
                         }
 
                         try {
@@ -642,7 +645,7 @@ public class DataTransHandler extends CameraSettings{
                         result.startTime = start;
                         result.endTime = end;
                         result.dataSize = dataSize;
-                        connection.getEventCallback().onEvent(result);
+                        connection.getEventListener().onResult(result);
                         try {
                             out.write(data, 0, dataSize);
                         } catch (IOException e) {
@@ -651,7 +654,7 @@ public class DataTransHandler extends CameraSettings{
                     }
                 });
 
-                documentReader.enqueue(node_xmle, callback1);
+                documentReader.sendXmlAsync(node_xmle, callback1);
                 break;
             case 272102:
                 // resolve file path by index, then download it
@@ -661,15 +664,15 @@ public class DataTransHandler extends CameraSettings{
 
                 XmlNode mdef = xmle.addChild("s_media_info");
                 mdef.addValueChild("req_index",  Integer.toString(chInfo.flags));
-                Document document = documentReader.execute(xmle);
+                Document document = documentReader.sendXmlSync(xmle);
                 String path = XmlUtil.getValue(document, "file_full_path");
 
                 Frames.ChunkedFrame mdef1 = new Frames.ChunkedFrame(chInfo.getCode(), path, chInfo.getName(), chInfo.getDescription(), 131072, 0);
 
                 MessageHelper req = new MessageHelper(mdef1.getMessageId());
-                req.setObject(mdef1);
+                req.setRequest(mdef1);
 
-                processMessage(req.toMessage());
+                processMessage(req.getMessage());
 
                 break;
             case 272103:
@@ -692,7 +695,7 @@ public class DataTransHandler extends CameraSettings{
                     break;
                 }
 
-                c.f callback2 = downloadCallback(131072, new DownloadListener() {
+                Callback callback2 = downloadCallback(131072, new DownloadListener() {
                     @Override
                     public void onError(int reason) {
                         logMessage("Warning!! download database failed ", 1);
@@ -716,7 +719,7 @@ public class DataTransHandler extends CameraSettings{
                         result.startTime = start;
                         result.endTime = end;
                         result.total = total;
-                        connection.getEventCallback().onEvent(result);
+                        connection.getEventListener().onResult(result);
                     }
 
                     @Override
@@ -729,7 +732,7 @@ public class DataTransHandler extends CameraSettings{
                     }
                 });
 
-                documentReader.enqueue(node_dbxmle, callback2);
+                documentReader.sendXmlAsync(node_dbxmle, callback2);
                 break;
             case 272112:
                 // send firmware file to camera
@@ -743,30 +746,30 @@ public class DataTransHandler extends CameraSettings{
                 if (sizeFile == 0){
                     logMessage("ERROR file size is 0 " + sizeFile, 0);
                     Frames.PairFrame notification = new Frames.PairFrame(255);
-                    connection.getEventCallback().onEvent(notification);
+                    connection.getEventListener().onResult(notification);
                     break;
                 } else {
-                    String checksumAll = LogUtil.computeChecksum(updateFrame.getTitle());
+                    int checksumAll = LogUtil.computeChecksum(updateFrame.getTitle());
                     NetworkConfig.getInstance().setChecksum(checksumAll);
                     logMessage("Send Firmware Data Size :" + sizeFile + " with chunked size :" + chunkSize + " Checksum:" + NetworkConfig.getInstance().getChecksum(), 2);
                 }
 
                 XmlNode node = new XmlNode("cgi_senddata", "");
 
-                documentReader.upload(chunkedUploadBody(chunkSize, node, sendFile, progressListener(sizeFile)), sendFileCallback(sendFile));
+                documentReader.sendMultipartAsync(chunkedUploadBody(chunkSize, node, sendFile, progressListener(sizeFile)), sendFileCallback(sendFile));
                 break;
             case 272107:
                 // cancel running download
                 XmlNode xmlnode = new XmlNode("cgi_cancelSendingObject");
                 Frames.LinkedFrame reference = (Frames.LinkedFrame)frame;
 
-                if (documentReader.getState() == 2) {
+                if (documentReader.getDataState() == 2) {
                     cancelled = true;
                     cancelReply = reference.getTarget();
                     //send cancel command to dsc
                     xmlnode.addValueChild("fileFullPath", reference.getText());
 
-                    Document doc = documentReader.execute(xmlnode);
+                    Document doc = documentReader.sendXmlSync(xmlnode);
                     int res = XmlUtil.getInt(doc, "rst");
                     String nowFullPath = XmlUtil.getValue(doc, "fileFullPath");
                     logMessage("==RemoteWifiMsgDef.COMMAND_CANCEL_DOWNLOAD_FILE res == " + res + " " + reference.getText() + " " + nowFullPath, 4);
@@ -778,29 +781,29 @@ public class DataTransHandler extends CameraSettings{
                 // download video cut file
                 XmlNode node_get_camera_cutlist_file = new XmlNode("cgi_getObject");
                 XmlNode mdef6 = node_get_camera_cutlist_file.addChild("o_video_cut_file");
-                Frames.NameFrame nameFrame1 = (Frames.NameFrame)frame;
+                Frames.FileNameFrame nameFrame1 = (Frames.FileNameFrame)frame;
 
                 mdef6.addValueChild("fileFullPath", String.valueOf(nameFrame1.getName()));
                 final String name2 = nameFrame1.getName();
 
 
-                c.f callback3 = downloadCallback(131072, new DownloadListener() {
+                Callback callback3 = downloadCallback(131072, new DownloadListener() {
                     @Override
                     public void onError(int reason) {
                         logMessage("Warning!! download VideoCutFile failed ", 1);
-                        Frames.LongFrame notify = new Frames.LongFrame(6).withName(name2);
-                        connection.getEventCallback().onEvent(notify);
+                        Frames.LongFrame notify = new Frames.LongFrame(6).setName(name2);
+                        connection.getEventListener().onResult(notify);
                     }
 
                     @Override
                     public void onComplete(long start, long end, long total) {
                         if (cancelled == false) {
-                            Frames.LongFrame result = new Frames.LongFrame(0).withName(name2).withSize(total);
-                            connection.getEventCallback().onEvent(result);
+                            Frames.LongFrame result = new Frames.LongFrame(0).setName(name2).setValue(total);
+                            connection.getEventListener().onResult(result);
                         } else {
                             logMessage("Warning!! download file -> Cancel Flow, file transfer done ", 1);
                             cancelled = false;
-                            connection.getEventCallback().onEvent(cancelReply.withName(name2));
+                            connection.getEventListener().onResult(cancelReply.setTag(name2));
                         }
                     }
 
@@ -810,15 +813,15 @@ public class DataTransHandler extends CameraSettings{
                         System.arraycopy(data, 0, chunk, 0, dataSize);
 
                         Frames.ByteDataFrame result = new Frames.ByteDataFrame(chunk, dataSize);
-                        connection.getEventCallback().onEvent(result);
+                        connection.getEventListener().onResult(result);
                     }
                 });
 
-                documentReader.enqueue(node_get_camera_cutlist_file, callback3);
+                documentReader.sendXmlAsync(node_get_camera_cutlist_file, callback3);
                 break;
             default:
                 logMessage("Error!! message 0x" + request.what + "not handled", 0);
-                callback.onReply(new Messages.ErrorReply(request.what, 2));
+                callback.onResponse(new MessageIds.SimpleMessage(request.what, 2));
                 break;
         }
 

@@ -53,10 +53,10 @@ public class DscEventHandler extends CameraSettings {
 			logMessage("get remote event message response", 4);
 			byte[] readData = new byte[2048];
 			InputStream body = response.body().byteStream();
-			Frames.FunnyPayloadHeader header = new Frames.FunnyPayloadHeader(
+			ResponseTypes.SizeRequest header = new ResponseTypes.SizeRequest(
 					0);
 
-			connection.getDispatcher().dispatch(header);
+			connection.getEventListener().onResult(header);
 			for (;;) {
 				int length = body.read(readData);
 
@@ -114,9 +114,9 @@ public class DscEventHandler extends CameraSettings {
 		@Override
 		public void onFailure(Call call, IOException e) {
 			int value = 224;
-			Frames.FunnyPayloadHeader header = new Frames.FunnyPayloadHeader(
+			ResponseTypes.SizeRequest header = new ResponseTypes.SizeRequest(
 					value);
-			connection.getDispatcher().dispatch(header);
+			connection.getEventListener().onResult(header);
 			logMessage("WARNING remote event message onFailure", 1);
 		}
 	};
@@ -136,98 +136,98 @@ public class DscEventHandler extends CameraSettings {
 		switch (value) {
 		case 1: {
 			logMessage(" == XML_EVENT_INDEX_POWER_OFF", 2);
-			ResponseTypes.CameraStatusNotify powerError = new ResponseTypes.CameraStatusNotify();
-			powerError.setStatus(5);
-			connection.getDispatcher().dispatch(powerError);
+			Frames.ConfigRequest powerError = new Frames.ConfigRequest();
+			powerError.setValue(5);
+			connection.getEventListener().onResult(powerError);
 			break;
 		}
 		case 7: {
 			logMessage(" == XML_EVENT_INDEX_MEMORY_FULL", 2);
-			ResponseTypes.CameraStatusNotify memoryFull = new ResponseTypes.CameraStatusNotify();
-			memoryFull.setStatus(1);
-			connection.getDispatcher().dispatch(memoryFull);
+			Frames.ConfigRequest memoryFull = new Frames.ConfigRequest();
+			memoryFull.setValue(1);
+			connection.getEventListener().onResult(memoryFull);
 			break;
 		}
 		case 6: {
 			logMessage(" == XML_EVENT_INDEX_LOW_BATTERY", 2);
-			ResponseTypes.CameraStatusNotify failure = new ResponseTypes.CameraStatusNotify();
-			failure.setStatus(3);
-			connection.getDispatcher().dispatch(failure);
+			Frames.ConfigRequest failure = new Frames.ConfigRequest();
+			failure.setValue(3);
+			connection.getEventListener().onResult(failure);
 			break;
 		}
 		case 20: {
 			logMessage(" == XML_EVENT_INDEX_DSC_OVER_HEAT", 2);
-			ResponseTypes.CameraStatusNotify err = new ResponseTypes.CameraStatusNotify();
-			err.setStatus(2);
-			connection.getDispatcher().dispatch(err);
+			Frames.ConfigRequest err = new Frames.ConfigRequest();
+			err.setValue(2);
+			connection.getEventListener().onResult(err);
 			break;
 		}
 		case 15: {
 			logMessage(" == XML_EVENT_INDEX_DCF_FULL", 2);
-			ResponseTypes.CameraStatusNotify full = new ResponseTypes.CameraStatusNotify();
-			full.setStatus(2);
-			connection.getDispatcher().dispatch(full);
+			Frames.ConfigRequest full = new Frames.ConfigRequest();
+			full.setValue(2);
+			connection.getEventListener().onResult(full);
 			break;
 		}
 		case 10: {
 			logMessage(" == XML_EVENT_INDEX_START_CHARGE", 2);
-			ResponseTypes.CameraStatusNotify notify = new ResponseTypes.CameraStatusNotify();
-			notify.setStatus(6);
-			connection.getDispatcher().dispatch(notify);
+			Frames.ConfigRequest notify = new Frames.ConfigRequest();
+			notify.setValue(6);
+			connection.getEventListener().onResult(notify);
 			break;
 		}
 		case 9: {
 			logMessage(" == XML_EVENT_INDEX_STOP_CHARGE", 2);
-			ResponseTypes.CameraStatusNotify startNotify = new ResponseTypes.CameraStatusNotify();
-			startNotify.setStatus(7);
-			connection.getDispatcher().dispatch(startNotify);
+			Frames.ConfigRequest startNotify = new Frames.ConfigRequest();
+			startNotify.setValue(7);
+			connection.getEventListener().onResult(startNotify);
 			break;
 		}
 		case 0: {
-			ResponseTypes.DisconnectionInform inform = new ResponseTypes.DisconnectionInform();
+			Frames.ToggleFrame inform = new Frames.ToggleFrame();
 			String reason = XmlUtil.getValue(document, "reason");
 			if (reason == null) {
-				inform.setReason(0);
+				inform.setValue(0);
 			} else if (reason.equals("pwrkey")) {
-				inform.setReason(7);
+				inform.setValue(7);
 			} else if (reason.equals("low_batt")) {
-				inform.setReason(1);
+				inform.setValue(1);
 			} else if (reason.equals("card_out")) {
-				inform.setReason(2);
+				inform.setValue(2);
 			} else if (reason.equals("card_in")) {
-				inform.setReason(0);
+				inform.setValue(0);
 			} else if (reason.equals("time_lapse")) {
-				inform.setReason(4);
+				inform.setValue(4);
 			} else if (reason.equals("mass_storage")) {
-				inform.setReason(5);
+				inform.setValue(5);
 			} else if (reason.equals("fw_update")) {
-				inform.setReason(6);
+				inform.setValue(6);
 			} else if (reason.equals("over_heat")) {
-				inform.setReason(8);
+				inform.setValue(8);
 			} else {
 				logMessage("WARNING!! received XML_EVENT_INDEX_DSC_DISCONNECTION but can't analyze reason",1); 
-				inform.setReason(0);
+				inform.setValue(0);
 			}
-			logMessage(" == XML_EVENT_INDEX_DSC_DISCONNECTION "+inform.getReason(), 2); 
-			connection.getDispatcher().dispatch(inform);
+			logMessage(" == XML_EVENT_INDEX_DSC_DISCONNECTION "+inform.getValue(), 2); 
+			connection.getEventListener().onResult(inform);
 			break;
 		}
 		case 11: {
 			logMessage(" == XML_EVENT_INDEX_RESET_DONE", 2); 
-			ResponseTypes.ResetSucceeded succeeded = new ResponseTypes.ResetSucceeded(0);
-			connection.getDispatcher().dispatch(succeeded);
+			Frames.ReadyFrame succeeded = new Frames.ReadyFrame(0);
+			connection.getEventListener().onResult(succeeded);
 			break;
 		}
 		case 12: {
 			logMessage(" == XML_EVENT_INDEX_FORMAT_DONE", 2); 
-			ResponseTypes.FormatSucceeded succeeded = new ResponseTypes.FormatSucceeded(0);
-			connection.getDispatcher().dispatch(succeeded);
+			Frames.ParamFrame succeeded = new Frames.ParamFrame(0);
+			connection.getEventListener().onResult(succeeded);
 			break;
 		}
 		case 13: {
 			 logMessage(" == XML_EVENT_INDEX_REC_START_OK", 2); 
-			ResponseTypes.RecordStartSucceeded success = new ResponseTypes.RecordStartSucceeded(0);
-			connection.getDispatcher().dispatch(success);
+			Frames.ShortValueFrame success = new Frames.ShortValueFrame(0);
+			connection.getEventListener().onResult(success);
 			break;
 		}
 		case 14: {
@@ -238,14 +238,14 @@ public class DscEventHandler extends CameraSettings {
 		case 16: {
 			int stopReason = XmlUtil.getInt(document, "stop_reason");
 			logMessage(" == XML_EVENT_INDEX_STOP_REC " + stopReason, 2);
-			ResponseTypes.RecordStopSucceeded stopSucceeded = new ResponseTypes.RecordStopSucceeded(0).setStopReason(stopReason);
-			connection.getDispatcher().dispatch(stopSucceeded);
+			Frames.NumberFrame stopSucceeded = new Frames.NumberFrame(0).setNumber(stopReason);
+			connection.getEventListener().onResult(stopSucceeded);
 			break;
 		}
 		case 29: {
 			logMessage(" == XML_EVENT_INDEX_PLAY_VIDEO_INIT_DONE", 2); 
-						ResponseTypes.PlayVideoInitResult result = new ResponseTypes.PlayVideoInitResult(0);
-			connection.getDispatcher().dispatch(result);
+						Frames.SlotFrame result = new Frames.SlotFrame(0);
+			connection.getEventListener().onResult(result);
 			break;
 		}
 		case 30: {
@@ -254,42 +254,42 @@ public class DscEventHandler extends CameraSettings {
 		}
 		case 90: {
 			logMessage(" == XML_EVENT_INDEX_PLAY_VIDEO_PLAY_DONE", 2); 
-			ResponseTypes.PlayVideoPlayResult playResult = new ResponseTypes.PlayVideoPlayResult(0);
-			connection.getDispatcher().dispatch(playResult);
+			Frames.AudioFrame playResult = new Frames.AudioFrame(0);
+			connection.getEventListener().onResult(playResult);
 			break;
 		}
 		case 43: {
 			logMessage(" == XML_EVENT_INDEX_WIFI_STATION_ENABLE_DONE_", 2); 
 			XmlUtil.getInt(document,"WiFi_setting");
-			ResponseTypes.WifiStationModeEnableResult mResult = new ResponseTypes.WifiStationModeEnableResult(0, 0);
-			connection.getDispatcher().dispatch(mResult);
+			Frames.WifiEnableResult mResult = new Frames.WifiEnableResult(0, 0);
+			connection.getEventListener().onResult(mResult);
 			break;
 		}
 		case 93: {
 			logMessage(" == XML_EVENT_INDEX_ETHERNET_ENABLE_DONE", 2); 
-			ResponseTypes.EthernetEnableResult result = new ResponseTypes.EthernetEnableResult(0);
-			connection.getDispatcher().dispatch(result);
+			Frames.EthernetEnableResult result = new Frames.EthernetEnableResult(0);
+			connection.getEventListener().onResult(result);
 			break;
 		}
 		case 94: {
 			logMessage(" == XML_EVENT_INDEX_ETHERNET_DISABLE_DONE", 2); 
-			ResponseTypes.EthernetDisableResult disableResult = new ResponseTypes.EthernetDisableResult(0);
-			connection.getDispatcher().dispatch(disableResult);
+			Frames.EthernetDisableResult disableResult = new Frames.EthernetDisableResult(0);
+			connection.getEventListener().onResult(disableResult);
 			break;
 		}
 		case 91: {
 			logMessage(" == XML_EVENT_INDEX_STATION_MODE_CONNECT_DONE", 2); 
 			int connectResult =  XmlUtil.getInt(document, "connect_result");
-			ResponseTypes.StaionModeConnectedMsg msg = new ResponseTypes.StaionModeConnectedMsg(0, connectResult);
-			connection.getDispatcher().dispatch(msg);
+			Frames.IdFrame msg = new Frames.IdFrame(0, connectResult);
+			connection.getEventListener().onResult(msg);
 			break;
 		}
 		case 92: {
 			logMessage(" == XML_EVENT_INDEX_DOCKING_STATUS_CHANGED", 2); 
 			int state = XmlUtil.getInt(document, "docking_state");
-			ResponseTypes.CameraModeNotifyMsg msg = new ResponseTypes.CameraModeNotifyMsg(
+			Frames.OffsetFrame msg = new Frames.OffsetFrame(
 					0, state);
-			connection.getDispatcher().dispatch(msg);
+			connection.getEventListener().onResult(msg);
 			break;
 		}
 		case 32: {
@@ -301,36 +301,36 @@ public class DscEventHandler extends CameraSettings {
 			if (stScreen.equals("on")) {
 				enabled = true;
 			}
-			int iRET1 = parsePhotoType(stImageORG);
-			int iRET2 = parseVideoType(stImageCROP);
-			int iRET3 = parseTargetMode(actionMode);
+			int iRET1 = encodePhotoMode(stImageORG);
+			int iRET2 = encodeVideoMode(stImageCROP);
+			int iRET3 = encodeAppFunction(actionMode);
 			logMessage(" == XML_EVENT_INDEX_MODE_CHANGE_DONE " + actionMode+" Live: "+stScreen, 2); 
-			ResponseTypes.CameraModeChangeSucceeded succeeded = new ResponseTypes.CameraModeChangeSucceeded(iRET3, enabled, iRET1, iRET2);
-			connection.getDispatcher().dispatch(succeeded);
+			Frames.PagedListRequest succeeded = new Frames.PagedListRequest(iRET3, enabled, iRET1, iRET2);
+			connection.getEventListener().onResult(succeeded);
 			break;
 		}
 		case 112: {
 			logMessage(" == XML_EVENT_INDEX_CAMERA_BROADCAST_START_DONE", 2); 
-			ResponseTypes.PlaybackRequestFired event = new ResponseTypes.PlaybackRequestFired(0);
-			connection.getDispatcher().dispatch(event);
+			Frames.OpticalFrame event = new Frames.OpticalFrame(0);
+			connection.getEventListener().onResult(event);
 			break;
 		}
 		case 113: {
 			logMessage(" == XML_EVENT_INDEX_CAMERA_BROADCAST_STOP_DONE", 2); 
-			ResponseTypes.PlaybackStopFired event = new ResponseTypes.PlaybackStopFired(0);
-			connection.getDispatcher().dispatch(event);
+			Frames.PreviewFrame event = new Frames.PreviewFrame(0);
+			connection.getEventListener().onResult(event);
 			break;
 		}
 		case 114: {
 			logMessage(" == XML_EVENT_INDEX_CAMERA_BROADCAST_PAUSE_DONE", 2); 
-			ResponseTypes.PlaybackPauseFired event = new ResponseTypes.PlaybackPauseFired(0);
-			connection.getDispatcher().dispatch(event);
+			Frames.ModeSetFrame event = new Frames.ModeSetFrame(0);
+			connection.getEventListener().onResult(event);
 			break;
 		}
 		case 115: {
 			logMessage(" == XML_EVENT_INDEX_CAMERA_BROADCAST_RESUME_DONE", 2); 
-			ResponseTypes.PlaybackResumeFired event = new ResponseTypes.PlaybackResumeFired(0);
-			connection.getDispatcher().dispatch(event);
+			Frames.EnableFrame event = new Frames.EnableFrame(0);
+			connection.getEventListener().onResult(event);
 			break;
 		}
 		case 153: {
@@ -341,39 +341,39 @@ public class DscEventHandler extends CameraSettings {
 		case 48: {
 			logMessage(" == XML_EVENT_INDEX_CAPTURE_START_DONE", 2); 
 			logMessage(" but no message to send", 2); 
-			ResponseTypes.CaptureStartSucceeded started = new ResponseTypes.CaptureStartSucceeded(0);
-			connection.getDispatcher().dispatch(started);
+			Frames.ShortCountFrame started = new Frames.ShortCountFrame(0);
+			connection.getEventListener().onResult(started);
 			break;
 		}
 		case 47: {
 			logMessage(" == XML_EVENT_INDEX_TIMELAPSE_START_DONE", 2); 
-			ResponseTypes.IntervalRecStartSucceeded succeeded = new ResponseTypes.IntervalRecStartSucceeded(0);
-			connection.getDispatcher().dispatch(succeeded);
+			Frames.CodeFrame succeeded = new Frames.CodeFrame(0);
+			connection.getEventListener().onResult(succeeded);
 			break;
 		}
 		case 49: {
 			logMessage(" == XML_EVENT_INDEX_TIMELAPSE_STOP_DONE", 2); 
-			ResponseTypes.IntervalRecStopSucceeded stopSucceeded = new ResponseTypes.IntervalRecStopSucceeded(0);
-			connection.getDispatcher().dispatch(stopSucceeded);
+			Frames.ResultFrame stopSucceeded = new Frames.ResultFrame(0);
+			connection.getEventListener().onResult(stopSucceeded);
 			break;
 		}
 		case 68: {
-			ResponseTypes.IndexArrayFrame arrayFrame = new ResponseTypes.IndexArrayFrame(0);
+			Frames.IndexArrayFrame arrayFrame = new Frames.IndexArrayFrame(0);
 			int totalNumber = XmlUtil.getInt(document, "total_number");
 			String contentsList = XmlUtil.getValue(document, "file_index");
 			logMessage(" == XML_EVENT_INDEX_CAPTURE_DONE totalNumber " + totalNumber+" indexArrayString "+contentsList, 2); 
 			arrayFrame.setIndexList(contentsList);
-			connection.getDispatcher().dispatch(arrayFrame);
+			connection.getEventListener().onResult(arrayFrame);
 			break;
 		}
 		case 69: {
-			ResponseTypes.PivStartnSucceeded result = new ResponseTypes.PivStartnSucceeded(0);
+			Frames.ArrayFrame result = new Frames.ArrayFrame(0);
 			result.remainNumber = XmlUtil.getInt(document, "remain_number");
 			int totalNumber = XmlUtil.getInt(document, "total_number");
 
 			String indexArrayString = XmlUtil.getValue(document, "file_index");
 
-			String[] stringArray = indexArrayString.split(indexArrayString, totalNumber);
+			String[] stringArray = indexArrayString.split(",", totalNumber);
 
 			logMessage(" == XML_EVENT_INDEX_PIV_DONE remainNum"+result.remainNumber+"totalNumber "+totalNumber+" indexArrayString "+indexArrayString, 2);
 			if (stringArray.length < totalNumber) {
@@ -384,32 +384,32 @@ public class DscEventHandler extends CameraSettings {
 				result.indexes.add(Integer.valueOf(stringArray[i]));
 			}
 
-			connection.getDispatcher().dispatch(result);
+			connection.getEventListener().onResult(result);
 			break;
 		}
 		case 70: {
 			int totalNumber = XmlUtil.getInt(document, "total_number");
 			String indexArrayString = XmlUtil.getValue(document, "file_index");
-			ResponseTypes.IndexListFrame listFrame = new ResponseTypes.IndexListFrame(0).setIndexes(indexArrayString);
+			Frames.IndexListFrame listFrame = new Frames.IndexListFrame(0).setIndexes(indexArrayString);
 			logMessage(" == XML_EVENT_INDEX_REC_DONE totalNumber "+totalNumber+" "+listFrame.getIndexes().size()+" indexArrayString "+indexArrayString, 2); 
-			connection.getDispatcher().dispatch(listFrame);
+			connection.getEventListener().onResult(listFrame);
 			break;
 		}
 		case 57: {
 			int totalNumber = XmlUtil.getInt(document, "total_number");
 			String indexArrayString = XmlUtil.getValue(document, "file_full_path"); 
-			ResponseTypes.NamedFrame namedFrame = new ResponseTypes.NamedFrame(0,indexArrayString);
+			Frames.NamedFrame namedFrame = new Frames.NamedFrame(0,indexArrayString);
 			 logMessage(" == XML_EVENT_INDEX_DELETE_FILE_DONE totalNumber "+totalNumber+"pathArrayString : "+indexArrayString, 2); 
-				connection.getDispatcher().dispatch(namedFrame);
+				connection.getEventListener().onResult(namedFrame);
 			break;
 		}
 		case 78: {
 			String headerDataPath = XmlUtil.getValue(document, "headerdata_path");
 			String frameDataPath = XmlUtil.getValue(document, "framedata_path");
-			ResponseTypes.VideoCutStartSucceeded succeeded = new ResponseTypes.VideoCutStartSucceeded(0)
-					.setHeaderDataPath(headerDataPath).setFrameDataPath(frameDataPath);
+			Frames.LabelFrame succeeded = new Frames.LabelFrame(0)
+					.setLabel(headerDataPath).setName(frameDataPath);
 			logMessage("Video cut done "+headerDataPath+" "+frameDataPath, 2);
-			connection.getDispatcher().dispatch(succeeded);
+			connection.getEventListener().onResult(succeeded);
 			break;
 		}
 		case 76: {
@@ -418,14 +418,14 @@ public class DscEventHandler extends CameraSettings {
 				logMessage("WARNING! the file_index is empty , please check it!", 1);
 				break;
 			}
-			ResponseTypes.FileIndexFrame frame = new ResponseTypes.FileIndexFrame();
-			frame.setFileIndexes(indexArrayString);
-			connection.getDispatcher().dispatch(frame);
+			Frames.FileIndexFrame frame = new Frames.FileIndexFrame();
+			frame.setFileIndex(indexArrayString);
+			connection.getEventListener().onResult(frame);
 			break;
 		}
 		case 77: {
-			ResponseTypes.IndexListDone listDone = new ResponseTypes.IndexListDone();
-			connection.getDispatcher().dispatch(listDone);
+			Frames.IndexListDone listDone = new Frames.IndexListDone();
+			connection.getEventListener().onResult(listDone);
 			break;
 		}
 		case 37: {
@@ -446,38 +446,38 @@ public class DscEventHandler extends CameraSettings {
 				}
 				for(int i = 0;i< entryCount;i++){
 					NetworkEntry entry = new NetworkEntry();
-					entry.ssid = ssids.get(i);
-					entry.macAddress = macAddresses.get(i);
-					entry.encryptionType = Integer.parseInt(encType.get(i));
-					entry.signalStrength = Integer.parseInt(signalStrengths.get(i));
+					entry.name = ssids.get(i);
+					entry.type = macAddresses.get(i);
+					entry.rank = Integer.parseInt(encType.get(i));
+					entry.priority = Integer.parseInt(signalStrengths.get(i));
 										
 					list.add(entry);
 				}
 			}
 				
-			ResponseTypes.ListFrame frame = new ResponseTypes.ListFrame(0,list);
-			connection.getDispatcher().dispatch(frame);
+			Frames.ListFrame frame = new Frames.ListFrame(0,list);
+			connection.getEventListener().onResult(frame);
 			break;
 		}
 		case 33: {
 			logMessage(" == XML_EVENT_INDEX_CONNECT_WIFI_DONE", 2); 
-			ResponseTypes.CameraAPConnectDone result = new ResponseTypes.CameraAPConnectDone(0);
-			connection.getDispatcher().dispatch(result);
+			Frames.ConnectAckFrame result = new Frames.ConnectAckFrame(0);
+			connection.getEventListener().onResult(result);
 			break;
 		}
 		case 97: {
 			logMessage(" == XML_EVENT_INDEX_DSC_REMAIN_SIZE", 2);
 			String stRemainSize = XmlUtil.getValue(document, "remain_space");
-			ResponseTypes.TimestampFrame frame = new ResponseTypes.TimestampFrame(Long.decode(stRemainSize));
-			connection.getDispatcher().dispatch(frame);
+			Frames.TimestampFrame frame = new Frames.TimestampFrame(Long.decode(stRemainSize));
+			connection.getEventListener().onResult(frame);
 			break;
 		}
 		case 54:{
 				logMessage(" == XML_EVENT_INDEX_SPECIFIC_LIVEVIEW_DONE", 2);
 				String execute = XmlUtil.getValue(document, "execute");
 				boolean isEnable = execute.equalsIgnoreCase("on");
-				ResponseTypes.FlagFrame frame = new ResponseTypes.FlagFrame(0).setEnabled(isEnable);
-				connection.getDispatcher().dispatch(frame);
+				Frames.BoolFrame frame = new Frames.BoolFrame(0).setFlag(isEnable);
+				connection.getEventListener().onResult(frame);
 				break;
 		}
 		default: {

@@ -31,7 +31,7 @@ public class GetAllSettingHandler extends CameraSettings {
         MessageHelper basekeeper = new MessageHelper(msg.what);
         base.getRequest();
         // The callback comes from the message object, and the send path in KeepAliveManager puts
-        // it there; a null obj would fail at onEvent.
+        // it there; a null obj would fail at onResponse.
         RemoteControlServer.EventCallback inter = (RemoteControlServer.EventCallback) msg.obj;
         Document doc;
         logMessage("WiFiXMLProcess all setting received msg :0x" + Integer.toHexString(msg.what),
@@ -44,12 +44,12 @@ public class GetAllSettingHandler extends CameraSettings {
             // An empty value produces an empty cs_settings tag, the only child of the request
             // root.
             node1.addValueChild("cs_settings", "");
-            doc = documentReader.read(node1);
+            doc = documentReader.sendXmlSync(node1);
 
-            Frames.GetAllSettingData data = new Frames.GetAllSettingData();
+            Frames.StatusFrame data = new Frames.StatusFrame();
 
             // A missing rst tag gives 0, and a result that is not a number throws instead.
-            data.setResult(XmlUtil.getInt(doc, "rst"));
+            data.setChannel(XmlUtil.getInt(doc, "rst"));
             data.auto_power_off = encodeStep3(XmlUtil.getNestedValue(doc,
                     "cf_auto_power_off", "val"));
 
@@ -71,10 +71,10 @@ public class GetAllSettingHandler extends CameraSettings {
             data.evb = XmlUtil.getNestedInt(doc, "cf_evb", "val");
             data.sound = XmlUtil.getNestedInt(doc, "cf_sound", "val");
 
-            data.appMode = encodeAppMode(XmlUtil.getNestedValue(doc, "cf2_mode_switch", "mode"));
-            data.photoType = encodePhotoType(XmlUtil.getNestedValue(doc,
+            data.appMode = encodeAppFunction(XmlUtil.getNestedValue(doc, "cf2_mode_switch", "mode"));
+            data.photoType = encodePhotoMode(XmlUtil.getNestedValue(doc,
                     "cf2_mode_switch", "photo_type"));
-            data.videoType = encodeVideoType(XmlUtil.getNestedValue(doc,
+            data.videoType = encodeVideoMode(XmlUtil.getNestedValue(doc,
                     "cf2_mode_switch", "video_type"));
             data.liveviewEnable = isOn(XmlUtil.getNestedValue(doc, "cf2_mode_switch", "liveview_enable"));
 
@@ -150,7 +150,7 @@ public class GetAllSettingHandler extends CameraSettings {
             logMessage("upsideDown:" + data.upsideDown, 1);
 
             // The callback runs on the thread handling this message.
-            inter.onEvent(data);
+            inter.onResponse(data);
         } else {
             logMessage("Error!! message 0x" + msg.what + "not handled", 0);
         }

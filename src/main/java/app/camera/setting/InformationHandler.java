@@ -1,5 +1,6 @@
 package app.camera.setting;
 
+import app.protocol.Frames;
 import android.os.Message;
 
 import app.MessageHelper;
@@ -26,14 +27,14 @@ public class InformationHandler extends CameraSettings{
 		RemoteControlServer.EventCallback callback = (RemoteControlServer.EventCallback) message.obj;
 
 		CgiRequest req = new CgiRequest("cgi_information");
-		MessageIds.Response messageSent = null;
+		MessageIds.Message2 messageSent = null;
 		
 		logMessage("WiFiXMLProcess Exchange received msg :0x"+ Integer.toHexString(message.what),4);
 		Document doc ;
 		int result;
 		switch (message.what) {
 		case 272128: {
-			ResponseTypes.StreamFrameInfo streamFrameInfo = (ResponseTypes.StreamFrameInfo) receivedMessage;
+			Frames.StreamFrameInfo streamFrameInfo = (Frames.StreamFrameInfo) receivedMessage;
 			req.addChild("i_exchange").addValueChild("development", streamFrameInfo.development);
 			req.addValueChild("osversion", streamFrameInfo.osVersion);
 			req.addValueChild("appversion", streamFrameInfo.appVersion);
@@ -44,7 +45,7 @@ public class InformationHandler extends CameraSettings{
 
 			doc = documentReader.sendXmlSync(req);
             result = XmlUtil.getInt(doc, "rst");
-			ResponseTypes.FileFrame fileFrame = new ResponseTypes.FileFrame(result);
+			Frames.FileFrame fileFrame = new Frames.FileFrame(result);
 			fileFrame.dscName = XmlUtil.getValue(doc, "dscname");
 			fileFrame.dscVersion = XmlUtil.getValue(doc, "dscversion");
 			fileFrame.dscGuid = XmlUtil.getValue(doc, "dscguid");
@@ -55,12 +56,12 @@ public class InformationHandler extends CameraSettings{
 			req.addChild("i_capability").addValueChild("val", "0");
 			doc = documentReader.sendXmlSync(req);
 			if(doc == null){
-				messageSent = new ResponseTypes.TextFrame(0xFF);
+				messageSent = new Frames.TextFrame(0xFF);
 				break;
 			}
             result = XmlUtil.getInt(doc, "rst");
 
-			ResponseTypes.TextFrame textFrame = new ResponseTypes.TextFrame(result);
+			Frames.TextFrame textFrame = new Frames.TextFrame(result);
 			textFrame.setTitle(XmlUtil.getValue(doc, "feature"));
 			textFrame.setValue(XmlUtil.getValue(doc, "setting"));
 			messageSent = textFrame;
@@ -76,7 +77,7 @@ public class InformationHandler extends CameraSettings{
 			return true;
 		}	
 		else{
-			callback.onEvent(messageSent);
+			callback.onResponse(messageSent);
 		}
 		return true;
 	}

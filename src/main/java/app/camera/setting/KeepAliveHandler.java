@@ -3,7 +3,7 @@ package app.camera.setting;
 import android.os.Message;
 
 import remote.RemoteControlServer;
-import app.remote.dsc.camera.DocumentReader;
+import app.camera.CameraClient;
 import app.camera.WifiXmlProcessor;
 import app.wfd.codes.ChannelCodes;
 
@@ -30,17 +30,17 @@ public class KeepAliveHandler extends CameraSettings{
 			logMessage("start KEEP_ALIVE_COMMAND_NOTIFICATION", 4);
 			CgiRequest cgiRequest = new CgiRequest("cgi_pingpong", "");
 			documentReader.sendXmlSync(cgiRequest);
-			eventCallback.onEvent(new ChannelCodes.ChannelEmpty());
+			eventCallback.onResponse(new ChannelCodes.ChannelEmpty());
 			break;
 		}
 		case 274177: {
 			logMessage("start KEEP_ALIVE_DATATRANS_NOTIFICATION", 2);
 			CgiRequest cgiRequest = new CgiRequest("cgi_pingpong", "");
-			DocumentReader.ResultCallback callback = new DocumentReader.ResultCallback() {
+			CameraClient.ResultCallback callback = new CameraClient.ResultCallback() {
 
 				@Override
 				public void onResult(String result) {
-					eventCallback.onEvent(new ChannelCodes.ChannelPlaceholder());
+					eventCallback.onResponse(new ChannelCodes.ChannelPlaceholder());
 				}
 
 				@Override
@@ -48,7 +48,7 @@ public class KeepAliveHandler extends CameraSettings{
 					logMessage("ERROR! something wrong for exception", 0);
 				}
 			};
-			documentReader.sendXmlAsync(cgiRequest, callback);
+			documentReader.queueXmlRequest(cgiRequest, callback);
 			break;
 		}
 		default:

@@ -8,19 +8,19 @@ import org.w3c.dom.Document;
 
 import app.MessageHelper;
 import app.camera.WifiXmlProcessor;
-import app.protocol.Frames.BatteryStateResponse;
-import app.protocol.Frames.CaptureRemainResponse;
-import app.protocol.Frames.DockingResponse;
-import app.protocol.Frames.FileTotalResponse;
-import app.protocol.Frames.GetMediaInfoRequest;
-import app.protocol.Frames.InternetCapabilityResponse;
-import app.protocol.Frames.MediaInfoResponse;
-import app.protocol.Frames.RecordingTimeResponse;
-import app.protocol.Frames.StorageInfoResponse;
-import app.protocol.Frames.VersionResponse;
-import app.protocol.Frames.VideoRemainResponse;
+import app.protocol.Frames.DualValueResult;
+import app.protocol.Frames.TripleValueResult;
+import app.protocol.Frames.ChunkedRequest;
+import app.protocol.Frames.ValuePairResult;
+import app.protocol.Frames.SingleValueRequest;
+import app.protocol.Frames.FlagMessageB;
+import app.protocol.Frames.SingleValueResult;
+import app.protocol.Frames.ValuePairFrame;
+import app.protocol.Frames.RecordResult;
+import app.protocol.Frames.TextResult;
+import app.protocol.Frames.TripleValueFrame;
 import app.protocol.MessageIds;
-import app.protocol.MessageIds.BaseResponse;
+import app.protocol.MessageIds.Message2;
 import remote.RemoteControlServer.EventCallback;
 
 /**
@@ -46,10 +46,9 @@ public class WifiStateProcessor extends CameraSettings {
         super(xmlProcessor);
     }
 
-    @Override
     public boolean handleMessage(Message msg) throws IOException {
         CgiRequest request = null;
-        BaseResponse resp = null;
+        Message2 resp = null;
         String tempValue = "";
         MessageIds.Request message = new MessageHelper(msg).getRequest();
         // msg.obj must be an EventCallback; any other object fails here with ClassCastException
@@ -64,107 +63,107 @@ public class WifiStateProcessor extends CameraSettings {
             //camera Status
             case 271104:
                 request.addParam(GET_BATTERY_LEVEL, "");
-                Document doc = documentReader.read(request);
+                Document doc = documentReader.sendXmlSync(request);
                 // Most replies carry the value in "val" and a result code in "rst"; both are read
                 // as ints.
                 int val = XmlUtil.getInt(doc, "val");
                 int rst = XmlUtil.getInt(doc, "rst");
-                // BatteryStateResponse takes (rst, val), while RecordingTimeResponse and
-                // FileTotalResponse take the value first; keep each argument order as written.
-                resp = new BatteryStateResponse(rst, val);
+                // DualValueResult takes (rst, val), while ValuePairFrame and
+                // ValuePairResult take the value first; keep each argument order as written.
+                resp = new DualValueResult(rst, val);
                 logMessage(" == RemoteWifiMsgDef.GET_BATTERY_LEVEL == " + val + " " + rst, 4);
                 break;
             case 271107:
                 request.addParam(GET_FIRMWARE_VERSION, "");
                 logMessage(" == RemoteWifiMsgDef.GET_FIRMWARE_VERSION == ", 4);
-                Document firmwareDoc = documentReader.read(request);
+                Document firmwareDoc = documentReader.sendXmlSync(request);
                 int firmwareRst = XmlUtil.getInt(firmwareDoc, "rst");
-                resp = new VersionResponse(firmwareRst);
+                resp = new TextResult(firmwareRst);
                 tempValue = XmlUtil.getValue(firmwareDoc, "val");
-                ((VersionResponse)resp).version = tempValue;
+                ((TextResult)resp).text = tempValue;
                 break;
             case 271108:
                 request.addParam(GET_CURRENT_RECORDING_TIME, "");
-                Document recordingTimeDoc = documentReader.read(request);
+                Document recordingTimeDoc = documentReader.sendXmlSync(request);
                 int recordingTime = XmlUtil.getInt(recordingTimeDoc, "val");
                 int recordingTimeRst = XmlUtil.getInt(recordingTimeDoc, "rst");
-                resp = new RecordingTimeResponse(recordingTime,recordingTimeRst);
-                logMessage(" == RemoteWifiMsgDef.GET_CURRENT_RECORDING_TIME == " +((RecordingTimeResponse)resp).getRecordingTime(), 4);
+                resp = new ValuePairFrame(recordingTime,recordingTimeRst);
+                logMessage(" == RemoteWifiMsgDef.GET_CURRENT_RECORDING_TIME == " +((ValuePairFrame)resp).getValue(), 4);
                 break;
             case 271109:
                 request.addParam(GET_FILE_TOTAL_NUM, "");
-                Document fileTotalDoc = documentReader.read(request);
+                Document fileTotalDoc = documentReader.sendXmlSync(request);
                 int fileTotalRst = XmlUtil.getInt(fileTotalDoc, "rst");
                 int total = XmlUtil.getInt(fileTotalDoc, "val");
-                resp = new FileTotalResponse(total, fileTotalRst);
-                logMessage(" == RemoteWifiMsgDef.GET_FILE_TOTAL_NUM == " + ((FileTotalResponse)resp).getTotal(), 4);
+                resp = new ValuePairResult(total, fileTotalRst);
+                logMessage(" == RemoteWifiMsgDef.GET_FILE_TOTAL_NUM == " + ((ValuePairResult)resp).getValue(), 4);
                 break;
             case 271110:
                 request.addParam(GET_CAPTURE_REMAIN_NUM, "");
-                Document remainDoc = documentReader.read(request);
+                Document remainDoc = documentReader.sendXmlSync(request);
                 // Capture and video remain replies use their own element names and also carry a
                 // cf_status_type passed through unchanged.
                 int remain_num = XmlUtil.getInt(remainDoc, "remain_number");
                 int cf_status_type = XmlUtil.getInt(remainDoc, "cf_status_type");
                 int remainRst = XmlUtil.getInt(remainDoc, "rst");
-                resp = new CaptureRemainResponse(remain_num, cf_status_type, remainRst);
-                logMessage(" == RemoteWifiMsgDef.GET_CAPTURE_REMAIN_NUM == "+((CaptureRemainResponse)resp).getRemainNum(), 4);
+                resp = new TripleValueResult(remain_num, cf_status_type, remainRst);
+                logMessage(" == RemoteWifiMsgDef.GET_CAPTURE_REMAIN_NUM == "+((TripleValueResult)resp).getFirst(), 4);
                 break;
             case 271111:
                 request.addParam(GET_VIDEO_REMAIN_SEC, "");
-                Document videoRemainDoc = documentReader.read(request);
+                Document videoRemainDoc = documentReader.sendXmlSync(request);
                 int videoRemainNum = XmlUtil.getInt(videoRemainDoc, "remain_time");
                 int videoRemainStatusType = XmlUtil.getInt(videoRemainDoc, "cf_status_type");
                 int videoRemainRst = XmlUtil.getInt(videoRemainDoc, "rst");
-                resp = new VideoRemainResponse(videoRemainNum, videoRemainStatusType, videoRemainRst);
-                logMessage(" == RemoteWifiMsgDef.GET_VIDEO_REMAIN_SEC == " + ((VideoRemainResponse)resp).getRemainSec(), 4);
+                resp = new TripleValueFrame(videoRemainNum, videoRemainStatusType, videoRemainRst);
+                logMessage(" == RemoteWifiMsgDef.GET_VIDEO_REMAIN_SEC == " + ((TripleValueFrame)resp).getFirst(), 4);
                 break;
             case 271112:
-                // This code expects the request to be a GetMediaInfoRequest; a different request
+                // This code expects the request to be a SingleValueRequest; a different request
                 // type throws ClassCastException.
-                GetMediaInfoRequest tempReq = (GetMediaInfoRequest)message;
+                SingleValueRequest tempReq = (SingleValueRequest)message;
                 // Media info replaces the command instead of adding a state parameter, and sends
                 // the requested index as "req_index".
                 request.setCommand(STATE_MEDIA_INFO)
-                        .addParam("req_index", Integer.toString(tempReq.getIndex()));
-                logMessage(" == RemoteWifiMsgDef.STATE_MEDIA_INFO == " + tempReq.getIndex(), 4);
-                Document infoDoc = documentReader.read(request);
+                        .addParam("req_index", Integer.toString(tempReq.getValue()));
+                logMessage(" == RemoteWifiMsgDef.STATE_MEDIA_INFO == " + tempReq.getValue(), 4);
+                Document infoDoc = documentReader.sendXmlSync(request);
                 int infoRst = XmlUtil.getInt(infoDoc, "rst");
-                resp = new MediaInfoResponse(infoRst);
-                MediaInfoResponse tempResp = ((MediaInfoResponse)resp);
-                tempResp.data.groupIndex = XmlUtil.getInt(infoDoc, "group_index");
-                tempResp.data.groupTotalFile = XmlUtil.getInt(infoDoc, "group_total_file");
-                tempResp.data.fileIndex = XmlUtil.getInt(infoDoc, "file_index");
-                tempResp.data.fileType = XmlUtil.getInt(infoDoc, "file_type");
-                tempResp.data.filePath = XmlUtil.getValue(infoDoc, "file_full_path");
-                tempResp.data.createDate = XmlUtil.getValue(infoDoc, "file_create_date");
+                resp = new SingleValueResult(infoRst);
+                SingleValueResult tempResp = ((SingleValueResult)resp);
+                tempResp.payload.blockIndex = XmlUtil.getInt(infoDoc, "group_index");
+                tempResp.payload.status = XmlUtil.getInt(infoDoc, "group_total_file");
+                tempResp.payload.priority = XmlUtil.getInt(infoDoc, "file_index");
+                tempResp.payload.pageIndex = XmlUtil.getInt(infoDoc, "file_type");
+                tempResp.payload.fileName = XmlUtil.getValue(infoDoc, "file_full_path");
+                tempResp.payload.filePath = XmlUtil.getValue(infoDoc, "file_create_date");
                 // File size is read as a long because it may not fit in an int.
-                tempResp.data.fileSize = XmlUtil.getLong(infoDoc, "file_size");
-                tempResp.data.orientation = XmlUtil.getInt(infoDoc, "file_orientation");
-                tempResp.data.createTime = XmlUtil.getValue(infoDoc, "file_create_time");
-                tempResp.data.attribute = XmlUtil.getInt(infoDoc, "file_attribute");
-                tempResp.data.videoDuration = XmlUtil.getInt(infoDoc, "video_duration");
-                tempResp.data.resWidth = XmlUtil.getInt(infoDoc, "res_width");
-                tempResp.data.resHeight = XmlUtil.getInt(infoDoc, "res_height");
-                tempResp.data.preRecTime = XmlUtil.getInt(infoDoc, "pre_rec_time");
+                tempResp.payload.fileSize = XmlUtil.getLong(infoDoc, "file_size");
+                tempResp.payload.pageCount = XmlUtil.getInt(infoDoc, "file_orientation");
+                tempResp.payload.md5 = XmlUtil.getValue(infoDoc, "file_create_time");
+                tempResp.payload.errorCode = XmlUtil.getInt(infoDoc, "file_attribute");
+                tempResp.payload.chunkCount = XmlUtil.getInt(infoDoc, "video_duration");
+                tempResp.payload.chunkIndex = XmlUtil.getInt(infoDoc, "res_width");
+                tempResp.payload.blockCount = XmlUtil.getInt(infoDoc, "res_height");
+                tempResp.payload.retryCount = XmlUtil.getInt(infoDoc, "pre_rec_time");
                 break;
             case 271114:
                 request.addParam(STATE_DOCKING, "");
-                Document dockingDoc = documentReader.read(request);
+                Document dockingDoc = documentReader.sendXmlSync(request);
                 int docking = XmlUtil.getInt(dockingDoc, "val");
                 // Reuses the rst variable declared in the battery case; that is legal because
                 // switch cases share one scope, and the variable is assigned again before it is
                 // read.
                 rst = XmlUtil.getInt(dockingDoc, "rst");
-                resp = new DockingResponse(rst, docking);
+                resp = new ChunkedRequest(rst, docking);
                 logMessage(" == RemoteWifiMsgDef.STATE_DOCKING == " + docking + " " + rst, 4);
                 break;
             case 271328:
                 request.addParam(STATE_STORAGE_INFO, "");
-                Document storageDoc = documentReader.read(request);
+                Document storageDoc = documentReader.sendXmlSync(request);
                 int storageRst = XmlUtil.getInt(storageDoc, "rst");
-                resp = new StorageInfoResponse(storageRst);
-                StorageInfoResponse tempResp2 = ((StorageInfoResponse)resp);
+                resp = new RecordResult(storageRst);
+                RecordResult tempResp2 = ((RecordResult)resp);
                 // Each storage field is set only when its nested element is present, so a missing
                 // element leaves that field at its default.
                 tempValue = XmlUtil.getNestedValue(storageDoc, "internal_memory", "memory_status");
@@ -206,16 +205,16 @@ public class WifiStateProcessor extends CameraSettings {
                 break;
             case 271115:
                 request.addParam(STATE_INTERNET_CAPABILITY, "");
-                Document internetDoc = documentReader.read(request);
+                Document internetDoc = documentReader.sendXmlSync(request);
                 // A ping result of 0 means reachable; any other value reports no internet
                 // capability.
                 int internetRst = XmlUtil.getInt(internetDoc, "ping_rst");
                 rst = XmlUtil.getInt(internetDoc, "rst");
                 if(internetRst == 0){
-                    resp = new InternetCapabilityResponse(rst, true);
+                    resp = new FlagMessageB(rst, true);
                 }
                 else{
-                    resp = new InternetCapabilityResponse(rst, false);
+                    resp = new FlagMessageB(rst, false);
                 }
                 logMessage(" == RemoteWifiMsgDef.STATE_INTERNET_CAPABILITY == " + internetRst + " " + rst, 4);
                 break;

@@ -293,7 +293,8 @@ public class XmlUtil {
     public static int getInt(Document inputDocument, String targetModeTag) {
         if (inputDocument == null) {
             log("WARNING!! iniputDocument is null for " + targetModeTag, 1);
-            return 0;
+            // No document means no usable reply (not 200 or empty), reported like getResultCode does.
+            return 255;
         }
 
         String intString = getValue(inputDocument, targetModeTag);

@@ -95,7 +95,7 @@ public abstract class AbstractState implements State {
     private RemoteControlServer.EventCallback createDispatchCallback() {
         RemoteControlServer.EventCallback dispatchCallback = new RemoteControlServer.EventCallback() {
             @Override
-            public void onEvent(Message2 response) {
+            public void onResponse(Message2 response) {
                 // report the results to UI through the result callback.
                 machine.uiListener.onResponse(response);
             }
@@ -111,7 +111,7 @@ public abstract class AbstractState implements State {
     protected RemoteControlServer.EventCallback createLogCallback(final String msgDesc) {
         RemoteControlServer.EventCallback eventCallback = new RemoteControlServer.EventCallback() {
             @Override
-            public void onEvent(Message2 response) {
+            public void onResponse(Message2 response) {
                 logWithLevel("msg :0x" + Integer.toHexString(response.getMessageId()) + (" "
                         + msgDesc + "no need to notify UI layer"), 4);
                 return;

@@ -57,33 +57,33 @@ public class BroadcastingState extends SystemBaseState {
                 log("-----Receive message AbilityWiFiMsg.COMMAND_SWITCH_APP_BROADCAST_MODE---------");
                 // The mode is set before the request is dispatched, so anything the listener
                 // triggers at once already sees mode 10.
-                systemStateMachine.switchMode(10);
+                systemStateMachine.transitionTo(10);
                 request = buildRequestMessage(msg);
                 systemStateMachine.listener.dispatch(request);
                 break;
 
             case 8208:
                 log("----- receive AbilityWiFiMsg.COMMAND_SWITCH_IDLE_MODE--------------------");
-                systemStateMachine.switchMode(10);
+                systemStateMachine.transitionTo(10);
                 request = buildRequestMessage(msg);
                 systemStateMachine.listener.dispatch(request);
                 break;
             case 8209:
                 log("-----Receive message AbilityWiFiMsg.COMMAND_SWITCH_GENERAL_PREVIEW_MODE---------");
-                systemStateMachine.switchMode(10);
+                systemStateMachine.transitionTo(10);
                 request = buildRequestMessage(msg);
                 systemStateMachine.listener.dispatch(request);
                 break;
             case 8211:
                 log("-----Receive message AbilityWiFiMsg.COMMAND_SWITCH_APP_BROADCAST_MODE---------");
-                systemStateMachine.switchMode(10);
+                systemStateMachine.transitionTo(10);
                 request = buildRequestMessage(msg);
                 systemStateMachine.listener.dispatch(request);
                 break;
 
             case 8246:
                 logWithLevel("AbilityWiFiMsg.COMMAND_START_APP_BROADCAST.", 3);
-                systemStateMachine.switchMode(10);
+                systemStateMachine.transitionTo(10);
 
                 request = buildRequestMessage(msg);
                 systemStateMachine.listener.dispatch(request);
@@ -92,7 +92,7 @@ public class BroadcastingState extends SystemBaseState {
             // dispatch.
             case 8247:
                 request = buildRequestMessage(msg);
-                systemStateMachine.switchMode(10);
+                systemStateMachine.transitionTo(10);
 
                 systemStateMachine.listener.dispatch(request);
                 log("-----AbilityWiFiMsg.COMMAND_STOP_APP_BROADCAST----------");

@@ -99,57 +99,57 @@ public class BusyState extends SystemBaseState {
                 logWithLevel("AbilityWiFiMsg.EVENT_RESET_ALL_SETTING_DONE", 4);
                 // Operations that end the busy period go back to mode 2 before the UI hears the
                 // result.
-                systemStateMachine.switchMode(2);
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.transitionTo(2);
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
             }
             break;
             case 8449: {
                 logWithLevel("AbilityWiFiMsg.EVENT_FORMAT_STORAGE_DONE", 4);
-                systemStateMachine.switchMode(2);
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.transitionTo(2);
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
             }
             break;
             case 8496: {
                 log("-----AbilityWiFiMsg.EVENT_START_CAPTURING-----------------------");
                 // Capture start moves to mode 5 rather than going idle, since the operation is
                 // still running.
-                systemStateMachine.switchMode(5);
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.transitionTo(5);
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
             }
             break;
             case 8506: {
                 logWithLevel("AbilityWiFiMsg.EVENT_START_FW_UPDATE_DONE", 4);
-                systemStateMachine.switchMode(2);
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.transitionTo(2);
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
             }
             break;
 
             case 8545: {
                 logWithLevel("AbilityWiFiMsg.EVENT_SEND_FILE_DONE", 4);
-                systemStateMachine.switchMode(2);
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.transitionTo(2);
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
             }
             break;
 
             case 8546:
                 // the mode is left unchanged, only the result is passed on
                 logWithLevel("AbilityWiFiMsg.EVENT_DOWNLOAD_FILE_PROGRESS", 4);
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
                 break;
             case 8480:
                 log("-----AbilityWiFiMsg.EVENT_RESUME_PREVIEW_DONE-----------------------");
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
                 break;
             
             case 8481:
                 log("-----AbilityBLEMsg.EVENT_PAUSE_PREVIEW_DONE-----------------------");
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
                 break;
 
             // Mode-config result: work out the new mode from the reported mode value and tell the
             // UI. Liveview may first have to be resumed.
             case 8469: {
-                Frames.ConfigAck temp = (Frames.ConfigAck) MessageHelper.extractResponse(msg);
+                Frames.PagedListRequest temp = (Frames.PagedListRequest) MessageHelper.extractResponse(msg);
                 // the camera may still report the liveview as off, so wait and feed the result in again
                 if (!temp.isLiveviewEnabled() && systemStateMachine.getLiveviewStatus() == 1) {
                     if (sleepCount <= maxWaitTimes) {
@@ -187,33 +187,33 @@ public class BusyState extends SystemBaseState {
                     case 2: {
                         log("-----WiFiMsg.APP_MODE_GALLERY  pt:" + temp.getPt() + " vt:" + temp.getVt() + " le:"
                                 + temp.isLiveviewEnabled() + " ls"+systemStateMachine.getLiveviewStatus());
-                        systemStateMachine.switchMode(2);
+                        systemStateMachine.transitionTo(2);
                         callback = new Frames.GalleryMode(temp.isLiveviewEnabled(), temp.getPt(), temp.getVt());
                     }
                     break;
                     case 1: {
 
                         log("-----AbilityWiFiMsg.EVENT_SWITCH_GENERAL_PREVIEW_MODE_DONE-" + temp.getPt() + " " + temp.getVt() + " " + temp.isLiveviewEnabled());
-                        systemStateMachine.switchMode(3);
-                        callback = new Frames.PreviewMode(temp.isLiveviewEnabled(), temp.getPt(), temp.getVt());
+                        systemStateMachine.transitionTo(3);
+                        callback = new Frames.CameraBroadcastModeRequest(temp.isLiveviewEnabled(), temp.getPt(), temp.getVt());
 
                     }
                     break;
                     case 5: {
                         log("-----AbilityWiFiMsg.APP_MODE_ACTION-" + temp.getPt() + " " + temp.getVt() + " " + temp.isLiveviewEnabled());
-                        systemStateMachine.switchMode(4);
-                        callback = new Frames.ActionMode(temp.isLiveviewEnabled(), temp.getPt(), temp.getVt());
+                        systemStateMachine.transitionTo(4);
+                        callback = new Frames.MainFrame(temp.isLiveviewEnabled(), temp.getPt(), temp.getVt());
                     }
                     break;
                     case 6:
                         log("-----AbilityWiFiMsg.APP_MODE_APP_BROADCAST-" + temp.getPt() + " " + temp.getVt() + " " + temp.isLiveviewEnabled());
-                        systemStateMachine.switchMode(12);
-                        callback = new Frames.AppBroadcastMode(temp.isLiveviewEnabled(), temp.getPt(), temp.getVt());
+                        systemStateMachine.transitionTo(12);
+                        callback = new Frames.PreviewModeRequest(temp.isLiveviewEnabled(), temp.getPt(), temp.getVt());
                         break;
                     case 7:
                         log("-----AbilityWiFiMsg.APP_MODE_CAMERA_BROADCAST-" + temp.getPt() + " " + temp.getVt() + " " + temp.isLiveviewEnabled());
-                        systemStateMachine.switchMode(13);
-                        callback = new Frames.CameraBroadcastMode(temp.isLiveviewEnabled(), temp.getPt(), temp.getVt());
+                        systemStateMachine.transitionTo(13);
+                        callback = new Frames.AppBroadcastModeRequest(temp.isLiveviewEnabled(), temp.getPt(), temp.getVt());
                         break;
                     default: {
                         logWithLevel("WARNING !! not handled for " + temp.getMode(), 1);
@@ -230,17 +230,17 @@ public class BusyState extends SystemBaseState {
                     final MessageIds.Message2 fb = callback;
                     RemoteControlServer.EventCallback cb = new RemoteControlServer.EventCallback() {
                         @Override
-                        public void onResult(MessageIds.Message2 msg) {
+                        public void onResponse(MessageIds.Message2 msg) {
                             // A nonzero channel in the reply is only logged. The held result is
                             // delivered either way.
                             if(msg.getChannel() !=0){
                                 logWithLevel("ERROR!! can't resum liveview normally, please check it",0);
                             }
-                            systemStateMachine.uiListener.onResult(fb);
+                            systemStateMachine.uiListener.onResponse(fb);
                         }
                     };
 
-                    Message temp2 = createRequestMessage(new ChannelCodes.ResumeLiveview());
+                    Message temp2 = createRequestMessage(new ChannelCodes.ChannelStatus272096());
                     // The callback rides in the request's obj field. The listener is expected to
                     // call it when the resume completes.
                     temp2.obj = cb;
@@ -248,7 +248,7 @@ public class BusyState extends SystemBaseState {
 
                     
                 } else {
-                    systemStateMachine.uiListener.onResult(callback);
+                    systemStateMachine.uiListener.onResponse(callback);
                 }
             }
             break;
@@ -256,19 +256,19 @@ public class BusyState extends SystemBaseState {
             // liveview, and only the start/stop frame sent to the UI differs.
             case 8593: {
 
-                final Frames.FlagFrame temp = (Frames.FlagFrame) MessageHelper.extractResponse(msg);
+                final Frames.BoolFrame temp = (Frames.BoolFrame) MessageHelper.extractResponse(msg);
                 
-                logWithLevel("-----AbilityWiFiMsg.EVENT_ENABLE_SEPCIFIC_LIVEVIEW_DONE-- " + temp.isEnabled(), 3);
+                logWithLevel("-----AbilityWiFiMsg.EVENT_ENABLE_SEPCIFIC_LIVEVIEW_DONE-- " + temp.getFlag(), 3);
                 MessageIds.Message2 callback = null;
-                if (temp.isEnabled()) {
+                if (temp.getFlag()) {
 
-                    logWithLevel("-----resume liveview for do broadcast-- " + temp.isEnabled(), 3);
-                    systemStateMachine.switchMode(12);
+                    logWithLevel("-----resume liveview for do broadcast-- " + temp.getFlag(), 3);
+                    systemStateMachine.transitionTo(12);
                     callback = new Frames.StartBroadcastLiveview(temp.getChannel());
                 } else {
 
-                    logWithLevel("-----resume liveview for stop broadcast-- " + temp.isEnabled(), 3);
-                    systemStateMachine.switchMode(12);
+                    logWithLevel("-----resume liveview for stop broadcast-- " + temp.getFlag(), 3);
+                    systemStateMachine.transitionTo(12);
                     callback = new Frames.StopBroadcastLiveview(temp.getChannel());
                 }
                 logWithLevel("send message to resume liveveiw",2);
@@ -277,15 +277,15 @@ public class BusyState extends SystemBaseState {
                 // back.
                 RemoteControlServer.EventCallback cb = new RemoteControlServer.EventCallback() {
                     @Override
-                    public void onResult(MessageIds.Message2 msg) {
+                    public void onResponse(MessageIds.Message2 msg) {
                         if(msg.getChannel() !=0){
                             logWithLevel("ERROR!! can't resum liveview normally, please check it",0);
                         }
-                        systemStateMachine.uiListener.onResult(fb);
+                        systemStateMachine.uiListener.onResponse(fb);
                     }
                 };
 
-                Message temp2 = createRequestMessage(new ChannelCodes.ResumeLiveview());
+                Message temp2 = createRequestMessage(new ChannelCodes.ChannelStatus272096());
                 temp2.obj = cb;
                 systemStateMachine.listener.dispatch(temp2);
 
@@ -297,7 +297,7 @@ public class BusyState extends SystemBaseState {
                 // The info module sees recording events before any mode change or UI notice.
                 systemStateMachine.infoModule.handleMessage(msg);
                 // Recording start moves to mode 6 without notifying the UI.
-                systemStateMachine.switchMode(6);
+                systemStateMachine.transitionTo(6);
 
 
             }
@@ -307,7 +307,7 @@ public class BusyState extends SystemBaseState {
                 log("-----AbilityWiFiMsg.EVENT_STOP_RECORDING_DONE-----------------------");
 
                 systemStateMachine.infoModule.handleMessage(msg);
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
             }
             break;
 
@@ -321,7 +321,7 @@ public class BusyState extends SystemBaseState {
             case 8547: {
                 logWithLevel("AbilityWiFiMsg.EVENT_DOWNLOAD_FILE_DONE", 4);
                 systemStateMachine.infoModule.handleMessage(msg);
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
             }
             break;
 
@@ -334,8 +334,8 @@ public class BusyState extends SystemBaseState {
             break;
             case 8550: {
                 logWithLevel("AbilityWiFiMsg.EVENT_DELETE_FILE_DONE", 4);
-                systemStateMachine.switchMode(2);
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.transitionTo(2);
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
             }
             break;
 
@@ -348,36 +348,36 @@ public class BusyState extends SystemBaseState {
             case 8500:
                 // the mode is not changed here
                 logWithLevel("-----AbilityWiFiMsg.EVENT_DO_TIMELAPSE_DONE---Stay in busy mode-----------", 3);
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
                 break;
             case 8501:
                 // back to the preview mode
                 logWithLevel("-----AbilityWiFiMsg.EVENT_STOP_TIMELAPSE_DONE--switch to preview mode-------", 3);
-                systemStateMachine.switchMode(3);
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.transitionTo(3);
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
                 break;
             
             // All four camera-broadcast results set mode 13 before the UI is told.
             case 8608:
                 log("-----AbilityWiFiMsg.EVENT_CAMERA_BROADCAST_START_DONE-----------------------");
-                systemStateMachine.switchMode(13);
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.transitionTo(13);
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
                 break;
 
             case 8609:
                 log("-----AbilityWiFiMsg.EVENT_CAMERA_BROADCAST_STOP_DONE-----------------------");
-                systemStateMachine.switchMode(13);
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.transitionTo(13);
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
                 break;
             case 8610:
                 log("-----AbilityWiFiMsg.EVENT_CAMERA_BROADCAST_PAUSE_DONE-----------------------");
-                systemStateMachine.switchMode(13);
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.transitionTo(13);
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
                 break;
             case 8611:
                 log("-----AbilityWiFiMsg.EVENT_CAMERA_BROADCAST_RESUME_DONE-----------------------");
-                systemStateMachine.switchMode(13);
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.transitionTo(13);
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
                 break;
             default:
                 logWithLevel("[WARNING]----Message 0x" + Integer.toHexString(msg.what) + " does't be handled", 1);
@@ -400,33 +400,33 @@ public class BusyState extends SystemBaseState {
         switch (msg.what) {
             case 4352: {
                 log("-----AbilityBLEMsg.EVENT_RESET_CAMERA_SETTING_DONE-----------------------");
-                systemStateMachine.switchMode(2);
-                systemStateMachine.uiListener.onResult(messageHelper.getResponse());
+                systemStateMachine.transitionTo(2);
+                systemStateMachine.uiListener.onResponse(messageHelper.getResponse());
             }
             break;
             case 4577: {
                 log("-----AbilityBLEMsg.EVENT_CONTROL_CAMERA_WIFI_DONE------------------------");
 
-                systemStateMachine.switchMode(2);
-                systemStateMachine.uiListener.onResult(messageHelper.getResponse());
+                systemStateMachine.transitionTo(2);
+                systemStateMachine.uiListener.onResponse(messageHelper.getResponse());
             }
             break;
             case 4591: {
                 log("-----AbilityBLEMsg.EVENT_CONTROL_CAMERA_WFD_DONE------------------------");
-                systemStateMachine.switchMode(2);
-                systemStateMachine.uiListener.onResult(messageHelper.getResponse());
+                systemStateMachine.transitionTo(2);
+                systemStateMachine.uiListener.onResponse(messageHelper.getResponse());
             }
             break;
             case 4353: {
                 log("-----AbilityBLEMsg.EVENT_FORMAT_SD_CARD_DONE-trans to IDLE Mode---");
-                systemStateMachine.switchMode(2);
-                systemStateMachine.uiListener.onResult(messageHelper.getResponse());
+                systemStateMachine.transitionTo(2);
+                systemStateMachine.uiListener.onResponse(messageHelper.getResponse());
             }
             break;
             case 4354: {
                 log("-----AbilityBLEMsg.EVENT_DSC_DO_DISCONNECT------------------------");
-                systemStateMachine.switchMode(2);
-                systemStateMachine.uiListener.onResult(messageHelper.getResponse());
+                systemStateMachine.transitionTo(2);
+                systemStateMachine.uiListener.onResponse(messageHelper.getResponse());
             }
             break;
             case 4373: {
@@ -438,23 +438,23 @@ public class BusyState extends SystemBaseState {
                 switch (temp.getMode()) {
                     case 5: {
                         log("-----AbilityBLEMsg.APP_MODE_ACTION-" + temp.getPt() + " " + temp.getVt() + " " + temp.isLiveviewEnabled());
-                        systemStateMachine.switchMode(4);
+                        systemStateMachine.transitionTo(4);
                         MessageTypes.ConfigRequest temp2 = new MessageTypes.ConfigRequest(temp.isLiveviewEnabled(), temp.getPt(), temp.getVt());
-                        systemStateMachine.uiListener.onResult(temp2);
+                        systemStateMachine.uiListener.onResponse(temp2);
                     }
                     break;
                     case 1: {
                         log("-----AbilityBLEMsg.APP_MODE_PREVIEW-" + temp.getPt() + " " + temp.getVt() + " " + temp.isLiveviewEnabled());
-                        systemStateMachine.switchMode(3);
+                        systemStateMachine.transitionTo(3);
                         MessageTypes.PreviewRequest temp2 = new MessageTypes.PreviewRequest(temp.isLiveviewEnabled(), temp.getPt(), temp.getVt());
-                        systemStateMachine.uiListener.onResult(temp2);
+                        systemStateMachine.uiListener.onResponse(temp2);
                     }
                     break;
                     case 2: {
                         log("-----AbilityWiFiMsg.APP_MODE_GALLERY-" + temp.getPt() + " " + temp.getVt() + " " + temp.isLiveviewEnabled());
-                        systemStateMachine.switchMode(2);
+                        systemStateMachine.transitionTo(2);
                         MessageTypes.SettingRequest temp2 = new MessageTypes.SettingRequest(temp.isLiveviewEnabled(), temp.getPt(), temp.getVt());
-                        systemStateMachine.uiListener.onResult(temp2);
+                        systemStateMachine.uiListener.onResponse(temp2);
                     }
                     break;
                     default: {

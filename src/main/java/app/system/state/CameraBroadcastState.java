@@ -74,7 +74,7 @@ public class CameraBroadcastState extends SystemBaseState {
             case 8249:
             case 8250:
             case 8251:
-                systemStateMachine.switchMode(10);
+                systemStateMachine.transitionTo(10);
                 request = buildRequestMessage(message);
                 systemStateMachine.listener.dispatch(request);
                 break;
@@ -111,7 +111,7 @@ public class CameraBroadcastState extends SystemBaseState {
             case 8619:
             case 8620:
             case 8621:
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(message));
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(message));
 
                 break;
             default:

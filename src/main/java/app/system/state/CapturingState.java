@@ -76,7 +76,7 @@ public class CapturingState extends SystemBaseState {
             @Override
             public MessageIds.Message2 parse(Message msg) {
                 logWithLevel("-----AbilityWiFiMsg.EVENT_PAUSE_PREVIEW_DONE-----------",4);
-                systemStateMachine.uiListener.send(MessageHelper.extractResponse(msg));
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
                 return null;
             }
         });
@@ -84,7 +84,7 @@ public class CapturingState extends SystemBaseState {
             @Override
             public MessageIds.Message2 parse(Message msg) {
                 logWithLevel("-----AbilityWiFiMsg.EVENT_START_CAPTURING-----------",4);
-                systemStateMachine.radioModule.handleRadioMessage(msg);
+                systemStateMachine.radioModule.handleMessage(msg);
                 return null;
             }
         });
@@ -92,8 +92,8 @@ public class CapturingState extends SystemBaseState {
             @Override
             public MessageIds.Message2 parse(Message msg) {
                 logWithLevel("-----AbilityWiFiMsg.EVENT_GENERAL_NOTIFICATION-----------",Log.VERBOSE);
-                systemStateMachine.radioModule.handleGeneralNotification();
-                systemStateMachine.uiListener.send(MessageHelper.extractResponse(msg));
+                systemStateMachine.radioModule.handleError();
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
                 return null;
             }
         });
@@ -101,7 +101,7 @@ public class CapturingState extends SystemBaseState {
         parsers.put(8497, new MessageParser() {
             @Override
             public MessageIds.Message2 parse(Message msg) {
-                systemStateMachine.radioModule.handleRadioMessage(msg);
+                systemStateMachine.radioModule.handleMessage(msg);
                 return null;
             }
         });
@@ -109,7 +109,7 @@ public class CapturingState extends SystemBaseState {
             @Override
             public MessageIds.Message2 parse(Message msg) {
                 logWithLevel("-----AbilityWiFiMsg.EVENT_DOWNLOAD_FILE_PROGRESS-----------",4);
-                systemStateMachine.uiListener.send(MessageHelper.extractResponse(msg));
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
                 return null;
             }
         });
@@ -119,8 +119,8 @@ public class CapturingState extends SystemBaseState {
             @Override
             public MessageIds.Message2 parse(Message msg) {
                 logWithLevel("-----AbilityWiFiMsg.EVENT_DOWNLOAD_FILE_DONE-----------",4);
-                systemStateMachine.uiListener.send(MessageHelper.extractResponse(msg));
-                systemStateMachine.radioModule.handleRadioMessage(msg);
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
+                systemStateMachine.radioModule.handleMessage(msg);
                 return null;
             }
         });

@@ -69,17 +69,17 @@ public class DownloadingState extends SystemBaseState {
                     // The cast assumes the response for this id is always a LabelFrame. Any other
                     // type throws ClassCastException.
                     Frames.LabelFrame frame = (Frames.LabelFrame) MessageHelper.extractResponse(msg);
-                    logWithLevel("AbilityWiFiMsg.EVENT_DSC_VIDEO_CUT_DONE "+ frame.getCode() + " "+frame.getLabel()+" "+frame.getName(),4);
+                    logWithLevel("AbilityWiFiMsg.EVENT_DSC_VIDEO_CUT_DONE "+ frame.getChannel() + " "+frame.getLabel()+" "+frame.getName(),4);
                     systemStateMachine.memoryModule.setAudioName(frame.getLabel());
                     systemStateMachine.memoryModule.setVideoName(frame.getName());
 
                     // In mode 4 a cancel was requested, so no download starts. The step goes back
                     // to working and an IndexedFrame(0) goes to the UI.
                     if(systemStateMachine.memoryModule.getMode() == 4) {
-                        Frames.IndexedFrame send = new Frames.IndexedFrame(0);
+                        Frames.ExtendedTagFrame send = new Frames.ExtendedTagFrame(0);
                         // set state as working
-                        systemStateMachine.setStep(2);
-                        systemStateMachine.uiListener.send(send);
+                        systemStateMachine.transitionTo(2);
+                        systemStateMachine.uiListener.onResponse(send);
                     } else if(systemStateMachine.memoryModule.getMode() == 1) {
                         logWithLevel("start to download header file automatically", Log.VERBOSE);
                         // The buffer is allocated before switching to mode 2, so header data
@@ -87,8 +87,8 @@ public class DownloadingState extends SystemBaseState {
                         systemStateMachine.memoryModule.allocateBuffer();
                         systemStateMachine.memoryModule.setMode(2);
 
-                        Frames.NameFrame nameFrame = new Frames.NameFrame(systemStateMachine.memoryModule.getVideoName());
-                        systemStateMachine.listener.send(nameFrame);
+                        Frames.FileNameFrame nameFrame = new Frames.FileNameFrame(systemStateMachine.memoryModule.getVideoName());
+                        systemStateMachine.listener.handleRequest(nameFrame);
                     }else {
                         logWithLevel("WARNING!! the step may wrong, please check"+systemStateMachine.memoryModule.getMode(),1);
                         // Any unexpected mode resets to 0 and sends LabelFrame(255) to the UI as
@@ -96,7 +96,7 @@ public class DownloadingState extends SystemBaseState {
                         systemStateMachine.memoryModule.setMode(0);
 
                         Frames.LabelFrame send = new Frames.LabelFrame(255);
-                        systemStateMachine.uiListener.send(send);
+                        systemStateMachine.uiListener.onResponse(send);
                     }
 
                 return true;
@@ -105,10 +105,10 @@ public class DownloadingState extends SystemBaseState {
             case 8513: {
                 HeaderParser parser = systemStateMachine.memoryModule;
                 if(parser.getMode() == 4){
-                    Frames.IndexedFrame send = new Frames.IndexedFrame(0);
+                    Frames.ExtendedTagFrame send = new Frames.ExtendedTagFrame(0);
                     // set state as working
-                    systemStateMachine.setStep(2);
-                    systemStateMachine.uiListener.send(send);
+                    systemStateMachine.transitionTo(2);
+                    systemStateMachine.uiListener.onResponse(send);
                 } else if(parser.getMode() == 2){
                     logWithLevel("EVENT_DOWNLOAD_VIDEO_CUT_FILE_DONE, header file done-> req data buffer  ",Log.VERBOSE);
                     // The mode is switched to 3 before parsing and requesting the audio file, so
@@ -126,37 +126,37 @@ public class DownloadingState extends SystemBaseState {
                             .setVideoSizes(parser.getVideoSizes())
                             .setAudioParams(parser.getAudioProfileType(),parser.getAudioFrequencyType(),parser.getAudioChannelType());
 
-                    systemStateMachine.uiListener.send(send);
+                    systemStateMachine.uiListener.onResponse(send);
 
-                    Frames.NameFrame nameFrame = new Frames.NameFrame(parser.getAudioName());
-                    systemStateMachine.listener.send(nameFrame);
+                    Frames.FileNameFrame nameFrame = new Frames.FileNameFrame(parser.getAudioName());
+                    systemStateMachine.listener.handleRequest(nameFrame);
                 }else if(parser.getMode() == 3){
                     logWithLevel("EVENT_DOWNLOAD_VIDEO_CUT_FILE_DONE, video buffer done ",Log.VERBOSE);
 
                     // set state as working
-                    systemStateMachine.setStep(2);
+                    systemStateMachine.transitionTo(2);
 
                     // LabelFrame(0) tells the UI the whole mission is complete. It is sent only
                     // when the reply to VideoCutEndFrame arrives, not when this message is
                     // handled.
                     RemoteControlServer.EventCallback callback = new RemoteControlServer.EventCallback() {
                         @Override
-                        public void onEvent(MessageIds.Message2 message) {
+                        public void onResponse(MessageIds.Message2 message) {
                             logWithLevel("response of Video Cut End, finally -> send all mission complete", Log.VERBOSE);
 
                             Frames.LabelFrame send = new Frames.LabelFrame(0);
-                            systemStateMachine.uiListener.send(send);
+                            systemStateMachine.uiListener.onResponse(send);
                         }
                     };
-                    Message wrapper = createFrameMessage(new Frames.VideoCutEndFrame());
+                    Message wrapper = createRequestMessage(new Frames.CodeRequest());
                     wrapper.obj = callback;
 
-                    systemStateMachine.uiListener.send(MessageHelper.extractResponse(msg));
-                    systemStateMachine.listener.send(wrapper);
+                    systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
+                    systemStateMachine.listener.dispatch(wrapper);
                 }else{
                     logWithLevel("WARNIGN! EVENT_DOWNLOAD_VIDEO_CUT_FILE_DONE but step may wrong, please check",1);
                     Frames.LabelFrame send = new Frames.LabelFrame(255);
-                    systemStateMachine.uiListener.send(send);
+                    systemStateMachine.uiListener.onResponse(send);
                 }
                 return true;
             }
@@ -168,10 +168,10 @@ public class DownloadingState extends SystemBaseState {
                 if(systemStateMachine.memoryModule.getMode() == 2){
                     logWithLevel("get EVENT_DOWNLOAD_UPDATE_VIDEO_CUT_DATA store header info ",4);
 
-                    systemStateMachine.memoryModule.appendData (dataFrame.getData(),dataFrame.getLength());
+                    systemStateMachine.memoryModule.appendData (dataFrame.getData(),dataFrame.getSize());
                 }else if(systemStateMachine.memoryModule.getMode() == 3){
                     logWithLevel("get EVENT_DOWNLOAD_UPDATE_VIDEO_CUT_DATA send to ui layer directly ",4);
-                    systemStateMachine.uiListener.send(dataFrame);
+                    systemStateMachine.uiListener.onResponse(dataFrame);
                 }else{
                     logWithLevel("WARNING!!! EVENT_DOWNLOAD_UPDATE_VIDEO_CUT_DATA the step is wrong, Please check "+systemStateMachine.memoryModule.getMode(),1);
                 }
@@ -180,27 +180,27 @@ public class DownloadingState extends SystemBaseState {
                 return true;
             case 8546:
                 logWithLevel("get EVENT_DOWNLOAD_FILE_PROGRESS",4);
-                systemStateMachine.uiListener.send(helper.getResponse());
+                systemStateMachine.uiListener.onResponse(helper.getResponse());
                 return true;
             case 8551:
                 logWithLevel("get EVENT_DSC_CAN_NOT_GET_FILE",4);
 
                 // set state as working
-                systemStateMachine.setStep(2);
-                systemStateMachine.uiListener.send(helper.getResponse());
+                systemStateMachine.transitionTo(2);
+                systemStateMachine.uiListener.onResponse(helper.getResponse());
                 return true;
             case 8547:
                 logWithLevel("get EVENT_DOWNLOAD_FILE_DONE",4);
 
                 // set state as working
-                systemStateMachine.setStep(2);
-                systemStateMachine.uiListener.send(helper.getResponse());
+                systemStateMachine.transitionTo(2);
+                systemStateMachine.uiListener.onResponse(helper.getResponse());
                 return true;
             case 8549:
                 logWithLevel("get EVENT_DOWNLOAD_DATABASE_DONE", 4);
                 // set state as working
-                systemStateMachine.setStep(2);
-                systemStateMachine.uiListener.send(helper.getResponse());
+                systemStateMachine.transitionTo(2);
+                systemStateMachine.uiListener.onResponse(helper.getResponse());
                 return true;
             case 8292:
                 logWithLevel("get COMMAND_CANCEL_DOWNLOAD_FILE", 4);
@@ -213,8 +213,8 @@ public class DownloadingState extends SystemBaseState {
                 }
 
                 // Tag 0 is attached before forwarding the cancel request to the listener.
-                linkedFrame.withTag(new Frames.TagFrame(0));
-                systemStateMachine.listener.send(linkedFrame);
+                linkedFrame.setTarget(new Frames.TagFrame(0));
+                systemStateMachine.listener.handleRequest(linkedFrame);
                 return true;
             case 8295:
             case 8296:
@@ -222,11 +222,11 @@ public class DownloadingState extends SystemBaseState {
                 Message frameMessage = buildRequestMessage(msg);
                 frameMessage.obj = new RemoteControlServer.EventCallback() {
                     @Override
-                    public void onEvent(MessageIds.Message2 message) {
-                        systemStateMachine.uiListener.send(message);
+                    public void onResponse(MessageIds.Message2 message) {
+                        systemStateMachine.uiListener.onResponse(message);
                     }
                 };
-                systemStateMachine.listener.send(frameMessage);
+                systemStateMachine.listener.dispatch(frameMessage);
                 return true;
             case 8268:{
                 logWithLevel("COMMAND_VIDEO_CACNEL update work step and ready to cacn video cut ",Log.VERBOSE);
@@ -247,8 +247,8 @@ public class DownloadingState extends SystemBaseState {
                 }
 
                 linkedFrame = new Frames.LinkedFrame(name)
-                        .withIndex(new Frames.IndexedFrame(0));
-                systemStateMachine.listener.send(linkedFrame);
+                        .setTarget(new Frames.ExtendedTagFrame(0));
+                systemStateMachine.listener.handleRequest(linkedFrame);
                 // Mode 4 is set after the cancel request is sent. A later 8512 or 8513 then only
                 // resets the step instead of continuing the download.
                 parser.setMode(4);
@@ -258,15 +258,15 @@ public class DownloadingState extends SystemBaseState {
                 logWithLevel("get EVENT_CANCEL_DOWNLOADING_FILE_DONE",4);
 
                 // set state as working
-                systemStateMachine.setStep(2);
-                systemStateMachine.uiListener.send(helper.getResponse());
+                systemStateMachine.transitionTo(2);
+                systemStateMachine.uiListener.onResponse(helper.getResponse());
 
                 return true;
             case 8516:
                 logWithLevel("get EVENT_CANCEL_VIDEO_CUT_DONE", 4);
                 // set state as working
-                systemStateMachine.setStep(2);
-                systemStateMachine.uiListener.send(helper.getResponse());
+                systemStateMachine.transitionTo(2);
+                systemStateMachine.uiListener.onResponse(helper.getResponse());
 
                 return true;
             default:

@@ -261,7 +261,7 @@ public class GeneralPreviewState  extends SystemBaseState {
         switch (msg.what){
             case 4576:
                 log("-----AbilityBLEMsg.EVENT_EXCHANGE_INFORMATION_DONE----------------");
-                systemStateMachine.uiListener.onResult(helper.getResponse());
+                systemStateMachine.uiListener.onResponse(helper.getResponse());
                 break;
 
             default:
@@ -550,49 +550,47 @@ public class GeneralPreviewState  extends SystemBaseState {
                 logWithLevel("==Receive message MSG_REMOTE_SET_MODE==", 3);
                 logWithLevel("Test to transfer to Idle mode", 3);
                 // Mode 10 is used for nearly every command here; only capture (8240) uses mode 5.
-                systemStateMachine.switchMode(10);
+                systemStateMachine.transitionTo(10);
 
                 systemStateMachine.listener.dispatch(forwarding);
                 break;
 
             case 8209:
                 logWithLevel("AbilityWiFiMsg.COMMAND_SWITCH_GENERAL_PREVIEW_MODE.", 3);
-                systemStateMachine.switchMode(10);
+                systemStateMachine.transitionTo(10);
                 systemStateMachine.listener.dispatch(forwarding);
                 break;
 
             case 8210:
                 logWithLevel("AbilityWiFiMsg.COMMAND_SWITCH_VIDEO_PREVIEW_MODE.", 3);
-                systemStateMachine.switchMode(10);
+                systemStateMachine.transitionTo(10);
                 systemStateMachine.listener.dispatch(forwarding);
                 break;
 
             case 8211:
                 logWithLevel("AbilityWiFiMsg.COMMAND_SWITCH_APP_BROADCAST_MODE.", 3);
-                systemStateMachine.switchMode(10);
+                systemStateMachine.transitionTo(10);
                 systemStateMachine.listener.dispatch(forwarding);
                 break;
 
             case 8212:
-                systemStateMachine.switchMode(10);
+                systemStateMachine.transitionTo(10);
                 systemStateMachine.listener.dispatch(forwarding);
                 break;
 
-            // 8418 is accepted by canHandle but sits in group 0 only if its group bits say so. The
-            // callback is attached to msg2, while the message dispatched is forwarding, so msg2 is
-            // not sent from here.
+            // 8418 is accepted by canHandle but sits in group 0 only if its group bits say so.
             case 8418:
                 logWithLevel("AbilityWiFiMsg.COMMAND_WIFI_DISCONNECT.", 3);
                 Message msg2 = createRequestMessage(MessageHelper.extractRequest(msg));
 
                 msg2.obj = new RemoteControlServer.EventCallback() {
                     @Override
-                    public void onEvent(MessageIds.Message2 response) {
-                        SizeFrame frame = new SizeFrame(response.getResponse());
-                        systemStateMachine.uiListener.onResult(frame);
+                    public void onResponse(MessageIds.Message2 response) {
+                        SizeFrame frame = new SizeFrame(response.getChannel());
+                        systemStateMachine.uiListener.onResponse(frame);
                     }
                 };
-                systemStateMachine.listener.dispatch(forwarding);
+                systemStateMachine.listener.dispatch(msg2);
                 break;
 
             // 拍照，录像，
@@ -600,9 +598,9 @@ public class GeneralPreviewState  extends SystemBaseState {
 
                 // Radio module capture starts before the mode switch and the dispatch. The
                 // callback on forwarding only logs the result.
-                systemStateMachine.radioModule.startCapture(msg);
+                systemStateMachine.radioModule.handleMessage(msg);
 
-                systemStateMachine.switchMode(5);
+                systemStateMachine.transitionTo(5);
                 forwarding.obj = this.createLogCallback("general preview do capture");
                 systemStateMachine.listener.dispatch(forwarding);
                 break;
@@ -612,13 +610,13 @@ public class GeneralPreviewState  extends SystemBaseState {
                 // with the raw message.
                 new MessageHelper(msg);
 
-                systemStateMachine.infoModule.startRecord(msg);
+                systemStateMachine.infoModule.handleMessage(msg);
                 // Record mode 3 is set before switching to mode 10, so the new mode already sees
                 // it.
                 systemStateMachine.infoModule.setRecordMode(3);
 
                 // 转状态
-                systemStateMachine.switchMode(10);
+                systemStateMachine.transitionTo(10);
                 forwarding.obj = this.createLogCallback("general preview do record");
 
                 systemStateMachine.listener.dispatch(forwarding);
@@ -626,26 +624,26 @@ public class GeneralPreviewState  extends SystemBaseState {
 
             case 8244:
                 logWithLevel("AbilityWiFiMsg.COMMAND_DO_TIMELAPSE.", 3);
-                systemStateMachine.switchMode(10);
+                systemStateMachine.transitionTo(10);
                 systemStateMachine.listener.dispatch(forwarding);
                 break;
 
             case 8245:
                 logWithLevel("AbilityWiFiMsg.COMMAND_STOP_TIMELAPSE.", 3);
-                systemStateMachine.switchMode(10);
+                systemStateMachine.transitionTo(10);
                 systemStateMachine.listener.dispatch(forwarding);
                 break;
 
 
             case 8246:
                 logWithLevel("AbilityWiFiMsg.COMMAND_START_APP_BROADCAST.", 3);
-                systemStateMachine.switchMode(10);
+                systemStateMachine.transitionTo(10);
                 systemStateMachine.listener.dispatch(forwarding);
                 break;
 
             case 8247:
                 logWithLevel("AbilityWiFiMsg.COMMAND_STOP_APP_BROADCAST.", 3);
-                systemStateMachine.switchMode(10);
+                systemStateMachine.transitionTo(10);
                 systemStateMachine.listener.dispatch(forwarding);
                 break;
 

@@ -81,14 +81,14 @@ public class IdleState  extends SystemBaseState{
                 // the cast throws.
                 forwarding.obj = new RemoteControlServer.EventCallback() {
                     @Override
-                    public void onEvent(MessageIds.Message2 response) {
+                    public void onResponse(MessageIds.Message2 response) {
                         TimedLongFrame oldRecord = (TimedLongFrame) response;
                         log("-- get response of  AbilityWiFiMsg.COMMAND_ONLINE_VIDEO_CTRL-- "
-                                + oldRecord.getTime() + " " + oldRecord.getResponse());
+                                + oldRecord.getTime() + " " + oldRecord.getChannel());
                         LongValueFrame newRecord =
-                                (new LongValueFrame(response.getResponse()))
-                                        .withValue(oldRecord.getTime());
-                        systemStateMachine.sendFrame(newRecord);
+                                (new LongValueFrame(response.getChannel()))
+                                        .setValue(oldRecord.getTime());
+                        systemStateMachine.processResult(newRecord);
                     }
                 };
                 systemStateMachine.listener.dispatch(forwarding);
@@ -107,7 +107,7 @@ public class IdleState  extends SystemBaseState{
         switch (msg.what){
             case 8532:
                 logWithLevel("----- receive EVENT_ONLINE_VIDEO_PLAY_DONE--------------------", 4);
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
                 break;
 
             case 8528:
@@ -121,10 +121,10 @@ public class IdleState  extends SystemBaseState{
                 Message changeResolution = createRequestMessage(new ChannelStatus272111());
                 changeResolution.obj = new RemoteControlServer.EventCallback() {
                     @Override
-                    public void onEvent(MessageIds.Message2 ignored) {
+                    public void onResponse(MessageIds.Message2 ignored) {
 
                         logWithLevel("Start retrieve liveview for online video!!", 2);
-                        systemStateMachine.uiListener.onResult(response);
+                        systemStateMachine.uiListener.onResponse(response);
                     }
                 };
 
@@ -135,13 +135,13 @@ public class IdleState  extends SystemBaseState{
             case 8529:
                 logWithLevel("----- receive EVENT_ONLINE_VIDEO_STOP_DONE--------------------", 4);
                 // Mode 2 is entered before the UI hears that the stop is done.
-                systemStateMachine.switchMode(2);
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.transitionTo(2);
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
                 break;
 
             case 8530:
                 logWithLevel("----- receive EVENT_ONLINE_VIDEO_CTRL_DONE--------------------", 4);
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
                 break;
 
 
@@ -152,7 +152,7 @@ public class IdleState  extends SystemBaseState{
 
             case 8481:
                 log("----- receive EVENT_PAUSE_PREVIEW_DONE--------------------");
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
                 break;
 
             default:

@@ -3,7 +3,7 @@ package app.system.state;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import app.MessageHelper;
-import app.protocol.Frames.GeneralNotification;
+import app.protocol.Frames.ConfigRequest;
 import app.protocol.MessageIds;
 import app.protocol.MessageTypes.EventRequest;
 import app.wireless.SystemStateMachine;
@@ -42,7 +42,7 @@ public class MainState extends SystemBaseState {
 
             case 4354: // 断开连接
                 logWithLevel("WARNING AbilityBLEMsg.EVENT_DSC_DO_DISCONNECT ", 2);
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
 
                 break;
 
@@ -51,7 +51,7 @@ public class MainState extends SystemBaseState {
             case 4374:
                 logWithLevel("WARNING AbilityBLEMsg.EVENT_GENERAL_NOTIFICATION "
                         + ((EventRequest)MessageHelper.extractResponse(msg)).getEventValue(), 2);
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
                 break;
 
             // WIFI socket disconnect
@@ -59,39 +59,39 @@ public class MainState extends SystemBaseState {
                 logWithLevel("WARNING EVENT_WIFI_SOCKET_DISCONNECT" +
                         " ->trans to IDLE_MODE and disconnect wifi", 1);
                 // Socket loss moves the machine to mode 2 and sends nothing to the UI.
-                systemStateMachine.switchMode(2);
+                systemStateMachine.transitionTo(2);
                 break;
 
             case 8450:
                 logWithLevel("WARNING EVENT_DSC_DO_DISCONNECT " , 2);
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
                 break;
 
             case 8526:
                 logWithLevel("WARNING EVENT_CANCEL_DOWNLOADING_FILE_DONE " +
                         "it may cause by timing !!", 2);
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
                 break;
 
             case 8480:
                 logWithLevel("WARNING EVENT_RESUME_PREVIEW_DONE " +
                         "->", 2);
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
                 break;
 
             case 8481:
                 logWithLevel("WARNING EVENT_PAUSE_PREVIEW_DONE " +
                         "->", 2);
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
                 break;
 
-            // Assumes the payload is a GeneralNotification. The cast happens only to build the log
+            // Assumes the payload is a ConfigRequest. The cast happens only to build the log
             // text.
             case 8470:
                 logWithLevel("WARNING EVENT_GENERAL_NOTIFICATION " +
-                        ((GeneralNotification)MessageHelper.extractResponse(msg))
-                                .getNotificationType(), 2);
-                systemStateMachine.uiListener.onResult(MessageHelper.extractResponse(msg));
+                        ((ConfigRequest)MessageHelper.extractResponse(msg))
+                                .getValue(), 2);
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
                 break;
 
             // An unknown id is still reported to the UI as a bare SimpleMessage carrying only the
@@ -101,7 +101,7 @@ public class MainState extends SystemBaseState {
                         + " callback to notify", 1);
                 message = new MessageIds.SimpleMessage(msg.what);
 
-                systemStateMachine.uiListener.onResult(message);
+                systemStateMachine.uiListener.onResponse(message);
                 return false;
         }
         return true;

@@ -3,12 +3,12 @@ package app.system.state;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import app.MessageHelper;
-import app.protocol.Frames.FirmwareUpdateEvent;
+import app.protocol.Frames.QueryFrame;
 import app.protocol.Frames.SimpleFrame;
 import app.protocol.Frames.SizeFrame;
 import app.protocol.Frames.TagFrame;
 import app.protocol.MessageIds;
-import app.protocol.MessageIds.Response;
+import app.protocol.MessageIds.Message2;
 import remote.RemoteControlServer.EventCallback;
 import app.wireless.SystemStateMachine;
 
@@ -24,7 +24,7 @@ public class SystemIdleState extends SystemBaseState {
 
     @Override
     public void onEnter() {
-        log("enter SystemIdleState ***********************************************", 2);
+        logWithLevel("enter SystemIdleState ***********************************************", 2);
     }
 
     /**
@@ -113,7 +113,7 @@ public class SystemIdleState extends SystemBaseState {
             break;
         default: {
             boolean handled = super.isSystemMessage(msg);
-            log("[Warning] Message 0x" + Integer.toHexString(msg.what) + " does not" + " be handled (" + handled, 1);
+            logWithLevel("[Warning] Message 0x" + Integer.toHexString(msg.what) + " does not" + " be handled (" + handled, 1);
             return handled;
         }
     }
@@ -189,7 +189,7 @@ public class SystemIdleState extends SystemBaseState {
             break;
         default:
             boolean handled = super.isSystemMessage(msg);
-            log("[Warning] Message 0x" + Integer.toHexString(msg.what) + " does not" + " be handled (" + handled, 1);
+            logWithLevel("[Warning] Message 0x" + Integer.toHexString(msg.what) + " does not" + " be handled (" + handled, 1);
             return handled;
     }
 
@@ -210,8 +210,7 @@ public class SystemIdleState extends SystemBaseState {
             return handleIgnoredWifiMessage(msg);
         }
         default:
-            log("[Warning] Message 0x" + Integer.toHexString(msg.what) + " does not" + " be handled",
-                    1);
+            logWithLevel("[Warning] Message 0x" + Integer.toHexString(msg.what) + " does not" + " be handled", 1);
             return false;
     }
     }
@@ -227,64 +226,64 @@ public class SystemIdleState extends SystemBaseState {
             // Each state-changing command moves the machine out of idle before the listener sees
             // the request. Commands with no setState, such as 4320 and 4322 over BLE, are served
             // from idle.
-            systemStateMachine.setState(10);
+            systemStateMachine.transitionTo(10);
             systemStateMachine.listener.dispatch(requestMsg);
             break;
         case 8193:
             log("----- receive AbilityWiFiMsg.COMMAND_RESET_ALL_SETTING-------------");
-            systemStateMachine.setState(10);
+            systemStateMachine.transitionTo(10);
             systemStateMachine.listener.dispatch(requestMsg);
             break;
         case 8194:
             log("----- Receive message AbilityWiFiMsg.COMMAND_START_FW_UPDATE------------------");
-            systemStateMachine.setState(10);
-                    // The callback turns the listener's response into a FirmwareUpdateEvent fed
+            systemStateMachine.transitionTo(10);
+                    // The callback turns the listener's response into a QueryFrame fed
                     // back into the state machine, not a frame sent to the peer. It must be
                     // attached before dispatch so the listener receives it.
                     requestMsg.obj = new EventCallback() {
                         @Override
-                        public void onResult(Response message) {
-                            log("Start_FW_Update get response send event back !! " + message.getChannel(), 4);
-                            FirmwareUpdateEvent event = new FirmwareUpdateEvent(message.getChannel());
-                            systemStateMachine.sendEvent(event);
+                        public void onResponse(MessageIds.Message2 message) {
+                            logWithLevel("Start_FW_Update get response send event back !! " + message.getChannel(), 4);
+                            QueryFrame event = new QueryFrame(message.getChannel());
+                            systemStateMachine.processResult(event);
                         }
                     };
             systemStateMachine.listener.dispatch(requestMsg);
             break;
         case 8208:
             log("----- receive AbilityWiFiMsg.COMMAND_SWITCH_IDLE_MODE--------------------");
-            systemStateMachine.setState(10);
+            systemStateMachine.transitionTo(10);
             systemStateMachine.listener.dispatch(requestMsg);
             break;
         case 8209:
             log("-----Receive message AbilityWiFiMsg.COMMAND_SWITCH_GENERAL_PREVIEW_MODE---------");
-            systemStateMachine.setState(10);
+            systemStateMachine.transitionTo(10);
             systemStateMachine.listener.dispatch(requestMsg);
             break;
         case 8210:
             log("-----Receive message AbilityWiFiMsg.COMMAND_SWITCH_VIDEO_PREVIEW_MODE---------");
-            systemStateMachine.setState(10);
+            systemStateMachine.transitionTo(10);
             systemStateMachine.listener.dispatch(requestMsg);
             break;
         case 8211:
             log("-----Receive message AbilityWiFiMsg.COMMAND_SWITCH_APP_BROADCAST_MODE---------");
-            systemStateMachine.setState(10);
+            systemStateMachine.transitionTo(10);
             systemStateMachine.listener.dispatch(requestMsg);
             break;
         case 8212:
             log("-----Receive message AbilityWiFiMsg.COMMAND_SWITCH_CAMERA_BROADCAST_MODE---------");
-            systemStateMachine.setState(10);
+            systemStateMachine.transitionTo(10);
             systemStateMachine.listener.dispatch(requestMsg);
             break;
         case 8290:
             log("----- Receive message AbilityWiFiMsg.COMMAND_DOWNLOAD_LAST_FILE-----------------");
             // Download commands use state 8, the same state the video cut command sets.
-            systemStateMachine.setState(8);
+            systemStateMachine.transitionTo(8);
             systemStateMachine.listener.dispatch(requestMsg);
             break;
         case 8291:
             log("----- Receive message AbilityWiFiMsg.COMMAND_DOWNLOAD_FILE----------------------");
-            systemStateMachine.setState(8);
+            systemStateMachine.transitionTo(8);
             systemStateMachine.listener.dispatch(requestMsg);
             break;
         case 8292: {
@@ -292,19 +291,19 @@ public class SystemIdleState extends SystemBaseState {
             // This is the only command answered locally with a frame. It neither dispatches to the
             // listener nor changes state.
             TagFrame cancelDownloadFrame = new TagFrame(255);
-            systemStateMachine.sender.send(cancelDownloadFrame);
+            systemStateMachine.uiListener.onResponse(cancelDownloadFrame);
             break;
         }
         case 8293:
             log("----- Receive message AbilityWiFiMsg.COMMAND_DOWNLOAD_DATABASE------------------");
-            systemStateMachine.setState(8);
+            systemStateMachine.transitionTo(8);
             // The callback only logs the result; nothing is sent back for this command.
             requestMsg.obj = createLogCallback("donwload database");
             systemStateMachine.listener.dispatch(requestMsg);
             break;
         case 8294:
             log("----- Receive message AbilityWiFiMsg.COMMAND_DELETE_FILE------------------");
-            systemStateMachine.setState(10);
+            systemStateMachine.transitionTo(10);
             systemStateMachine.listener.dispatch(requestMsg);
             break;
         case 8295:
@@ -313,8 +312,8 @@ public class SystemIdleState extends SystemBaseState {
             // change.
             requestMsg.obj = new EventCallback() {
                 @Override
-                public void onResult(Response message) {
-                    systemStateMachine.sender.send(message);
+                public void onResponse(MessageIds.Message2 message) {
+                    systemStateMachine.uiListener.onResponse(message);
                 }
             };
             systemStateMachine.listener.dispatch(requestMsg);
@@ -323,13 +322,13 @@ public class SystemIdleState extends SystemBaseState {
         case 8272:
             log("----- Receive message AbilityWiFiMsg.COMMAND_ONLINE_VIDEO_START------------------");
             // Online video start is the only command that enters state 11.
-            systemStateMachine.setState(11);
+            systemStateMachine.transitionTo(11);
             systemStateMachine.listener.dispatch(requestMsg);
             break;
         case 8288:
             log("----- Receive message AbilityWiFiMsg.COMMAND_SEND_FIRMWARE_DATA-----------------");
             // Firmware data transfer is the only command that enters state 9.
-            systemStateMachine.setState(9);
+            systemStateMachine.transitionTo(9);
             systemStateMachine.listener.dispatch(requestMsg);
             break;
         case 8417: {
@@ -338,9 +337,9 @@ public class SystemIdleState extends SystemBaseState {
             // stays in idle.
             requestMsg.obj = new EventCallback() {
                 @Override
-                public void onResult(Response message) {
+                public void onResponse(MessageIds.Message2 message) {
                     SimpleFrame simpleFrame = new SimpleFrame(message.getChannel());
-                    systemStateMachine.sender.send(simpleFrame);
+                    systemStateMachine.uiListener.onResponse(simpleFrame);
                 }
             };
             systemStateMachine.listener.dispatch(requestMsg);
@@ -353,19 +352,18 @@ public class SystemIdleState extends SystemBaseState {
             // module. The state then moves to 8 before dispatch.
             systemStateMachine.memoryModule.reset();
             systemStateMachine.memoryModule.setMode(1);
-            systemStateMachine.setState(8);
+            systemStateMachine.transitionTo(8);
             systemStateMachine.listener.dispatch(requestMsg);
             break;
         }
 
         case 8418: {
             log("----- Receive message AbilityWiFiMsg.COMMAND_WIFI_DISCONNECT------------------");
-            // the callback goes on a separately created message; the request message is dispatched as is
-            createRequestMessage(MessageHelper.extractRequest(msg)).obj = new EventCallback() {
+            requestMsg.obj = new EventCallback() {
                 @Override
-                public void onResult(Response message) {
+                public void onResponse(MessageIds.Message2 message) {
                     SizeFrame frame = new SizeFrame(message.getChannel());
-                    systemStateMachine.sender.send(frame);
+                    systemStateMachine.uiListener.onResponse(frame);
                 }
             };
             systemStateMachine.listener.dispatch(requestMsg);
@@ -373,7 +371,7 @@ public class SystemIdleState extends SystemBaseState {
         }
         // Unknown command ids are logged and not dispatched, unlike the get and set handlers.
         default:
-            log("[WARNING]----Message 0x" + Integer.toHexString(msg.what) + " does't be handled", 1);
+            logWithLevel("[WARNING]----Message 0x" + Integer.toHexString(msg.what) + " does't be handled", 1);
             result = false;
             break;
 
@@ -434,7 +432,7 @@ public class SystemIdleState extends SystemBaseState {
             log("-----AbilityWiFiMsg.GET_FIRMWARE_VERSION----------------------------------");
             break;
         default:
-            log("[WARNING]----Message 0x" + Integer.toHexString(msg.what) + " does't be handled", 1);
+            logWithLevel("[WARNING]----Message 0x" + Integer.toHexString(msg.what) + " does't be handled", 1);
             result = false;
             break;
     }
@@ -554,7 +552,7 @@ public class SystemIdleState extends SystemBaseState {
             break;
 
         default:
-            log("[WARNING]----Message 0x" + Integer.toHexString(msg.what) + " does't be handled", 1);
+            logWithLevel("[WARNING]----Message 0x" + Integer.toHexString(msg.what) + " does't be handled", 1);
             result = false;
             break;
     }
@@ -571,12 +569,12 @@ public class SystemIdleState extends SystemBaseState {
 
         switch (msg.what) {
             case 4096:
-                systemStateMachine.setState(10);
+                systemStateMachine.transitionTo(10);
                 log("-----AbilityBLEMsg.COMMAND_FORMAT_SD_CARD------------------------");
                 systemStateMachine.listener.dispatch(requestMsg);
                 break;
             case 4097:
-                systemStateMachine.setState(10);
+                systemStateMachine.transitionTo(10);
                 log("-----=Receive message COMMAND_RESET_CAMERA_SETTING---------------");
                 systemStateMachine.listener.dispatch(requestMsg);
                 break;
@@ -586,7 +584,7 @@ public class SystemIdleState extends SystemBaseState {
                 break;
             case 4321:
                 log("-----AbilityBLEMsg.COMMAND_CONTROL_CAMERA_WIFI-------------------");
-                systemStateMachine.setState(10);
+                systemStateMachine.transitionTo(10);
                 systemStateMachine.listener.dispatch(requestMsg);
                 break;
             case 4322:
@@ -595,8 +593,7 @@ public class SystemIdleState extends SystemBaseState {
                 break;
             // Unknown BLE command ids are logged and not dispatched.
             default:
-                log("[WARNING]----BleCmdProcess Message 0x" + Integer.toHexString(msg.what) + " does't be handled",
-                        1);
+                logWithLevel("[WARNING]----BleCmdProcess Message 0x" + Integer.toHexString(msg.what) + " does't be handled", 1);
                 result = false;
                 break;
     }
@@ -615,23 +612,23 @@ public class SystemIdleState extends SystemBaseState {
         switch (msg.what) {
         case 4352:
             log("-----AbilityBLEMsg.EVENT_RESET_CAMERA_SETTING_DONE---------------");
-            systemStateMachine.sender.send(helper.getResponse());
+            systemStateMachine.uiListener.onResponse(helper.getResponse());
             break;
         case 4576:
             log("-----AbilityBLEMsg.EVENT_EXCHANGE_INFORMATION_DONE----------------");
-            systemStateMachine.sender.send(helper.getResponse());
+            systemStateMachine.uiListener.onResponse(helper.getResponse());
             break;
         case 4353:
             log("-----AbilityBLEMsg.EVENT_FORMAT_SD_CARD_DONE---------------------");
-            systemStateMachine.sender.send(helper.getResponse());
+            systemStateMachine.uiListener.onResponse(helper.getResponse());
             break;
         case 4578:
             log("-----AbilityBLEMsg.EVENT_EXCHANGE_WFD_INFORMATION_DONE----------------");
-            systemStateMachine.sender.send(helper.getResponse());
+            systemStateMachine.uiListener.onResponse(helper.getResponse());
             break;
 
         default:
-            log("[WARNING]----Message 0x" + Integer.toHexString(msg.what) + " does't be handled", 1);
+            logWithLevel("[WARNING]----Message 0x" + Integer.toHexString(msg.what) + " does't be handled", 1);
             result = false;
             break;
     }
@@ -696,7 +693,7 @@ public class SystemIdleState extends SystemBaseState {
             log("-----AbilityBLEMsg.GET_FIRMWARE_VERSION----------------------------------");
             break;
         default:
-            log("[WARNING]----Message 0x" + Integer.toHexString(msg.what) + " does't be handled", 1);
+            logWithLevel("[WARNING]----Message 0x" + Integer.toHexString(msg.what) + " does't be handled", 1);
             result = false;
             break;
     }
@@ -782,7 +779,7 @@ public class SystemIdleState extends SystemBaseState {
             break;
 
         default:
-            log("[WARNING]----Message 0x" + Integer.toHexString(msg.what) + " does't be handled", 1);
+            logWithLevel("[WARNING]----Message 0x" + Integer.toHexString(msg.what) + " does't be handled", 1);
             result = false;
             break;
     }
@@ -809,7 +806,7 @@ public class SystemIdleState extends SystemBaseState {
             break;
         }
         default: {
-            log("[ERROR] the message 0x" + Integer.toHexString(msg.what) + " is wrong type", 0);
+            logWithLevel("[ERROR] the message 0x" + Integer.toHexString(msg.what) + " is wrong type", 0);
         }
         }
         return result;
@@ -837,7 +834,7 @@ public class SystemIdleState extends SystemBaseState {
             break;
         }
         default: {
-            log("[ERROR] the message 0x" + Integer.toHexString(msg.what) + " is wrong type", 0);
+            logWithLevel("[ERROR] the message 0x" + Integer.toHexString(msg.what) + " is wrong type", 0);
         }
         }
         return result;
@@ -859,7 +856,7 @@ public class SystemIdleState extends SystemBaseState {
             break;
         }
         default:
-            log("[ERROR] message  0x" + Integer.toHexString(msg.what) + " wrong group", 0);
+            logWithLevel("[ERROR] message  0x" + Integer.toHexString(msg.what) + " wrong group", 0);
     }
         return result;
     }

@@ -35,7 +35,7 @@ public class SystemPivingState extends SystemBaseState {
                 // The transition is requested before the result reaches the UI listener, so a
                 // listener reacting to the result sees the machine already heading to state 6.
                 systemStateMachine.transitionTo(6);
-                systemStateMachine.uiListener.processResult(messageHelper.getResponse());
+                systemStateMachine.uiListener.onResponse(messageHelper.getResponse());
                 ret = true;
                 break;
         }

@@ -4,8 +4,8 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import app.MessageHelper;
 import app.protocol.frame.IcdFirmwareUpgradeStopCreqFrame;
-import app.protocol.SimpleFrame;
-import app.protocol.WindowFrame;
+import app.protocol.Frames.PairFrame;
+import app.protocol.Frames.WindowFrame;
 import app.wireless.SystemStateMachine;
 
 /**
@@ -40,7 +40,7 @@ public class SystemUploadingState extends SystemBaseState {
                 systemStateMachine.transitionTo(2);
                 IcdFirmwareUpgradeStopCreqFrame icdFirmwareUpgradeStopCreqFrame =
                         new IcdFirmwareUpgradeStopCreqFrame(messageHelper.getResponse().getChannel());
-                systemStateMachine.uiListener.processResult(icdFirmwareUpgradeStopCreqFrame);
+                systemStateMachine.uiListener.onResponse(icdFirmwareUpgradeStopCreqFrame);
                 ret = true;
                 break;
 
@@ -50,7 +50,7 @@ public class SystemUploadingState extends SystemBaseState {
                 WindowFrame windowFrame = (WindowFrame) MessageHelper.extractResponse(message);
                 logWithLevel("get EVENT_SEND_FILE_PROGRESS " + windowFrame.getEnd() + " "
                         + windowFrame.getStart(), 4);
-                systemStateMachine.uiListener.processResult(messageHelper.getResponse());
+                systemStateMachine.uiListener.onResponse(messageHelper.getResponse());
                 ret = true;
                 break;
 
@@ -62,20 +62,20 @@ public class SystemUploadingState extends SystemBaseState {
                 } else {
                     logWithLevel("get EVENT_SEND_FILE_DONE failed" + messageHelper.getResponse().getChannel(),
                             4);
-                    systemStateMachine.uiListener.processResult(messageHelper.getResponse());
+                    systemStateMachine.uiListener.onResponse(messageHelper.getResponse());
                 }
                 ret = true;
                 break;
 
             case 8679: // EVENT_DOES_ALLOW_FW_UPDATE_DONE
-                SimpleFrame simpleFrame = (SimpleFrame)MessageHelper.extractResponse(message);
-                logWithLevel("get EVENT_DOES_ALLOW_FW_UPDATE_DONE result " + simpleFrame.getResult(), 1);
+                PairFrame simpleFrame = (PairFrame)MessageHelper.extractResponse(message);
+                logWithLevel("get EVENT_DOES_ALLOW_FW_UPDATE_DONE result " + simpleFrame.getChannel(), 1);
                 // A nonzero result leaves the upload by moving to state 2, while a zero result
                 // stays here; either way the frame still reaches the UI listener.
-                if (simpleFrame.getResult() != 0) {
+                if (simpleFrame.getChannel() != 0) {
                     systemStateMachine.transitionTo(2);
                 }
-                systemStateMachine.uiListener.processResult(messageHelper.getResponse());
+                systemStateMachine.uiListener.onResponse(messageHelper.getResponse());
                 ret = true;
                 break;
         }

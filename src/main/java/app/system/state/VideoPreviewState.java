@@ -226,22 +226,22 @@ public class VideoPreviewState extends SystemBaseState {
                 log("----- receive COMMAND_SWITCH_IDLE_MODE--------------------");
                 // The mode is switched before the listener is told, so whatever the listener does
                 // with the request runs against the new mode.
-                systemStateMachine.switchMode(10);
-                systemStateMachine.listener.onMessage(requestMessage);
+                systemStateMachine.transitionTo(10);
+                systemStateMachine.listener.dispatch(requestMessage);
                 break;
             }
 
             case 8209: {
                 log("-----Receive message COMMAND_SWITCH_GENERAL_PREVIEW_MODE---------");
-                systemStateMachine.switchMode(10);
-                systemStateMachine.listener.onMessage(requestMessage);
+                systemStateMachine.transitionTo(10);
+                systemStateMachine.listener.dispatch(requestMessage);
                 break;
             }
 
             case 8210: {
                 log("-----Receive message COMMAND_SWITCH_VIDEO_PREVIEW_MODE---------");
-                systemStateMachine.switchMode(10);
-                systemStateMachine.listener.onMessage(requestMessage);
+                systemStateMachine.transitionTo(10);
+                systemStateMachine.listener.dispatch(requestMessage);
                 break;
             }
 
@@ -250,12 +250,12 @@ public class VideoPreviewState extends SystemBaseState {
                 // The message goes to infoModule before the state and mode change, so the module
                 // sees the message while still in its old state.
                 systemStateMachine.infoModule.handleMessage(message);
-                systemStateMachine.infoModule.setState(6);
-                systemStateMachine.switchMode(10);
+                systemStateMachine.infoModule.setRecordMode(6);
+                systemStateMachine.transitionTo(10);
 
                 // 构造一个callback
                 requestMessage.obj = createLogCallback("video preview do record");
-                systemStateMachine.listener.onMessage(requestMessage);
+                systemStateMachine.listener.dispatch(requestMessage);
                 break;
             }
 
@@ -351,7 +351,7 @@ public class VideoPreviewState extends SystemBaseState {
         }
 
         // the request is forwarded even when it was not recognised
-        systemStateMachine.listener.onMessage(msg);
+        systemStateMachine.listener.dispatch(msg);
         return isHandled;
     }
 
@@ -537,7 +537,7 @@ public class VideoPreviewState extends SystemBaseState {
 
         // Forwarded on every path, including the default case, so the listener also receives sets
         // this state did not recognise.
-        systemStateMachine.listener.onMessage(msg);
+        systemStateMachine.listener.dispatch(msg);
         return isHandled;
     }
 
@@ -558,7 +558,7 @@ public class VideoPreviewState extends SystemBaseState {
                 log("-----AbilityBLEMsg.COMMAND_CONTROL_CAMERA_WIFI-------------------");
                 // Only the camera Wi-Fi command changes the mode. The other two commands are
                 // forwarded with the mode left as it is.
-                systemStateMachine.switchMode(10);
+                systemStateMachine.transitionTo(10);
                 break;
             }
             case 4322: {
@@ -572,7 +572,7 @@ public class VideoPreviewState extends SystemBaseState {
             }
         }
 
-        systemStateMachine.listener.onMessage(msg);
+        systemStateMachine.listener.dispatch(msg);
         return true;
     }
 
@@ -586,13 +586,13 @@ public class VideoPreviewState extends SystemBaseState {
             case 4576: {
                 log("-----AbilityBLEMsg.EVENT_EXCHANGE_INFORMATION_DONE----------------");
 
-                systemStateMachine.uiListener.processResult(messageHelper.getResponse());
+                systemStateMachine.uiListener.onResponse(messageHelper.getResponse());
                 break;
             }
 
             case 4578: {
                 log("-----AbilityBLEMsg.EVENT_EXCHANGE_WFD_INFORMATION_DONE----------------");
-                systemStateMachine.uiListener.processResult(messageHelper.getResponse());
+                systemStateMachine.uiListener.onResponse(messageHelper.getResponse());
                 break;
             }
 
@@ -709,7 +709,7 @@ public class VideoPreviewState extends SystemBaseState {
 
         }
 
-        systemStateMachine.listener.onMessage(msg);
+        systemStateMachine.listener.dispatch(msg);
         return isHandled;
     }
 
@@ -840,7 +840,7 @@ public class VideoPreviewState extends SystemBaseState {
                 break;
             }
         }
-        systemStateMachine.listener.onMessage(msg);
+        systemStateMachine.listener.dispatch(msg);
         return isHandled;
     }
 

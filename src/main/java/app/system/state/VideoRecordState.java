@@ -65,24 +65,23 @@ public class VideoRecordState extends SystemBaseState {
                 Message msg = buildRequestMessage(message);
                 logWithLevel("Received COMMAND_STOP_RECORD", 4);
 
-                systemStateMachine.listener.onMessage(msg);
-                systemStateMachine.switchMode(10);
+                systemStateMachine.listener.dispatch(msg);
+                systemStateMachine.transitionTo(10);
                 break;
             }
 
             case 8243: {
                 Message msg = buildRequestMessage(message);
                 logWithLevel("Received COMMAND_DO_PIV", 4);
-                // The request built above is not forwarded in this case. Only the switch to mode 7
-                // takes effect here.
-                systemStateMachine.switchMode(7);
+                systemStateMachine.transitionTo(7);
+                systemStateMachine.listener.dispatch(msg);
                 break;
             }
 
             case 8928: {
                 Message msg = buildRequestMessage(message);
                 logWithLevel("Received GET_STORAGE_INFO", 4);
-                systemStateMachine.listener.onMessage(msg);
+                systemStateMachine.listener.dispatch(msg);
                 break;
             }
 
@@ -103,15 +102,15 @@ public class VideoRecordState extends SystemBaseState {
                 // infoModule sees the stop event before the mode switch, and the UI is told only
                 // after the switch to mode 10.
                 systemStateMachine.infoModule.handleMessage(message);
-                systemStateMachine.switchMode(10);
+                systemStateMachine.transitionTo(10);
 
-                systemStateMachine.uiListener.processResult(MessageHelper.extractResponse(message));
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(message));
 
                 break;
             }
 
             case 8684: {
-                systemStateMachine.uiListener.processResult(MessageHelper.extractResponse(message));
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(message));
                 break;
             }
 

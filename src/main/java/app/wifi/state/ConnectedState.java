@@ -58,7 +58,7 @@ public class ConnectedState extends WifiBaseState {
 
                 log(" AbilityCoreMsg.COMMAND_WIFI_DISCONNECT ");
                 machine2.transitionTo(5);
-                WifiLegacyStateMachine.listener.sendMessage(request);
+                WifiLegacyStateMachine.listener.dispatch(request);
 
                 consumed = true;
                 break;

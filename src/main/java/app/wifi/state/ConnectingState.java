@@ -4,10 +4,10 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 
 import app.MessageHelper;
-import app.wfd.codes.ChannelStatus271615;
-import app.protocol.CountRequest;
-import app.protocol.SizeRequest;
-import app.protocol.ValueRequest;
+import app.wfd.codes.ChannelCodes.ChannelStatus271615;
+import app.protocol.ResponseTypes.CountRequest;
+import app.protocol.ResponseTypes.SizeRequest;
+import app.protocol.ResponseTypes.ValueRequest;
 import app.wireless.WifiLegacyStateMachine;
 
 /**
@@ -71,20 +71,20 @@ public class ConnectingState extends WifiBaseState {
             case 370: // EVENT_WIFI_CONNECT_CAMERA_DONE
                 response1 = (ValueRequest) helper.getResponse();
 
-                logWithLevel(" ++ EVENT_WIFI_CONNECT_CAMERA_DONE ++ " + response1.getResult(), 1);
+                logWithLevel(" ++ EVENT_WIFI_CONNECT_CAMERA_DONE ++ " + response1.getChannel(), 1);
 
                 // A zero result means the camera connect worked; the next step asks the remote
                 // side to connect the event server.
-                if (response1.getResult() == 0) {
+                if (response1.getChannel() == 0) {
                     logWithLevel("send message to remote to connect event server", 2);
 
                     indication = new ChannelStatus271615();
 
-                    WifiLegacyStateMachine.listener.sendCommand(indication);
+                    WifiLegacyStateMachine.listener.handleRequest(indication);
                 } else {
                     logWithLevel("WANRING!!! Connected failed ", 1);
                     machine2.transitionTo(7);
-                    machine2.dispatcher.dispatch(response1);
+                    machine2.uiListener.onResponse(response1);
                 }
 
                 consumed = true;
@@ -93,18 +93,18 @@ public class ConnectingState extends WifiBaseState {
                 // Same handling as 370, only the response is read as a CountRequest.
                 response2 = (CountRequest) helper.getResponse();
 
-                log(" ++ EVENT_WIFI_APPLICATION_CONNECT_START_DONE ++ " + response2.getResult());
+                log(" ++ EVENT_WIFI_APPLICATION_CONNECT_START_DONE ++ " + response2.getChannel());
 
-                if (response2.getResult() == 0) {
+                if (response2.getChannel() == 0) {
                     logWithLevel("send message to remote to connect event server", 2);
 
                     indication = new ChannelStatus271615();
 
-                    WifiLegacyStateMachine.listener.sendCommand(indication);
+                    WifiLegacyStateMachine.listener.handleRequest(indication);
                 } else {
                     logWithLevel("WANRING!!! Connected failed ", 1);
                     machine2.transitionTo(7);
-                    machine2.dispatcher.dispatch(response2);
+                    machine2.uiListener.onResponse(response2);
                 }
 
                 consumed = true;
@@ -115,11 +115,11 @@ public class ConnectingState extends WifiBaseState {
                 log(" ++ EVENT_WIFI_CONNECT_SERVER_DONE ++ ");
                 response3 = (SizeRequest) helper.getResponse();
 
-                if (response3.getResult() == 0) {
+                if (response3.getChannel() == 0) {
                     machine2.transitionTo(2);
                     ValueRequest response = new ValueRequest(0);
-                    machine2.dispatcher.dispatch(response);
-                } else if (response3.getResult() == 224 && retryCount < maxRetries) {
+                    machine2.uiListener.onResponse(response);
+                } else if (response3.getChannel() == 224 && retryCount < maxRetries) {
                     // Socket connect failed: retry a limited number of times
                     retryCount++;
                     log(" ---------------------------------------------------------------------");
@@ -127,15 +127,15 @@ public class ConnectingState extends WifiBaseState {
                     log(" ---------------------------------------------------------------------");
                     // Blocks the calling thread for 200 ms before resending, so five retries add
                     // about one second.
-                    delay(200); //wait a little time
+                    logCode(200); //wait a little time
 
                     ChannelStatus271615 retry = new ChannelStatus271615();
-                    WifiLegacyStateMachine.listener.sendCommand(retry);
+                    WifiLegacyStateMachine.listener.handleRequest(retry);
                 } else {
                     // It is not retryable So, transit to initialized state
                     machine2.transitionTo(7);
                     ValueRequest response = new ValueRequest(255);
-                    machine2.dispatcher.dispatch(response);
+                    machine2.uiListener.onResponse(response);
                 }
 
                 consumed = true;

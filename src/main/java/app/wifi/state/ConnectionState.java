@@ -4,7 +4,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 
 import app.MessageHelper;
-import app.protocol.Message2;
+import app.protocol.MessageIds.Message2;
 import app.wireless.WifiLegacyStateMachine;
 
 /**
@@ -53,14 +53,14 @@ public class ConnectionState extends WifiBaseState {
                 request = buildRequestMessage(msg);
 
                 log(" received  AbilityCoreMsg.COMMAND_WIFI_INFO -- ");
-                WifiLegacyStateMachine.listener.sendMessage(request);
+                WifiLegacyStateMachine.listener.dispatch(request);
                 consumed = true;
 
                 break;
             case 381: // EVENT_WIFI_INFO_DONE
                 log("received EVENT_WIFI_INFO_DONE");
                 response = MessageHelper.extractResponse(msg);
-                machine2.dispatcher.dispatch(response);
+                machine2.uiListener.onResponse(response);
 
                 consumed = true;
                 break;
@@ -72,7 +72,7 @@ public class ConnectionState extends WifiBaseState {
                 machine2.transitionTo(7);
 
                 response = MessageHelper.extractResponse(msg);
-                machine2.dispatcher.dispatch(response);
+                machine2.uiListener.onResponse(response);
 
                 consumed = true;
                 break;

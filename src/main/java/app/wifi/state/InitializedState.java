@@ -3,8 +3,8 @@ package app.wifi.state;
 import android.os.Message;
 import android.support.annotation.NonNull;
 
-import remote.EventCallback;
-import app.protocol.Message2;
+import remote.RemoteControlServer.EventCallback;
+import app.protocol.MessageIds.Message2;
 import app.wireless.WifiLegacyStateMachine;
 
 /**
@@ -73,7 +73,7 @@ public class InitializedState extends WifiBaseState {
                 // Set after buildRequestMessage so it replaces whatever obj the built request
                 // carried.
                 request.obj = connectCallback;
-                WifiLegacyStateMachine.listener.sendMessage(request);
+                WifiLegacyStateMachine.listener.dispatch(request);
 
                 consumed = true;
                 break;
@@ -84,7 +84,7 @@ public class InitializedState extends WifiBaseState {
                 machine2.transitionTo(3);
 
                 request.obj = connectCallback;
-                WifiLegacyStateMachine.listener.sendMessage(request);
+                WifiLegacyStateMachine.listener.dispatch(request);
 
                 consumed = true;
                 break;

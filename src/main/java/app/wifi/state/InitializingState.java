@@ -4,7 +4,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 
 import app.MessageHelper;
-import app.protocol.Message2;
+import app.protocol.MessageIds.Message2;
 import app.wireless.WifiLegacyStateMachine;
 
 /**
@@ -58,7 +58,7 @@ public class InitializingState extends WifiBaseState {
                 logWithLevel(" --  AbilityCoreMsg.EVENT_WIFI_INIT_DONE -- ", 3);
                 machine2.transitionTo(7);
                 Message2 response = helper.getResponse();
-                machine2.dispatcher.dispatch(response);
+                machine2.uiListener.onResponse(response);
 
                 consumed = true;
                 break;

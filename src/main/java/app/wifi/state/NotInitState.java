@@ -3,9 +3,9 @@ package app.wifi.state;
 import android.os.Message;
 import android.support.annotation.NonNull;
 
-import remote.EventCallback;
-import app.protocol.Message2;
-import app.protocol.KeyRequest;
+import remote.RemoteControlServer.EventCallback;
+import app.protocol.MessageIds.Message2;
+import app.protocol.ResponseTypes.KeyRequest;
 import app.wireless.WifiLegacyStateMachine;
 
 /**
@@ -17,11 +17,11 @@ public class NotInitState extends WifiBaseState {
         @Override
         public void onResponse(Message2 msg) {
             KeyRequest indication;
-            logWithLevel("get response of COMMAND_WIFI_INIT 0x" + Integer.toHexString(msg.getCode())
+            logWithLevel("get response of COMMAND_WIFI_INIT 0x" + Integer.toHexString(msg.getMessageId())
                     + " -> send event to notify init done", 3);
 
-            indication = new KeyRequest(msg.getResult());
-            machine2.postEvent(indication);
+            indication = new KeyRequest(msg.getChannel());
+            machine2.processResult(indication);
         }
     };
 
@@ -76,7 +76,7 @@ public class NotInitState extends WifiBaseState {
 
                 request.obj = initCallback;
 
-                WifiLegacyStateMachine.listener.sendMessage(request);
+                WifiLegacyStateMachine.listener.dispatch(request);
 
                 consumed = true;
                 break;

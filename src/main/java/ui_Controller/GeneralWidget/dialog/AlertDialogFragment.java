@@ -98,19 +98,19 @@ public class AlertDialogFragment extends DialogFragment {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogCustom);
         // Neutral text and listener are never set by the Builder, so they stay null here.
-        builder.b(params.message)
-               .a(params.title)
-               .a(params.cancelable)
-               .a(params.positiveText, params.positiveListener)
-               .b(params.negativeText, params.negativeListener)
-               .c(params.neutralText, params.neutralListener);
+        builder.setMessage(params.message)
+               .setTitle(params.title)
+               .setCancelable(params.cancelable)
+               .setPositiveButton(params.positiveText, params.positiveListener)
+               .setNegativeButton(params.negativeText, params.negativeListener)
+               .setNeutralButton(params.neutralText, params.neutralListener);
         // The fragment's own cancelable flag must match the dialog's, or back and outside touches
         // bypass the setting.
         setCancelable(params.cancelable);
         // Retaining keeps params and activity across rotation, since neither is written to the
         // saved Bundle.
         setRetainInstance(true);
-        return builder.b();
+        return builder.create();
     }
 
     @Nullable

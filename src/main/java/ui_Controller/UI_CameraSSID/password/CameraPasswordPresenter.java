@@ -55,7 +55,7 @@ public class CameraPasswordPresenter {
                     // Tapping Next sends the new-password field's text in the request and then
                     // posts the next-step event. The request is dispatched first, so the next
                     // screen is reached after the request has been queued.
-                    Frames.PasswordSetRequest request = new Frames.PasswordSetRequest(controller.handleLocationPermission());
+                    Frames.PasswordRequestB request = new Frames.PasswordRequestB(controller.handleLocationPermission());
                     AbilityInterface.getInstance().dispatchRequest(request);
                     navigateNext();
                     break;

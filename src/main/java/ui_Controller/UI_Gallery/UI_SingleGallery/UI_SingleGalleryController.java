@@ -289,11 +289,11 @@ public class UI_SingleGalleryController extends BaseActivity {
         progressPlayerView.handleEvent(event);
     }
 
-    public void setRawVideoSource(Frames.StreamFrame streamData) {
+    public void setRawVideoSource(Frames.ByteFrameData streamData) {
         ByteChunk chunk = new ByteChunk(streamData.data);
         // The stream is fed at a fixed 30 frames per second; width and height come from the frame
         // itself.
-        mediaHolder.setRawVideoSource(chunk, streamData.width, streamData.height, 30, 0, null, null);
+        mediaHolder.setRawVideoSource(chunk, streamData.frameWidth, streamData.frameHeight, 30, 0, null, null);
     }
 
     /**

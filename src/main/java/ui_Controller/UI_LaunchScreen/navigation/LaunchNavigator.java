@@ -1,7 +1,7 @@
 package ui_Controller.UI_LaunchScreen.navigation;
 
 import GeneralFunction.event.EventBusHelper;
-import GeneralFunction.event.command.mode.bundle.message.BundleMessage;
+import GeneralFunction.event.command.mode.bundle.BundleMessage;
 
 import ui_Controller.UI_LaunchScreen.UI_LaunchScreenController;
 

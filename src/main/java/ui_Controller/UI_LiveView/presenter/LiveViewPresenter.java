@@ -160,9 +160,9 @@ public class LiveViewPresenter implements PropertyChangeListener {
 
     private Frames.ByteFrameCallback shootingCallback = new Frames.ByteFrameCallback() {
         @Override
-        public void onFrame(Frames.ByteFrameData response) {
+        public void onByteFrame(Frames.ByteFrameData response) {
             // Only frames of type 1 reach the view; every other frame type is dropped.
-            if (response.type == 1) {
+            if (response.frameType == 1) {
                 viewController.onShootingFrame(response);
             }
         }
@@ -249,8 +249,8 @@ public class LiveViewPresenter implements PropertyChangeListener {
                 int batteryState;
                 // The payload is a BatteryStateResponse or a CountFrame; anything else throws
                 // ClassCastException in the else branch.
-                if (event.getObj() instanceof Frames.BatteryStateResponse) {
-                    batteryState = ((Frames.BatteryStateResponse) event.getObj()).getState();
+                if (event.getObj() instanceof Frames.DualValueResult) {
+                    batteryState = ((Frames.DualValueResult) event.getObj()).getValue();
                 } else {
                     batteryState = ((Frames.CountFrame) event.getObj()).getCount();
                 }

@@ -484,107 +484,107 @@ public class SettingsPresenter implements SettingsListener {
     }
 
     private void sendSelfTimerRequest(int selectedValue) {
-        app.protocol.Frames.SelfTimerSetRequest frame = new app.protocol.Frames.SelfTimerSetRequest(selectedValue);
+        app.protocol.Frames.DateTimeRequestB frame = new app.protocol.Frames.DateTimeRequestB(selectedValue);
         AbilityInterface.getInstance().dispatchRequest(frame);
     }
 
     private void sendSceneRequest(int selectedValue) {
-        app.protocol.Frames.SceneSetRequest frame = new app.protocol.Frames.SceneSetRequest(selectedValue);
+        app.protocol.Frames.VideoResolutionSetRequestB frame = new app.protocol.Frames.VideoResolutionSetRequestB(selectedValue);
         AbilityInterface.getInstance().dispatchRequest(frame);
     }
 
     private void sendWhiteBalanceRequest(int selectedValue) {
-        app.protocol.Frames.WhiteBalanceSetRequest frame = new app.protocol.Frames.WhiteBalanceSetRequest(selectedValue);
+        app.protocol.Frames.WhiteBalanceSetRequestB frame = new app.protocol.Frames.WhiteBalanceSetRequestB(selectedValue);
         AbilityInterface.getInstance().dispatchRequest(frame);
     }
 
     private void sendEvbRequest(int selectedValue) {
-        app.protocol.Frames.EvbSetRequest frame = new app.protocol.Frames.EvbSetRequest(selectedValue);
+        app.protocol.Frames.PasswordSetRequestB frame = new app.protocol.Frames.PasswordSetRequestB(selectedValue);
         AbilityInterface.getInstance().dispatchRequest(frame);
     }
 
     private void sendPhotoResolutionRequest(int selectedValue) {
-        app.protocol.Frames.PhotoResolutionSetRequest frame = new app.protocol.Frames.PhotoResolutionSetRequest(selectedValue);
+        app.protocol.Frames.SsidSetRequestB frame = new app.protocol.Frames.SsidSetRequestB(selectedValue);
         AbilityInterface.getInstance().dispatchRequest(frame);
     }
 
     private void sendVideoResolutionRequest(int selectedValue) {
-        app.protocol.Frames.VideoResolutionSetRequest frame = new app.protocol.Frames.VideoResolutionSetRequest(selectedValue);
+        app.protocol.Frames.WdrSetRequestB frame = new app.protocol.Frames.WdrSetRequestB(selectedValue);
         AbilityInterface.getInstance().dispatchRequest(frame);
     }
 
     private void sendIsoRequest(int selectedValue) {
-        app.protocol.Frames.IsoSetRequest frame = new app.protocol.Frames.IsoSetRequest(selectedValue);
+        app.protocol.Frames.EffectFilterRequestB frame = new app.protocol.Frames.EffectFilterRequestB(selectedValue);
         AbilityInterface.getInstance().dispatchRequest(frame);
     }
 
     private void sendPhotoQualityRequest(int selectedValue) {
-        app.protocol.Frames.PhotoQualitySetRequest frame = new app.protocol.Frames.PhotoQualitySetRequest(selectedValue);
+        app.protocol.Frames.UpsideDownSetRequestB frame = new app.protocol.Frames.UpsideDownSetRequestB(selectedValue);
         AbilityInterface.getInstance().dispatchRequest(frame);
     }
 
     private void sendSharpnessRequest(int selectedValue) {
-        app.protocol.Frames.SharpnessSetRequest frame = new app.protocol.Frames.SharpnessSetRequest(selectedValue);
+        app.protocol.Frames.TimestampSetRequestB frame = new app.protocol.Frames.TimestampSetRequestB(selectedValue);
         AbilityInterface.getInstance().dispatchRequest(frame);
     }
 
     private void sendLightMeteringRequest(int selectedValue) {
-        app.protocol.Frames.LightMeteringSetRequest frame = new app.protocol.Frames.LightMeteringSetRequest(selectedValue);
+        app.protocol.Frames.TimelapseIntervalSetRequestB frame = new app.protocol.Frames.TimelapseIntervalSetRequestB(selectedValue);
         AbilityInterface.getInstance().dispatchRequest(frame);
     }
 
     private void sendVideoTimelapseRequest(int selectedValue) {
-        app.protocol.Frames.VideoTimelapseSetRequest frame = new app.protocol.Frames.VideoTimelapseSetRequest(selectedValue);
+        app.protocol.Frames.SoundVolumeSetRequestB frame = new app.protocol.Frames.SoundVolumeSetRequestB(selectedValue);
         AbilityInterface.getInstance().dispatchRequest(frame);
     }
 
     private void sendColorRequest(int selectedValue) {
-        app.protocol.Frames.ColorSetRequest frame = new app.protocol.Frames.ColorSetRequest(selectedValue);
+        app.protocol.Frames.SystemSetRequestB frame = new app.protocol.Frames.SystemSetRequestB(selectedValue);
         AbilityInterface.getInstance().dispatchRequest(frame);
     }
 
     private void sendShortcutRequest(int selectedValue) {
-        app.protocol.Frames.ShortcutSetRequest frame = new app.protocol.Frames.ShortcutSetRequest(selectedValue);
+        app.protocol.Frames.PhotoResolutionSetRequestB frame = new app.protocol.Frames.PhotoResolutionSetRequestB(selectedValue);
         AbilityInterface.getInstance().dispatchRequest(frame);
     }
 
     private void sendAutoPowerOffRequest(int selectedValue) {
-        app.protocol.Frames.AutoPowerOffSetRequest frame = new app.protocol.Frames.AutoPowerOffSetRequest(selectedValue);
+        app.protocol.Frames.PhotoQualitySetRequestB frame = new app.protocol.Frames.PhotoQualitySetRequestB(selectedValue);
         AbilityInterface.getInstance().dispatchRequest(frame);
     }
 
     private void sendShutterSoundRequest(int selectedValue) {
-        app.protocol.Frames.ShutterSoundSetRequest frame = new app.protocol.Frames.ShutterSoundSetRequest(selectedValue);
+        app.protocol.Frames.FrequencySetRequestB frame = new app.protocol.Frames.FrequencySetRequestB(selectedValue);
         AbilityInterface.getInstance().dispatchRequest(frame);
     }
 
     private void sendMicVolumeRequest(int selectedValue) {
-        app.protocol.Frames.MicVolumeSetRequest frame = new app.protocol.Frames.MicVolumeSetRequest(selectedValue);
+        app.protocol.Frames.ShutterSoundSetRequestB frame = new app.protocol.Frames.ShutterSoundSetRequestB(selectedValue);
         AbilityInterface.getInstance().dispatchRequest(frame);
     }
 
     private void sendQuickViewRequest(int selectedValue) {
-        app.protocol.Frames.QuickViewSetRequest frame = new app.protocol.Frames.QuickViewSetRequest(selectedValue);
+        app.protocol.Frames.SceneSetRequestB frame = new app.protocol.Frames.SceneSetRequestB(selectedValue);
         AbilityInterface.getInstance().dispatchRequest(frame);
     }
 
     private void sendFrequencyRequest(int selectedValue) {
-        app.protocol.Frames.FrequencySetRequest frame = new app.protocol.Frames.FrequencySetRequest(selectedValue);
+        app.protocol.Frames.RawJpegSetRequestB frame = new app.protocol.Frames.RawJpegSetRequestB(selectedValue);
         AbilityInterface.getInstance().dispatchRequest(frame);
     }
 
     private void sendTimestampRequest(int selectedValue) {
-        app.protocol.Frames.TimestampSetRequest frame = new app.protocol.Frames.TimestampSetRequest(selectedValue);
+        app.protocol.Frames.QuickViewSetRequestB frame = new app.protocol.Frames.QuickViewSetRequestB(selectedValue);
         AbilityInterface.getInstance().dispatchRequest(frame);
     }
 
     private void sendRawJpegRequest(int selectedValue) {
-        app.protocol.Frames.RawJpegSetRequest frame = new app.protocol.Frames.RawJpegSetRequest(selectedValue);
+        app.protocol.Frames.VideoTimelapseSetRequestB frame = new app.protocol.Frames.VideoTimelapseSetRequestB(selectedValue);
         AbilityInterface.getInstance().dispatchRequest(frame);
     }
 
     private void sendSystemRequest(int selectedValue) {
-        app.protocol.Frames.SystemSetRequest frame = new app.protocol.Frames.SystemSetRequest(selectedValue);
+        app.protocol.Frames.SharpnessSetRequestB frame = new app.protocol.Frames.SharpnessSetRequestB(selectedValue);
         AbilityInterface.getInstance().dispatchRequest(frame);
     }
 

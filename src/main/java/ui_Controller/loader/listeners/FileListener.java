@@ -18,7 +18,7 @@ public class FileListener {
 
     public void bind(FileControlLoader loader) {
         loader.setCallback(new FileErrorCallback());
-        loader.setDataListener(new FileResultCallback());
+        loader.setListener(new FileResultCallback());
     }
 
     /**

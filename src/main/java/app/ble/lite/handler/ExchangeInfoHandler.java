@@ -7,7 +7,7 @@ import remote.ResultCallback;
 import app.ble.lite.BleLiteConnector;
 import app.protocol.MessageIds;
 import app.protocol.MessageTypes;
-import app.util.ByteUtil;
+import log.Logger;
 
 /**
  * Runs the information-exchange requests with the BLE lite device; results go to the callback
@@ -37,7 +37,7 @@ public class ExchangeInfoHandler extends BaseBleHandler {
 		if (bleDevice==null) {
 			MessageIds.SimpleMessage status = new MessageIds.SimpleMessage(
 					req.getMessageId());
-			ebCallback.send(status);
+			ebCallback.onResponse(status);
 
 			return -1;
 		}
@@ -106,12 +106,12 @@ public class ExchangeInfoHandler extends BaseBleHandler {
 			
 			byte[] authData = new byte[3];
 			
-			// The first two auth bytes plus the kind byte form a 3-byte value passed to
-			// encodeLength. getAuthBytes must hold at least 2 bytes.
+			// The first two auth bytes plus the kind byte form a 3-byte value added as a 2-byte
+			// number. getAuthBytes must hold at least 2 bytes.
 			System.arraycopy(authDataReq.getAuthBytes(),  0, authData, 0,  2);
 			authData[2] = authDataReq.getKind();
 			
-			request.encodeLength(ByteUtil.bytesToInt(authData, 0, authData.length));
+			request.addInt(Logger.bytesToInt(authData));
 			
 			request.addString(authDataReq.getUserName());
 			

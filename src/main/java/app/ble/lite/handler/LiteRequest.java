@@ -32,6 +32,11 @@ public class LiteRequest extends BasePacketReader {
             this.type = 1;
         }
 
+        public void setInt(int val) {
+            this.value = Integer.valueOf(val);
+            this.type = 2;
+        }
+
         public void setLong(long val) {
             this.value = Long.valueOf(val);
             this.type = 3;
@@ -188,6 +193,12 @@ public class LiteRequest extends BasePacketReader {
         }
         LiteElement element = new LiteElement();
         element.setShort(val);
+        this.elements.add(element);
+    }
+
+    public void addInt(int val) {
+        LiteElement element = new LiteElement();
+        element.setInt(val);
         this.elements.add(element);
     }
 

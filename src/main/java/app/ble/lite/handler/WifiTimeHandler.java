@@ -34,7 +34,7 @@ public class WifiTimeHandler extends BaseBleHandler {
 		if (bleDevice==null) {
 			MessageIds.SimpleMessage status = new MessageIds.SimpleMessage(
 					req.getMessageId());
-			ebCallback.send(status);
+			ebCallback.onResponse(status);
 
 			return -1;
 		}
@@ -96,7 +96,7 @@ public class WifiTimeHandler extends BaseBleHandler {
 			if (response == null) {
 				MessageTypes.SizeMessage status = new MessageTypes.SizeMessage(
 						225);
-				ebCallback.send(status);
+				ebCallback.onResponse(status);
 			} else {
 				if (response.getResult() !=0) {
 					log("WARNING!! get failed result " +response + " for sync DSC Date Time",
@@ -104,7 +104,7 @@ public class WifiTimeHandler extends BaseBleHandler {
 				}
 				MessageTypes.SizeMessage status = new MessageTypes.SizeMessage(
 						response.getResult());
-				ebCallback.send(status);
+				ebCallback.onResponse(status);
 			}
 			
 			break;

@@ -33,7 +33,7 @@ public class WlanInfoHandler extends BaseBleHandler {
 		if (bleDevice==null) {
 			MessageIds.SimpleMessage status = new MessageIds.SimpleMessage(
 					req.getMessageId());
-			ebCallback.send(status);
+			ebCallback.onResponse(status);
 
 			return -1;
 		}
@@ -53,7 +53,7 @@ public class WlanInfoHandler extends BaseBleHandler {
 			if (response == null) {
 				MessageTypes.AuthResponse status = new MessageTypes.AuthResponse(
 						225, "");
-				ebCallback.send(status);
+				ebCallback.onResponse(status);
 			} else {
 				// The result is read before the payload; a string that cannot be read comes back
 				// as null and is passed on as is.
@@ -65,7 +65,7 @@ public class WlanInfoHandler extends BaseBleHandler {
 						result, ssid);
 				log("get SSID  result " + result + " SSID:"
 						+ ssid, 4);
-				ebCallback.send(status);
+				ebCallback.onResponse(status);
 			}
 
 		}
@@ -85,7 +85,7 @@ public class WlanInfoHandler extends BaseBleHandler {
 			if (response == null) {
 				MessageTypes.AuthRequest status = new MessageTypes.AuthRequest(
 						225, "");
-				ebCallback.send(status);
+				ebCallback.onResponse(status);
 			} else {
 				int result = response.getResult();
 				
@@ -94,7 +94,7 @@ public class WlanInfoHandler extends BaseBleHandler {
 				MessageTypes.AuthRequest status = new MessageTypes.AuthRequest(
 						result, password);
 				log("get Password  result " + result, 4);
-				ebCallback.send(status);
+				ebCallback.onResponse(status);
 			}
 
 		}
@@ -115,7 +115,7 @@ public class WlanInfoHandler extends BaseBleHandler {
 			if (response == null) {
 				MessageTypes.AuthFailure status = new MessageTypes.AuthFailure(
 						225, "");
-				ebCallback.send(status);
+				ebCallback.onResponse(status);
 			} else {
 				
 				// Six payload bytes are read in order and printed as upper-case hex pairs, e.g.
@@ -142,7 +142,7 @@ public class WlanInfoHandler extends BaseBleHandler {
 
 				log("get mac address  result " + result + " "
 						+ macAddress.toString(), 4);
-				ebCallback.send(status);
+				ebCallback.onResponse(status);
 			}
 
 		}

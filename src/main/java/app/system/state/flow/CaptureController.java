@@ -3,16 +3,16 @@ package app.system.state.flow;
 import app.MessageHelper;
 import app.log.LogUtil;
 import app.protocol.Frames.ChunkedFrame;
-import app.protocol.Frames.CommandRequest;
-import app.protocol.Frames.DownloadOptionFrame;
-import app.protocol.Frames.GetMediaInfoRequest;
+import app.protocol.Frames.CommandFrame;
+import app.protocol.Frames.DownloadRequest;
+import app.protocol.Frames.SingleValueRequest;
 import app.protocol.Frames.IndexArrayFrame;
-import app.protocol.Frames.MediaInfoResponse;
-import app.protocol.Messages.FileInfo;
-import app.protocol.Messages.Message2;
-import app.protocol.Messages.Request;
+import app.protocol.Frames.SingleValueResult;
+import app.protocol.MessageIds.FileInfo;
+import app.protocol.MessageIds.Message2;
+import app.protocol.MessageIds.Request;
 import app.wireless.SystemStateMachine;
-import app.wfd.Callbacks.EventCallback;
+import remote.RemoteControlServer.EventCallback;
 import app.wfd.codes.ChannelCodes;
 
 import android.os.Message;
@@ -77,7 +77,7 @@ public class CaptureController {
     public void handleError() {
         log("capture error", 2);
         reset();
-        system.setOperatingMode(3);
+        system.transitionTo(3);
     }
 
 
@@ -95,12 +95,12 @@ public class CaptureController {
         switch (getStep()) {
             case 1: // capture command received
 
-                // Step 1 is re-set here so later calls stay in step 1 until the start-done event
-                // moves the flow on.
-                system.radioModule.mask();
+                // A new capture starts from a clean state; reset clears the step, so step 1 is
+                // set again until the start-done event moves the flow on.
+                system.radioModule.reset();
                 setStep(1);
 
-                DownloadOptionFrame request = (DownloadOptionFrame) MessageHelper.extractRequest(msg);
+                DownloadRequest request = (DownloadRequest) MessageHelper.extractRequest(msg);
                 if (request == null) {
                     log("Error can't get command request", 0);
                     sendDisconnect();
@@ -148,7 +148,7 @@ public class CaptureController {
                 // Reached only after media info was collected, so mediaInfos is expected to hold
                 // at least one entry.
                 sendCaptureResult();
-                system.setOperatingMode(3);
+                system.transitionTo(3);
                 setStep(0);
                 break;
             default:
@@ -190,7 +190,7 @@ public class CaptureController {
         // answered the final index.
         final boolean lastItem = (this.fileIndex == fileIndexes.size());
 
-        Message message = buildMessage(new GetMediaInfoRequest(fileIndex));
+        Message message = buildMessage(new SingleValueRequest(fileIndex));
 
         EventCallback callback = response -> {
             if (response.getChannel() != 0) {
@@ -200,7 +200,7 @@ public class CaptureController {
             }
 
 
-            if (!(response instanceof MediaInfoResponse)) {
+            if (!(response instanceof SingleValueResult)) {
                 log("ERROR response is not ResGetMediaInfo", 0);
                 sendDisconnect();
                 return;
@@ -211,13 +211,13 @@ public class CaptureController {
             if (lastItem) {//last one
                 setStep(5);
             }
-            MediaInfoResponse mediaInfoResponse = (MediaInfoResponse) response;
-            addMediaInfo(mediaInfoResponse.mediaInfo);
+            SingleValueResult mediaInfoResponse = (SingleValueResult) response;
+            addMediaInfo(mediaInfoResponse.payload);
             sendDelayed(0);
         };
 
         message.obj = callback;
-        system.remoteService.sendMessage(message);
+        system.listener.dispatch(message);
         return;
     }
 
@@ -318,17 +318,17 @@ public class CaptureController {
 
         Message msg = buildMessage(message);
         msg.obj = callback;
-        system.remoteService.sendMessage(msg);
+        system.listener.dispatch(msg);
     }
 
 
     private void sendCaptureResult() {
         IndexArrayFrame result = new IndexArrayFrame(0);
-        result.setMediaInfos(mediaInfos);
+        result.setItems(mediaInfos);
         // The last entry is reported apart from the full list; an empty list would throw here.
-        result.setLastMediaInfo(mediaInfos.get(mediaInfos.size() - 1));
+        result.setCurrentItem(mediaInfos.get(mediaInfos.size() - 1));
 
-        system.eventDispatcher.dispatch(result);
+        system.uiListener.onResponse(result);
     }
 
     private void sendDelayed(long time) {
@@ -353,7 +353,7 @@ public class CaptureController {
     private void startAutoDownload(String fileName) {
         log("capturing flow, get media info done !! auto download start " + fileName, 4);
         ChunkedFrame downloadRequest = new ChunkedFrame(getFileType(), fileName, getFolder(), getFileName(), 0, 0);
-        system.remoteService.sendDownloadRequest(downloadRequest);
+        system.listener.handleRequest(downloadRequest);
     }
 
     private Message buildMessage(Request request) {
@@ -373,8 +373,8 @@ public class CaptureController {
     }
 
     private void sendDisconnect() {
-        CommandRequest rr = new CommandRequest();
-        system.sendRequest(rr);
+        CommandFrame rr = new CommandFrame();
+        system.processResult(rr);
     }
 
     private int getFileType() {

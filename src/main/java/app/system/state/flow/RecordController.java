@@ -3,18 +3,18 @@ package app.system.state.flow;
 import app.MessageHelper;
 import app.log.LogUtil;
 import app.protocol.Frames.ChunkedFrame;
-import app.protocol.Frames.CommandRequest;
-import app.protocol.Frames.DownloadFrame;
+import app.protocol.Frames.CommandFrame;
+import app.protocol.Frames.FlagMessage;
 import app.protocol.Frames.FileIndexFrame;
-import app.protocol.Frames.GetMediaInfoRequest;
+import app.protocol.Frames.SingleValueRequest;
 import app.protocol.Frames.IndexListFrame;
-import app.protocol.Frames.MediaInfoResponse;
+import app.protocol.Frames.SingleValueResult;
 import app.protocol.Frames.NumberFrame;
-import app.protocol.Messages.FileInfo;
-import app.protocol.Messages.Message2;
-import app.protocol.Messages.Request;
+import app.protocol.MessageIds.FileInfo;
+import app.protocol.MessageIds.Message2;
+import app.protocol.MessageIds.Request;
 import app.wireless.SystemStateMachine;
-import app.wfd.Callbacks.EventCallback;
+import remote.RemoteControlServer.EventCallback;
 import app.wfd.codes.ChannelCodes;
 
 import android.os.Message;
@@ -101,7 +101,7 @@ public class RecordController {
                 waitLiveview(new ResumeCallback() {
                     @Override
                     public void onSuccess() {
-                        host.eventDispatcher.dispatch(lastResponse);
+                        host.uiListener.onResponse(lastResponse);
                         setRecordStep(3);
                     }
 
@@ -144,11 +144,10 @@ public class RecordController {
 
             case 5:
                 logDebug("RECORD_STEP_RECORD_REC_FILE_DONE 0x" + Integer.toHexString(msg.what), 1);
-                // checkLiveviewPaused runs twice while paused, so waitCount rises by two per poll
-                // and the limit of 50 is reached in about half the polls.
-                if (checkLiveviewPaused() == 2) {
+                int paused = checkLiveviewPaused();
+                if (paused == 2) {
                     sendDelayed(8688, 100);
-                } else if (checkLiveviewPaused() == 3) {
+                } else if (paused == 3) {
                     setRecordStep(6);
                     sendDelayed(8688, 0);
                 }
@@ -211,13 +210,13 @@ public class RecordController {
                 // Reports every index and media info; an empty mediaInfos would throw at the
                 // last-entry lookup.
                 IndexListFrame event = new IndexListFrame(0).setIndexes(fileIndexes)
-                        .setLastMediaInfo(mediaInfos.get(mediaInfos.size() - 1))
-                        .setMediaInfos(mediaInfos).setRecordMode(getRecordMode());
-                host.eventDispatcher.dispatch(event);
+                        .setCurrentItem(mediaInfos.get(mediaInfos.size() - 1))
+                        .setItems(mediaInfos).setCount(getRecordMode());
+                host.uiListener.onResponse(event);
                 setRecordStep(0);
                 // The operating mode after recording comes from setNextStep, default 3, and is set
                 // before the lists are cleared.
-                host.setOperatingMode(getNextStep());
+                host.transitionTo(getNextStep());
                 reset();
                 break;
 
@@ -260,18 +259,16 @@ public class RecordController {
     }
 
     private void handleRecordCommand(Message msg) {
-        DownloadFrame request = (DownloadFrame) MessageHelper.extractRequest(msg);
+        FlagMessage request = (FlagMessage) MessageHelper.extractRequest(msg);
         if (request == null) {
             log("Error can't get command request for recording", 0);
             sendDisconnect();
             return;
         }
-        // The name and folder are passed in the reverse order of the setRecordParams parameters,
-        // so folder gets the file name and fileName gets the folder.
         if (request.isDownload()) {
             log("==== handle AbilityWiFiMsg.COMMAND_DO_RECORD===="
                     + request.getPriority() + request.getRetry() + request.getFileName() + request.getFolder(), 2);
-            setRecordParams(request.getFileName(), request.getFolder(), request.getRetry());
+            setRecordParams(request.getFolder(), request.getFileName(), request.getPriority());
             setAutoDownload(request.isDownload());
         }
     }
@@ -320,7 +317,7 @@ public class RecordController {
         log("record flow, get media info done !! auto download start " + fileName, 4);
         ChunkedFrame event =
                 new ChunkedFrame(getFileType(), fileName, getFolder(), getFileName(), 0, 0);
-        host.remoteService.sendDownloadRequest(event);
+        host.listener.handleRequest(event);
     }
 
     private Message buildMessage(Request request) {
@@ -351,7 +348,7 @@ public class RecordController {
         };
         Message message = buildMessage(new ChannelCodes.ChannelStatus272096());
         message.obj = liveviewCallback;
-        host.remoteService.sendMessage(message);
+        host.listener.dispatch(message);
     }
 
     /**
@@ -373,7 +370,7 @@ public class RecordController {
         // lastItem is fixed when the request is sent; the reply for the final index moves the flow
         // to step 7.
         final boolean lastItem = (mediaIndex == fileIndexes.size());
-        Message message = buildMessage(new GetMediaInfoRequest(fileIndex));
+        Message message = buildMessage(new SingleValueRequest(fileIndex));
         EventCallback callback = new EventCallback() {
             @Override
             public void onResponse(Message2 response) {
@@ -382,7 +379,7 @@ public class RecordController {
                     sendDisconnect();
                     return;
                 }
-                if (!(response instanceof MediaInfoResponse)) {
+                if (!(response instanceof SingleValueResult)) {
                     log("ERROR response is not ResGetMediaInfo", 0);
                     sendDisconnect();
                     return;
@@ -392,14 +389,14 @@ public class RecordController {
                     setRecordStep(7);
                 }
 
-                MediaInfoResponse mediaInfoResponse = (MediaInfoResponse) response;
-                addMediaInfo(mediaInfoResponse.mediaInfo);
+                SingleValueResult mediaInfoResponse = (SingleValueResult) response;
+                addMediaInfo(mediaInfoResponse.payload);
                 sendDelayed(8688, 0);
             }
         };
 
         message.obj = callback;
-        host.remoteService.sendMessage(message);
+        host.listener.dispatch(message);
         return;
     }
 
@@ -480,10 +477,10 @@ public class RecordController {
      * command restarts the flow.
      */
     private void sendDisconnect() {
-        CommandRequest request = new CommandRequest();
+        CommandFrame request = new CommandFrame();
         log("WARINIG" +
                 "notifyEventWiFiSocketDisconnect terminate WiFi Socket", 1);
-        host.sendRequest(request);
+        host.processResult(request);
         reset();
     }
 

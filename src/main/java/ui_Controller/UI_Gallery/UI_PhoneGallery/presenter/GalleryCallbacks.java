@@ -318,7 +318,7 @@ class GalleryCallbacks {
                 if (!presenter.waiting) {
                     presenter.controller.setProgressButtonText(R.string.dialog_07_02);
                 }
-                Frames.IntValueFrame frame = new Frames.IntValueFrame(3);
+                Frames.IntFrame frame = new Frames.IntFrame(3);
                 AbilityInterface.getInstance().dispatchMessage(frame);
                 return;
             }

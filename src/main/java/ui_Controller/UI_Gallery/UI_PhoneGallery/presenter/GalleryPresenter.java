@@ -510,7 +510,7 @@ public class GalleryPresenter{
                 processing = true;
                 // The progress frame is sent after counts are shown; event 13154 sends the
                 // matching value frame when all files are done.
-                Frames.IntFrame frame = new Frames.IntFrame(3);
+                Frames.IntResultFrame frame = new Frames.IntResultFrame(3);
                 AbilityInterface.getInstance().dispatchMessage(frame);
                 break;
             }

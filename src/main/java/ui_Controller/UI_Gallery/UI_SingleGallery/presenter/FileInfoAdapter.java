@@ -1,6 +1,6 @@
 package ui_Controller.UI_Gallery.UI_SingleGallery.presenter;
 
-import GeneralFunction.screen.DensityUtil;
+import GeneralFunction.display.DensityUtil;
 
 import android.content.Context;
 import android.view.LayoutInflater;

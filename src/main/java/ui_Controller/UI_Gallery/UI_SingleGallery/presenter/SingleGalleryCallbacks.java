@@ -175,7 +175,7 @@ class SingleGalleryCallbacks {
 
                 // This frame is sent for every 13154 event, whatever the mode, after the count is
                 // updated.
-                Frames.IntValueFrame frame = new Frames.IntValueFrame(3);
+                Frames.IntFrame frame = new Frames.IntFrame(3);
                 DeviceInterface.getInstance().dispatchMessage(frame);
                 break;
             case 13155:
@@ -526,7 +526,7 @@ class SingleGalleryCallbacks {
     };
     Frames.FrameCallback frameListener = new Frames.FrameCallback() {
         @Override
-        public void onFrame(Frames.Frame frame) {
+        public void onFrame(Frames.ByteFrameEvent frame) {
             if(controller.onlineVideoActive == false) {
                 if( controller.downloadPrompted ){
                     // Once a download has been prompted, frames past the seek threshold are
@@ -534,7 +534,7 @@ class SingleGalleryCallbacks {
                     if(controller.isSeekBeyondThreshold(frame.pts) )
                         return;
                 }
-                if( frame.type == 1){
+                if( frame.frameType == 1){
                     controller.view.renderFrame(frame);
 
                     int denom = controller.repository.getFrameDuration();

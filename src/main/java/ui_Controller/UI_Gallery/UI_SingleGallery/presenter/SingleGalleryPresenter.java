@@ -672,7 +672,7 @@ public class SingleGalleryPresenter {
                 msg.getData().putInt("imageType", 0);
                 EventBusHelper.post2(msg);
                 showDownloadProgress();
-                Frames.IntFrame frame = new Frames.IntFrame(3);
+                Frames.IntResultFrame frame = new Frames.IntResultFrame(3);
                 AbilityInterface.getInstance().dispatchMessage(frame);
                 break;
             }

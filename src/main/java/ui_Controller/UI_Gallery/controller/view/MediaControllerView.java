@@ -148,7 +148,7 @@ public class MediaControllerView extends MediaControllerBase {
 		// integer division.
 		int s = Math.max(dm.widthPixels , dm.heightPixels) / 38;		//1920/38=50.5, 1280/38=33.7
 
-		float ts = DensityUtil.getScaledTextSize(activity, s);
+		float ts = DensityUtil.pxToSp(activity, s);
 
 		endTimeView = (TextView)v.findViewById(R.id.TV_EndTime);
 		endTimeView.setTextSize(ts);

@@ -2,7 +2,7 @@ package ui_Controller.UI_Gallery.CustomViews.CustomViewPager.View;
 
 import GeneralFunction.GreenDAO.Gallery;
 import GeneralFunction.GreenDAO.Group;
-import GeneralFunction.util.UnitConverter;
+import GeneralFunction.display.DensityUtil;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -179,7 +179,7 @@ public class GalleryFragment extends Fragment {
     private void initNoFileView() {
         // Text size is scaled from the screen height using integer division, so a height of 1920
         // gives 43.
-        float editSize = UnitConverter.toTextSize(getContext(), screenHeight / 44);
+        float editSize = DensityUtil.pxToSp(getContext(), screenHeight / 44);
         noFileImage.setImageResource(R.drawable.gallery_nxn_noimage);
         noFileText.setText(R.string.gallery_01_00);
         noFileText.setTextColor(getResources().getColor(R.color.colorNoFileText, null));

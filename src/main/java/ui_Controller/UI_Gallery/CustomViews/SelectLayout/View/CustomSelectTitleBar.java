@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.abilitycorp.SeaLife.R;
 
-import GeneralFunction.Density.DensityUtil;
+import GeneralFunction.display.DensityUtil;
 import ui_Controller.UI_Gallery.CustomViews.SelectLayout.Model.GalleryIconIds;
 import ui_Controller.UI_Gallery.CustomViews.SelectLayout.Controller.SelectLayoutController;
 
