@@ -20,12 +20,12 @@ public class MessageTypes extends MessageIds {
     }
 
     /**
-     * BLE command; the flag is set as on the Wi-Fi camera requests.
+     * BLE command of the connection flow. The flag is left false, as on Request800, so the
+     * multi-connection check in AbilityInterface lets it through.
      */
     public static class BleRequest extends Request {
 
         protected BleRequest(int id, int second) {
-            super.setFlag(true);
             setMessageId(id);
             setSecondId(second);
         }
