@@ -1,25 +1,39 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.net.wifi.p2p.WifiP2pConfig;
+import android.net.wifi.p2p.WifiP2pDevice;
+import android.net.wifi.p2p.WifiP2pInfo;
+import android.net.wifi.p2p.WifiP2pManager;
+import android.os.Handler;
 import android.os.Looper;
 
 import app.camera.CameraClient;
+import app.camera.KeepAliveManager;
 import app.camera.NetworkConfig;
+import app.protocol.Frames;
 import app.protocol.MessageIds;
 import app.protocol.ResponseTypes;
 import app.state.base.StateMachine;
-import app.wifi.state.ConnectingState;
-import app.wifi.state.InitializedState;
 import app.wifidirect.WfdController;
 
 import com.sun.net.httpserver.HttpServer;
@@ -31,98 +45,286 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiP2pManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The connection jobs, each driven through AbilityInterface.dispatchRequest with the Android
- * services played by Robolectric's shadows; the camera's event port is a local HTTP server.
+ * services played by Robolectric's shadows; the camera is a local HTTP server on its three ports.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = AbilityInterfaceTest.P2pManager.class)
 public class AbilityInterfaceTest {
+    private static final String CAMERA_REPLY = "<?xml version=\"1.0\"?><cgi><rst>0</rst><val>3</val></cgi>";
     private final BlockingQueue<MessageIds.Message2> ui = new LinkedBlockingQueue<>();
     private final BlockingQueue<String> cameraRequests = new LinkedBlockingQueue<>();
+    private final List<HttpServer> camera = new ArrayList<>();
+    private volatile OutputStream cameraEvents;
     private AbilityInterface ability;
-    private HttpServer camera;
+
+    /** The WifiP2pManager calls Robolectric leaves out answer at once, like the shadowed ones. */
+    @Implements(WifiP2pManager.class)
+    public static class P2pManager extends ShadowWifiP2pManager {
+        static volatile boolean connecting;
+
+        @Override
+        @Implementation
+        protected void connect(WifiP2pManager.Channel c, WifiP2pConfig config, WifiP2pManager.ActionListener l) {
+            connecting = true;
+            super.connect(c, config, l);
+        }
+
+        private void succeed(WifiP2pManager.ActionListener listener) {
+            new Handler(Looper.getMainLooper()).post(listener::onSuccess);
+        }
+
+        @Implementation
+        protected void discoverPeers(WifiP2pManager.Channel c, WifiP2pManager.ActionListener l) { succeed(l); }
+
+        @Implementation
+        protected void stopPeerDiscovery(WifiP2pManager.Channel c, WifiP2pManager.ActionListener l) { succeed(l); }
+
+        @Implementation
+        protected void requestConnectionInfo(WifiP2pManager.Channel c, WifiP2pManager.ConnectionInfoListener l) {
+            l.onConnectionInfoAvailable(new WifiP2pInfo());
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
         for (Class<?> c : new Class<?>[] {AbilityInterface.class, WfdController.class, NetworkConfig.class,
                 CameraClient.class}) {
-            setStatic(c, "instance", null);
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
         }
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        P2pManager.connecting = false;
         System.setProperty("camera.address", "127.0.0.1");
-        camera = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 59898), 0);
-        camera.createContext("/", exchange -> {
-            cameraRequests.add(read(exchange.getRequestBody()));
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        camera.start();
+        for (int port : new int[] {59898, 52299, 63420}) {
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            server.createContext("/", exchange -> {
+                cameraRequests.add(read(exchange.getRequestBody()));
+                if (port == 59898) { // the event channel stays open for events
+                    exchange.sendResponseHeaders(200, 0);
+                    cameraEvents = exchange.getResponseBody();
+                    cameraEvents.flush();
+                    return;
+                }
+                byte[] reply = CAMERA_REPLY.getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, reply.length);
+                exchange.getResponseBody().write(reply);
+                exchange.close();
+            });
+            server.start();
+            camera.add(server);
+        }
         ability = AbilityInterface.initialize(RuntimeEnvironment.getApplication(), ui::add);
     }
 
     @After
-    public void tearDown() {
-        camera.stop(0);
+    public void tearDown() throws IOException {
+        if (KeepAliveManager.getInstance() != null) {
+            KeepAliveManager.getInstance().destroy();
+        }
+        if (cameraEvents != null) {
+            cameraEvents.close();
+        }
+        for (HttpServer server : camera) {
+            server.stop(0);
+        }
     }
 
     @Test
-    public void wifiConnectsToTheCameraNetworkAndDisconnects() throws Exception {
+    public void wifiConnectsToTheCameraAndDisconnects() throws Exception {
+        ConnectivityManager.NetworkCallback network = connectWifi();
+        ability.dispatchRequest(new ResponseTypes.StopRequest());
+        await(115);
+        network.onLost(null);
+        await(371);
+        assertEquals("InitializedState", state("wifiStateMachine"));
+    }
+
+    @Test
+    public void modeSwitchGoesThroughBusyAndBackOnTheCameraResult() throws Exception {
+        connectWifi();
+        ability.dispatchRequest(new Frames.ListInfoRequest()); // 8208: gallery mode
+        assertTrue(cameraGot("cf2_mode_switch"));
+        assertEquals("BusyState", state("systemStateMachine"));
+        cameraEvent("<event_index>20</event_index><target_mode>gallery</target_mode>"
+                + "<liveview_enable>off</liveview_enable><photo_type>photo_single</photo_type>"
+                + "<video_type>video_normal</video_type>");
+        await(8464);
+        assertEquals("SystemIdleState", state("systemStateMachine"));
+    }
+
+    @Test
+    public void wifiDirectInitScanConnectDisconnect() throws Exception {
+        Intent thisDevice = new Intent(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
+        WifiP2pDevice phone = new WifiP2pDevice();
+        phone.deviceAddress = "02:00:00:00:00:01";
+        thisDevice.putExtra(WifiP2pManager.EXTRA_WIFI_P2P_DEVICE, phone);
+        Intent enabled = new Intent(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION)
+                .putExtra(WifiP2pManager.EXTRA_WIFI_STATE, WifiP2pManager.WIFI_P2P_STATE_ENABLED);
+        ability.dispatchRequest(new ResponseTypes.ResumeRequest()); // 96
+        // the init waits for the phone's own p2p address
+        assertEquals(phone.deviceAddress, ((ResponseTypes.HostRequest) await(352, () -> {
+            context().sendBroadcast(enabled);
+            context().sendBroadcast(thisDevice);
+        })).getHost());
+
+        ability.dispatchRequest(new MessageIds.Request() {{ setMessageId(100); setSecondId(270355); }});
+        assertEquals(0, await(354).getChannel());
+        assertEquals("WfdScanningState", state("wfdStateMachine"));
+
+        ability.dispatchRequest(new ResponseTypes.AddressMessage("02:00:00:00:00:02")); // 98
+        Intent connected = new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION)
+                .putExtra(WifiP2pManager.EXTRA_NETWORK_INFO, p2pInfo(true));
+        for (int i = 0; i < 500 && !P2pManager.connecting; i++) {
+            Thread.sleep(10);
+        }
+        context().sendBroadcast(connected);
+        assertTrue(cameraGot("cgi_event"));
+        awaitState("wfdStateMachine", "WfdConnectedState");
+        assertTrue(ability.isWifiOrWfdConnected());
+
+        ability.dispatchRequest(new ResponseTypes.ClearRequest()); // 99
+        await(99);
+        context().sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION)
+                .putExtra(WifiP2pManager.EXTRA_NETWORK_INFO, p2pInfo(false)));
+        await(358);
+        assertEquals("WfdInitializedState", state("wfdStateMachine"));
+    }
+
+    @Test
+    public void bleInitScanConnectDisconnect() throws Exception {
+        BluetoothAdapter adapter = ((BluetoothManager) context().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        ability.dispatchRequest(new ResponseTypes.ReverseRequest()); // 32
+        assertEquals(0, await(289).getChannel());
+
+        ability.dispatchRequest(new ResponseTypes.ActiveMessage().setActive(false)); // 34
+        assertEquals(0, await(291).getChannel());
+        BluetoothDevice camera = adapter.getRemoteDevice("00:11:22:33:44:55");
+        ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
+                ClassParameter.from(byte[].class, new byte[] {2, 1, 6}));
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettingsAll(), new ScanResult(camera, record, -40, 0));
+        }
+        await(292);
+        ability.dispatchRequest(new ResponseTypes.FlushRequest()); // 35
+        await(293);
+
+        ability.dispatchRequest(new ResponseTypes.LabelMessage(camera.getAddress())); // 36
+        for (int i = 0; i < 500 && shadowOf(camera).getBluetoothGatts().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        BluetoothGatt gatt = shadowOf(camera).getBluetoothGatts().get(0);
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_CONNECTED);
+        assertEquals(0, await(294).getChannel());
+        assertTrue(ability.isBleConnected());
+
+        ability.dispatchRequest(new MessageIds.Request() {{ setMessageId(39); setSecondId(266249); }});
+        assertEquals(0, await(296).getChannel());
+        assertEquals("BleInitializedState", state("bleStateMachine"));
+    }
+
+    private static int ScanSettingsAll() {
+        return android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES;
+    }
+
+    /** Init (112), then connect (114) to the camera network; the camera then opens its event channel. */
+    private ConnectivityManager.NetworkCallback connectWifi() throws Exception {
         ability.dispatchRequest(new ResponseTypes.ReadRequest());
         assertEquals(0, await(368).getChannel());
-        assertEquals(InitializedState.class, state("wifiStateMachine"));
-
+        assertEquals("InitializedState", state("wifiStateMachine"));
         ability.dispatchRequest(new ResponseTypes.KeyValuePair("cam", "secret"));
-        ConnectivityManager.NetworkCallback network = awaitNetworkCallback();
-        assertEquals(ConnectingState.class, state("wifiStateMachine"));
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int i = 0; i < 500 && shadowOf(cm).getNetworkCallbacks().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        ConnectivityManager.NetworkCallback network = shadowOf(cm).getNetworkCallbacks().iterator().next();
+        assertEquals("ConnectingState", state("wifiStateMachine"));
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("cam");
         shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.2"));
         shadowOf((WifiManager) context().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        Network cameraNetwork = ShadowNetwork.newInstance(7);
-        network.onAvailable(cameraNetwork);
-
-        // the camera network is up: the machine asks the camera for its event channel
-        String eventRequest = cameraRequests.poll(5, java.util.concurrent.TimeUnit.SECONDS);
-        assertNotNull(eventRequest);
-        assertTrue(eventRequest, eventRequest.contains("cgi_event"));
+        network.onAvailable(ShadowNetwork.newInstance(7));
+        assertTrue(cameraGot("cgi_event")); // 271615: the camera's event channel
         assertEquals(0, await(370).getChannel());
-        assertTrue(ability.isWifiOrWfdConnected());
+        assertEquals("ConnectedState", state("wifiStateMachine"));
+        return network;
+    }
 
-        ability.dispatchRequest(new ResponseTypes.StopRequest());
-        await(115);
-        network.onLost(cameraNetwork);
-        await(371);
-        assertEquals(InitializedState.class, state("wifiStateMachine"));
+    private static NetworkInfo p2pInfo(boolean up) {
+        return ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI_P2P, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+    }
+
+    private void cameraEvent(String body) throws IOException {
+        cameraEvents.write(("<?xml version=\"1.0\"?><cgi_event>" + body + "</cgi_event>").getBytes("UTF-8"));
+        cameraEvents.flush();
+    }
+
+    /** Waits for the camera to get a request holding this text. */
+    private boolean cameraGot(String text) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String r = cameraRequests.poll(10, TimeUnit.MILLISECONDS);
+            if (r != null && r.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private Context context() {
         return RuntimeEnvironment.getApplication();
     }
 
-    private Class<?> state(String machine) throws Exception {
+    private String state(String machine) throws Exception {
         Field f = AbilityInterface.class.getDeclaredField(machine);
         f.setAccessible(true);
-        return ((StateMachine) f.get(ability)).getCurrentState().getClass();
+        return ((StateMachine) f.get(ability)).getCurrentState().getClass().getSimpleName();
     }
 
-    /** Waits for the UI to get a message with this id, idling the main looper meanwhile. */
+    private void awaitState(String machine, String state) throws Exception {
+        for (int i = 0; i < 500 && !state.equals(state(machine)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(state, state(machine));
+    }
+
     private MessageIds.Message2 await(int id) throws InterruptedException {
+        return await(id, () -> { });
+    }
+
+    /** Waits for the UI to get a message with this id, running poke and the main looper meanwhile. */
+    private MessageIds.Message2 await(int id, Runnable poke) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
+            poke.run();
             shadowOf(Looper.getMainLooper()).idle();
-            MessageIds.Message2 m = ui.poll(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            MessageIds.Message2 m = ui.poll(20, TimeUnit.MILLISECONDS);
             if (m != null && m.getMessageId() == id) {
                 return m;
             }
@@ -130,29 +332,12 @@ public class AbilityInterfaceTest {
         throw new AssertionError("no message " + id);
     }
 
-    private ConnectivityManager.NetworkCallback awaitNetworkCallback() throws InterruptedException {
-        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int i = 0; i < 500; i++) {
-            if (!shadowOf(cm).getNetworkCallbacks().isEmpty()) {
-                return shadowOf(cm).getNetworkCallbacks().iterator().next();
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no network request");
-    }
-
-    private static String read(InputStream in) throws java.io.IOException {
+    private static String read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
         for (int n; (n = in.read(buf)) > 0; ) {
             out.write(buf, 0, n);
         }
         return out.toString("UTF-8");
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }

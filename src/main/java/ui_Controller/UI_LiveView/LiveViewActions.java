@@ -6,14 +6,14 @@ import android.app.Activity;
 
 import java.util.ArrayList;
 
-import ui_Controller.UI_LiveView.mode.UpdateCallback;
+import ui_Controller.UI_LiveView.Model.UpdateCallback;
 
 /**
  * Operations the live view needs from a camera back end. Request methods report through
  * UpdateCallback instead of returning results.
  */
 public interface LiveViewActions {
-    boolean isEnabled();
+    boolean isReady();
     void startProgress(UpdateCallback callback);
 
     void sendVideoStart(UpdateCallback callback, Frames.ByteFrameCallback frameCallback);
@@ -35,7 +35,7 @@ public interface LiveViewActions {
 
     void onActivityPaused(Activity activity);
 
-    boolean isSettingEnabled();
+    boolean isTimerEnabled();
 
     void retryProgress(UpdateCallback callback);
 

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import ui_Controller.UI_Gallery.UI_PhoneGallery.UI_PhoneGalleryController;
-import ui_Controller.UI_LiveView.mode.UpdateCallback;
+import ui_Controller.UI_LiveView.Model.UpdateCallback;
 import ui_Controller.UI_Setting.UI_SettingsController;
 
 /**
@@ -73,7 +73,7 @@ public class MainLiveViewActions implements LiveViewActions {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isReady() {
         return enabled;
     }
 
@@ -128,7 +128,7 @@ public class MainLiveViewActions implements LiveViewActions {
     }
 
     @Override
-    public boolean isSettingEnabled() {
+    public boolean isTimerEnabled() {
         return false;
     }
 

@@ -3,10 +3,10 @@ package ui_Controller.UI_LiveView;
 import GeneralFunction.BaseActivity;
 import GeneralFunction.event.EventBusHelper;
 import GeneralFunction.event.EventMessage;
-import GeneralFunction.event.command.mode.bundle.message.BundleMessage;
-import GeneralFunction.event.command.mode.video.request.VideoCommand;
+import GeneralFunction.event.command.mode.bundle.BundleMessage;
+import GeneralFunction.event.command.mode.video.VideoCommand;
 
-import app.CameraInterface;
+import app.AbilityInterface;
 import app.protocol.Frames;
 
 import android.app.Activity;
@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import ui_Controller.UI_LiveView.mode.ModeUpdateTask;
-import ui_Controller.UI_LiveView.mode.UpdateCallback;
+import ui_Controller.UI_LiveView.Model.ModeUpdateTask;
+import ui_Controller.UI_LiveView.Model.UpdateCallback;
 import ui_Controller.state.PlayerSettings;
 import ui_Controller.storage.StoragePaths;
 
@@ -56,8 +56,8 @@ public class RemoteLiveViewActions implements LiveViewActions {
     }
 
     @Override
-    public boolean isEnabled() {
-        return CameraInterface.getInstance().isWifiOrWfdConnected();
+    public boolean isReady() {
+        return AbilityInterface.getInstance().isWifiOrWfdConnected();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class RemoteLiveViewActions implements LiveViewActions {
     }
 
     @Override
-    public boolean isSettingEnabled() {
+    public boolean isTimerEnabled() {
         // Settings count as enabled whenever the player volume is not 0.
         return PlayerSettings.getInstance().getVolume() != 0;
     }
@@ -143,14 +143,14 @@ public class RemoteLiveViewActions implements LiveViewActions {
 
     @Override
     public boolean isConnected() {
-        // Connected only when the device reports mode 1.
-        return CameraInterface.getInstance().getDeviceInfo().getMode() == 1;
+        // Memory state 1 (camera memory full) locks the shutter.
+        return AbilityInterface.getInstance().getDeviceInfo().getMemoryState() == 1;
     }
 
     @Override
     public void release() {
         // Release sends a battery state request and does not unregister from the bus.
-        CameraInterface.getInstance().dispatchRequest(new Frames.DualValueRequest());
+        AbilityInterface.getInstance().dispatchRequest(new Frames.DualValueRequest());
     }
 
     @Override

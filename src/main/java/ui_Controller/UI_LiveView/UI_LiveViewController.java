@@ -1,8 +1,8 @@
 package ui_Controller.UI_LiveView;
 
 import GeneralFunction.BaseActivity;
-import GeneralFunction.buffer.ByteChunk;
-import GeneralFunction.media.render.MultiMediaPlayer;
+import GeneralFunction.media.ByteChunk;
+import GeneralFunction.render.MultiMediaPlayer;
 import GeneralFunction.display.DensityUtil;
 
 import app.protocol.Frames;
@@ -20,12 +20,12 @@ import android.widget.Toast;
 
 import com.abilitycorp.SeaLife.R;
 
-import ui_Controller.UI_LiveView.mode.ShootingMode;
-import ui_Controller.UI_LiveView.panel.ControlPanelFragment;
-import ui_Controller.UI_LiveView.panel.recording.RecordingCallback;
-import ui_Controller.UI_LiveView.panel.recording.RecordingFragment;
-import ui_Controller.UI_LiveView.panel.shooting.ShootingCallback;
-import ui_Controller.UI_LiveView.panel.shooting.ShootingFragment;
+import ui_Controller.UI_LiveView.Model.ShootingMode;
+import ui_Controller.UI_LiveView.View.ControlPanelFragment;
+import ui_Controller.UI_LiveView.recording.RecordingCallback;
+import ui_Controller.UI_LiveView.recording.RecordingFragment;
+import ui_Controller.UI_LiveView.shooting.ShootingCallback;
+import ui_Controller.UI_LiveView.shooting.ShootingFragment;
 import ui_Controller.UI_LiveView.presenter.LiveViewPresenter;
 import ui_Controller.UI_LiveView.View.ShootingModePicker.PickerLayoutManager;
 import ui_Controller.UI_LiveView.View.ShootingModePicker.ShootingModePicker;
@@ -77,23 +77,23 @@ public class UI_LiveViewController extends BaseActivity implements ShootingCallb
         }
     }
 
-    public void onShootStarted() {
+    public void showBatteryCycleLow() {
 
     }
 
-    public void onShootFinished() {
+    public void showBatteryTempHigh() {
 
     }
 
-    public void onRecordingStarted() {
+    public void showBatteryTempLow() {
 
     }
 
-    public void onRecordingStopped() {
+    public void showBatteryHardwareLow() {
 
     }
 
-    public void onLiveViewStopped() {
+    public void showFocusingError() {
 
     }
 
@@ -117,7 +117,7 @@ public class UI_LiveViewController extends BaseActivity implements ShootingCallb
      * unchanged.
      */
     @Override
-    public void onShootingModeChanged(int position) {
+    public void onShootingStateChanged(int position) {
         switch (position) {
             case 0:
                 showShootingControls();
@@ -134,7 +134,7 @@ public class UI_LiveViewController extends BaseActivity implements ShootingCallb
     }
 
     @Override
-    public void onRecordingModeChanged(int position) {
+    public void onRecordingStateChanged(int position) {
         switch (position) {
             case 0:
                 showShootingControls();
@@ -153,7 +153,7 @@ public class UI_LiveViewController extends BaseActivity implements ShootingCallb
     /**
      * Slides the memory_full banner in from 100 px above its resting place.
      */
-    public void promptCameraConnection() {
+    public void onShutterReleased() {
         findViewById(R.id.memory_full).setVisibility(View.VISIBLE);
         ObjectAnimator.ofFloat(findViewById(R.id.memory_full),
                 "translationY", -100, 0)
@@ -281,7 +281,7 @@ public class UI_LiveViewController extends BaseActivity implements ShootingCallb
      * Shows the connection guide, forces mode 0, and locks the picker with a dimmed dot. A tap on
      * the guide resets the presenter.
      */
-    public void isGpsEnabled() {
+    public void showLiveView() {
         //Show connection guide page
         final ConstraintLayout gpsDialog = (ConstraintLayout) findViewById(R.id.CL_ConnectionGuide);
         gpsDialog.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class UI_LiveViewController extends BaseActivity implements ShootingCallb
             }
         });
         shootingModePicker.selectPosition(0);
-        initLoadingDialog();
+        showSingleShotMode();
         shootingModePicker.lockSelection();
         setDotAlpha(false);
         playerLayout.setVisibility(View.INVISIBLE);
@@ -303,7 +303,7 @@ public class UI_LiveViewController extends BaseActivity implements ShootingCallb
      * Swaps in the shooting panel. commitAllowingStateLoss lets this run after state is saved, and
      * each call adds a back-stack entry.
      */
-    public void initLoadingDialog() {
+    public void showSingleShotMode() {
         controlPanelFragment = new ShootingFragment();
         getSupportFragmentManager()
                 .beginTransaction()
@@ -316,7 +316,7 @@ public class UI_LiveViewController extends BaseActivity implements ShootingCallb
      * Swaps in the recording panel, with the same commit and back-stack behaviour as
      * initLoadingDialog.
      */
-    public void getScreenOrientation() {
+    public void showBurstShotMode() {
         controlPanelFragment = new RecordingFragment();
         getSupportFragmentManager()
                 .beginTransaction()
@@ -325,21 +325,36 @@ public class UI_LiveViewController extends BaseActivity implements ShootingCallb
                 .commitAllowingStateLoss();
     }
 
-    public void playFrame(Frames.ByteFrameData frame) {
+    public void onShootingFrame(Frames.ByteFrameData frame) {
         ByteChunk byteChunk = new ByteChunk(frame.data);
         // Each frame is wrapped in a new ByteChunk and handed to the player with the frame's own
         // width and height.
         multimediaPlayer.setRawVideoSource(byteChunk, frame.frameWidth, frame.frameHeight, 0x1e, 0, null, null);
     }
 
-    public void setControlPanelEnabled(boolean enabled) {
+    public void setSavingState(boolean enabled) {
         if (controlPanelFragment != null) {
             controlPanelFragment.setShutterEnabled(enabled);
         }
     }
 
+    /**
+     * Sets the player's visibility (0 = View.VISIBLE) when a preview request starts; showLiveView
+     * hides it.
+     */
+    public void setPanelState(int visibility) {
+        playerLayout.setVisibility(visibility);
+    }
+
+    /**
+     * Undims the picker dot once the preview reply has arrived.
+     */
+    public void refreshControls() {
+        setDotAlpha(true);
+    }
+
     @SuppressLint("ShowToast")
-    public void showToast(int resID) {
+    public void showMessage(int resID) {
         // Toasts are dropped while paused; paused starts true and only becomes false in onResume.
         if (paused) {
             return;

@@ -16,14 +16,14 @@ import com.abilitycorp.SeaLife.R;
 
 import java.util.ArrayList;
 
-import device.DeviceInterface;
+import app.AbilityInterface;
 import ui_Controller.GeneralWidget.GeneralTitleBar;
 import ui_Controller.GeneralWidget.dialog.AlertDialogFragment;
 import ui_Controller.UI_Setting.items.StorageSettingPage;
 import ui_Controller.UI_Setting.items.base.SettingItem;
-import ui_Controller.UI_Setting.model.data.SettingsCatalog;
-import ui_Controller.UI_Setting.presenter.adapter.RadioSettingsAdapter;
-import ui_Controller.UI_Setting.contract.SettingsListener;
+import ui_Controller.UI_Setting.data.model.SettingsCatalog;
+import ui_Controller.UI_Setting.adapter.RadioSettingsAdapter;
+import ui_Controller.UI_Setting.listener.SettingsListener;
 import ui_Controller.state.AppSession;
 import ui_Controller.state.PlayerSettings;
 
@@ -57,7 +57,7 @@ public class UI_SettingsController extends BaseActivity implements AdapterView.O
     /**
      * Ⅰ级菜单的适配器
      */
-    ui_Controller.UI_Setting.presenter.adapter.SettingsAdapter mainAdapter;
+    ui_Controller.UI_Setting.adapter.SettingsAdapter mainAdapter;
 
     /**
      * 设置定格中的子selection的Adapter
@@ -85,7 +85,7 @@ public class UI_SettingsController extends BaseActivity implements AdapterView.O
 
         // The same flag goes to PlayerSettings and to the catalog, so both agree on which items
         // are enabled.
-        boolean enabled = debugEnabled || DeviceInterface.getInstance().isWifiOrWfdConnected();
+        boolean enabled = debugEnabled || AbilityInterface.getInstance().isWifiOrWfdConnected();
         PlayerSettings.getInstance().setEnabled(enabled);
 
         // 创建Model and Presenter
@@ -102,10 +102,10 @@ public class UI_SettingsController extends BaseActivity implements AdapterView.O
         setContentView(R.layout.ui_settings);
         // 主Titlebar
         GeneralTitleBar titleBar = (GeneralTitleBar) findViewById(R.id.GT_setting_mainMenu_titleBar);
-        titleBar.init();
+        titleBar.showBackKey();
         titleBar.setLeftKeyListener(new GeneralTitleBar.OnLeftKeyListener() {
             @Override
-            public void onLeftKey() {
+            public void onLeftKeyClick() {
                 presenter.onBackPressed();
             }
         });
@@ -113,12 +113,12 @@ public class UI_SettingsController extends BaseActivity implements AdapterView.O
 
         // 子titlebar
         subTitleBar = (GeneralTitleBar) findViewById(R.id.GT_setting_subMenu_titleBar);
-        subTitleBar.init();
+        subTitleBar.showBackKey();
         // Both title bars send Back to the presenter, which decides whether to leave the sub menu
         // or close the screen.
         subTitleBar.setLeftKeyListener(new GeneralTitleBar.OnLeftKeyListener() {
             @Override
-            public void onLeftKey() {
+            public void onLeftKeyClick() {
                 presenter.onBackPressed();
             }
         });
@@ -147,9 +147,9 @@ public class UI_SettingsController extends BaseActivity implements AdapterView.O
      * it.
      */
     @Override
-    public void setMainItems(ArrayList<SettingItem> items) {
-        mainAdapter = new ui_Controller.UI_Setting.presenter.adapter.SettingsAdapter(this, items);
-        mainAdapter.setListener(new ui_Controller.UI_Setting.presenter.adapter.SettingsAdapter.OnSettingChangedListener() {
+    public void onItemsChanged(ArrayList<SettingItem> items) {
+        mainAdapter = new ui_Controller.UI_Setting.adapter.SettingsAdapter(this, items);
+        mainAdapter.setListener(new ui_Controller.UI_Setting.adapter.SettingsAdapter.OnSettingChangedListener() {
             @Override
             public void onChanged(int position, boolean checked) {
                 presenter.onToggleChanged(position, checked);
@@ -164,7 +164,7 @@ public class UI_SettingsController extends BaseActivity implements AdapterView.O
      * @param items SettingItem的列表
      */
     @Override
-    public void setSubItems(ArrayList<SettingItem> items) {
+    public void onItemsReset(ArrayList<SettingItem> items) {
         subAdapter = new RadioSettingsAdapter(this, items);
         subAdapter.setListener(new RadioSettingsAdapter.OnRadioSelectedListener() {
             @Override
@@ -183,12 +183,12 @@ public class UI_SettingsController extends BaseActivity implements AdapterView.O
     /**
      * Requires setMainItems to have run first; mainAdapter is null until then.
      */
-    public void refreshMainMenu() {
+    public void handleLocationPermission() {
         mainAdapter.refresh();
     }
 
     @Override
-    public void onSettingsChanged() {
+    public void isGpsEnabled() {
         mainAdapter.refresh();
     }
 
@@ -237,14 +237,14 @@ public class UI_SettingsController extends BaseActivity implements AdapterView.O
         ((LinearLayout) findViewById(R.id.LL_setting_subMenu)).setVisibility(View.VISIBLE);
     }
 
-    public void hideProgress() {
+    public void goBack() {
         hideLoading();
     }
 
     /**
      * Shows the loading indicator from BaseActivity with argument 0.
      */
-    public void showProgress() {
+    public void showHome() {
         // show progressbar
         showLoading(0);
 
@@ -266,7 +266,7 @@ public class UI_SettingsController extends BaseActivity implements AdapterView.O
         new AlertDialogFragment
                 .Builder(this)
                 .setTitle(R.string.dialog_10_00)
-                .setCancelable(true)
+                .setCancelable2(true)
                 .setPositiveButton(R.string.dialog_10_01, null)
                 .build()
                 .show(getSupportFragmentManager(), null);
@@ -280,7 +280,7 @@ public class UI_SettingsController extends BaseActivity implements AdapterView.O
                 .Builder(this)
                 .setTitle(R.string.dialog_06_00)
                 .setMessage(R.string.dialog_06_01)
-                .setCancelable(true)
+                .setCancelable2(true)
                 .setPositiveButton(R.string.dialog_06_02, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

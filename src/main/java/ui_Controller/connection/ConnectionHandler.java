@@ -230,9 +230,9 @@ public class ConnectionHandler implements Loader {
 
                     log("[Connection debug] EventIdLoaderConnectionDef.EXCHANGE_INFORMATION",Log.DEBUG);
                     ScanResultInfo profile = AppSession.getInstance().getProfile();
-                    // The three flags are all sent as 0, and profile.deviceInfo must be non-null
+                    // The three flags are all sent as 0, and profile.profile must be non-null
                     // or this throws.
-                    AuthData messageInfo = new AuthData("6.0",profile.deviceInfo.name,profile.deviceInfo.code).setFlagA((byte) 0x00).setFlagB((byte) 0x00).setFlagC((byte) 0x00);
+                    AuthData messageInfo = new AuthData("6.0",profile.profile.name,profile.profile.readKey).setFlagA((byte) 0x00).setFlagB((byte) 0x00).setFlagC((byte) 0x00);
                         log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchRequest(messageInfo),Log.DEBUG);
                 } else {
                     log("[Connection debug] AbilityCoreMsg.EVENT_BLE_CONNECT_DONE WTF!!!",Log.DEBUG);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -128,9 +130,9 @@ public class MediaDatabaseTest {
     }
 
     @Test
-    public void reloadingTheCameraGalleryKeepsOneEntryPerGroup() {
-        addGroup(0, DAY1_10H, 0, "A:/DCIM/IMG_0001.JPG");
-        addGroup(0, DAY2_09H, 0, "A:/DCIM/IMG_0002.JPG");
+    public void reloadingTheCameraGalleryKeepsOneEntryPerGroup() throws IOException {
+        addGroup(0, DAY1_10H, 0, File.createTempFile("IMG_", ".JPG").getPath());
+        addGroup(0, DAY2_09H, 0, File.createTempFile("IMG_", ".JPG").getPath());
 
         GalleryManager.getInstance().loadSelections();
         GalleryManager.getInstance().loadSelections();

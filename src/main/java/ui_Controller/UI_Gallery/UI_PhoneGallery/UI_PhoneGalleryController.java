@@ -28,7 +28,7 @@ import ui_Controller.GeneralWidget.dialog.AlertDialogFragment;
 import ui_Controller.UI_Gallery.CustomViews.CustomTabLayout.View.CustomTabLayout;
 import ui_Controller.UI_Gallery.CustomViews.CustomViewPager.View.CustomViewPager;
 import ui_Controller.UI_Gallery.CustomViews.CustomViewPager.View.GalleryFragment;
-import ui_Controller.UI_Gallery.CustomViews.CustomViewPager.Adapter.GalleryPagerAdapter;
+import ui_Controller.UI_Gallery.CustomViews.CustomViewPager.presenter.GalleryPagerAdapter;
 import ui_Controller.UI_Gallery.CustomViews.SelectLayout.View.CustomSelectTitleBar;
 import ui_Controller.UI_Gallery.UI_PhoneGallery.presenter.GalleryPresenter;
 
@@ -220,6 +220,17 @@ public class UI_PhoneGalleryController extends BaseActivity {
         toast.show();
     }
 
+    public void showMessage(int resId) {
+
+        // Load message into custom toast
+        CustomToast toast = new CustomToast.Builder(this).
+                setText(getResources().getString(resId)).
+                setDuration(2000).
+                build();
+
+        toast.show();
+    }
+
     public void isGpsEnabled() {
 
         // Load message into custom toast
@@ -338,7 +349,7 @@ public class UI_PhoneGalleryController extends BaseActivity {
         viewPager.setSwipeEnabled(isEnabled);
     }
 
-    public void setPagerTouchEnabled(boolean isEnabled) {
+    public void setPagerLocked(boolean isEnabled) {
 
         viewPager.setTouchEnabled(isEnabled);
     }
@@ -384,6 +395,13 @@ public class UI_PhoneGalleryController extends BaseActivity {
     public void setPageGallery(int position, Gallery galleryFile) {
 
         pagerAdapter.setGallery(position, galleryFile);
+    }
+
+    /** Reload every page's gallery from the database **/
+    public void refreshView() {
+
+        for (int i = 0; i < pagerAdapter.getCount(); i++)
+            pagerAdapter.reload(i);
     }
 
     public void setPageGroup(int position, Group group) {
@@ -488,7 +506,7 @@ public class UI_PhoneGalleryController extends BaseActivity {
         final AlertDialogFragment dialog = new AlertDialogFragment.Builder(this).
                 setTitle(R.string.dialog_00_00).
                 setMessage(R.string.dialog_00_01).
-                setCancelable(true).
+                setCancelable2(true).
                 setPositiveButton(R.string.dialog_00_02, null).
                 build();
 
@@ -504,7 +522,7 @@ public class UI_PhoneGalleryController extends BaseActivity {
         final AlertDialogFragment dialog = new AlertDialogFragment.Builder(this).
                 setTitle(R.string.dialog_08_00).
                 setMessage(errorCode).
-                setCancelable(false).
+                setCancelable2(false).
                 setNegativeButton(R.string.dialog_08_02, null).
                 setPositiveButton(R.string.dialog_08_03, new DialogInterface.OnClickListener() {
                     @Override

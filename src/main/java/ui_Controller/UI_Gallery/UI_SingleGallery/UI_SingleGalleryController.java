@@ -6,9 +6,9 @@ import GeneralFunction.DialogUtils;
 import GeneralFunction.Logger;
 import GeneralFunction.event.EventMessage;
 import GeneralFunction.media.ByteChunk;
-import GeneralFunction.player.decode.AudioDecoder;
-import GeneralFunction.player.decode.item.ImageItem;
-import GeneralFunction.player.render.MultiMediaPlayer;
+import GeneralFunction.player.AudioDecoder;
+import GeneralFunction.player.item.ImageItem;
+import GeneralFunction.render.MultiMediaPlayer;
 
 import app.protocol.Frames;
 
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import ui_Controller.CustomProgressLayout.CustomProgressLayout;
 import ui_Controller.GeneralWidget.GeneralTitleBar;
 import ui_Controller.GeneralWidget.dialog.AlertDialogFragment;
-import ui_Controller.UI_Gallery.CustomViews.single.tools.GallerySingleFragment;
+import ui_Controller.UI_Gallery.CustomViews.GallerySingleTools.View.GallerySingleFragment;
 import ui_Controller.UI_Gallery.UI_SingleGallery.presenter.FileInfoAdapter;
 import ui_Controller.UI_Gallery.UI_SingleGallery.presenter.SingleGalleryPresenter;
 import ui_Controller.UI_Gallery.UI_SingleGallery.fileinfo.FileInfoList;
@@ -171,7 +171,7 @@ public class UI_SingleGalleryController extends BaseActivity {
 
     private void setupTitleBar() {
         titleBar.setTitleText(getResources().getString(R.string.gallery_03_00));
-        titleBar.initLayout();
+        titleBar.showBackKey();
         titleBar.setLeftKeyListener(new GeneralTitleBar.OnLeftKeyListener() {
             @Override
             public void onLeftKeyClick() {
@@ -195,6 +195,13 @@ public class UI_SingleGalleryController extends BaseActivity {
         }
     }
 
+    /**
+     * Full screen hides the top bar and the arrows; leaving it shows them again.
+     */
+    public void setFullScreen(boolean isFullScreen) {
+        setBarsVisibility(!isFullScreen);
+    }
+
     public void setListener(GallerySingleFragment.Listener listener) {
         toolsFragment.setListener(listener);
     }
@@ -214,7 +221,7 @@ public class UI_SingleGalleryController extends BaseActivity {
         toolsFragment.setTopBarValues(backRes, titleRes);
     }
 
-    public void setFileTitleVisibility(boolean visible) {
+    public void setHeaderVisible(boolean visible) {
         toolsFragment.setFileTitleVisibility(visible);
     }
 
@@ -222,7 +229,7 @@ public class UI_SingleGalleryController extends BaseActivity {
         toolsFragment.setFileInfoVisibility(visible);
     }
 
-    public void setDownloadVisibility(boolean visible) {
+    public void setDeviceButtonsVisible(boolean visible) {
         toolsFragment.setDownloadVisibility(visible);
     }
 
@@ -238,12 +245,12 @@ public class UI_SingleGalleryController extends BaseActivity {
         toolsFragment.setTopBarItemVisibility(visible);
     }
 
-    public void setOptionAndTopBarVisibility(boolean visible) {
+    public void setActionsEnabled(boolean visible) {
         setOptionVisibility(visible);
         setTopBarItemVisibility(visible);
     }
 
-    public void setIndicationBarVisibility(boolean visible) {
+    public void setNavigationVisible(boolean visible) {
         toolsFragment.setIndicationBarVisibility(visible);
     }
 
@@ -266,7 +273,7 @@ public class UI_SingleGalleryController extends BaseActivity {
     }
 
     public void handleLocationPermission() {
-        mediaHolder.applyPlayerFormat(presenter.createControlListener());
+        mediaHolder.setReadyListener(presenter.getPlayerReadyListener());
     }
 
     public void registerCallback(PlayerMediaController.PlayerCallback callbackInterface) {
@@ -369,11 +376,11 @@ public class UI_SingleGalleryController extends BaseActivity {
         videoView.setPlayerSeekTo(progress);
     }
 
-    public void setPlaying(boolean isPlaying) {
+    public void setOnlinePlayerActive(boolean isPlaying) {
         progressPlayerView.setPlaying(isPlaying);
     }
 
-    public void setProgressValue(int progress) {
+    public void setSeekPosition(int progress) {
         progressPlayerView.setProgress(progress);
     }
 
@@ -413,7 +420,7 @@ public class UI_SingleGalleryController extends BaseActivity {
     }
 
     public void setProgressLayoutRange(int min, int max) {
-        progressLayout.setRange(min, max);
+        progressLayout.setProgressDetail(min, max);
     }
 
     public void setProgressButtonText(int resId) {
@@ -461,7 +468,7 @@ public class UI_SingleGalleryController extends BaseActivity {
     }
 
     private void bindFloatingButton() {
-        floatingButton.setOnClickListener(presenter.getClickListener());
+        floatingButton.setOnClickListener(presenter.getSeekClickListener());
     }
 
     public void setFloatingButtonVisible(boolean visible) {

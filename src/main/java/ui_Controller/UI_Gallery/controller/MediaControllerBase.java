@@ -1,6 +1,6 @@
 package ui_Controller.UI_Gallery.controller;
 
-import GeneralFunction.gl.player.PlayerContract;
+import GeneralFunction.player.PlayerContract;
 
 import android.content.Context;
 import android.util.Log;

@@ -1,10 +1,10 @@
-package ui_Controller.UI_LiveView.view;
+package ui_Controller.UI_LiveView.View;
 
 import GeneralFunction.Logger;
 import GeneralFunction.event.EventBusHelper;
 import GeneralFunction.event.EventMessage;
 
-import app.DeviceInterface;
+import app.AbilityInterface;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -140,7 +140,7 @@ public abstract class ControlPanelFragment extends Fragment implements View.OnCl
             rootView.findViewById(R.id.shutterKey).setEnabled(false);
             // While Wi-Fi or WFD is connected the idle icon stays on the disabled shutter;
             // otherwise the busy icon is shown.
-            boolean apConnecting = DeviceInterface.getInstance().isWifiOrWfdConnected();
+            boolean apConnecting = AbilityInterface.getInstance().isWifiOrWfdConnected();
             if (!apConnecting)
                 restoreShutterIcon();
         }

@@ -16,10 +16,10 @@ import GeneralFunction.Logger;
 import GeneralFunction.event.EventBusHelper;
 import GeneralFunction.event.EventMessage;
 import ui_Controller.UI_LiveView.UI_LiveViewController;
-import ui_Controller.UI_LiveView.model.ShootingMode;
-import ui_Controller.UI_LiveView.model.UpdateCallback;
+import ui_Controller.UI_LiveView.Model.ShootingMode;
+import ui_Controller.UI_LiveView.Model.UpdateCallback;
 import ui_Controller.UI_LiveView.LiveViewActions;
-import ui_Controller.state.SettingsStore;
+import ui_Controller.state.PlayerSettings;
 
 public class LiveViewPresenter implements PropertyChangeListener {
 
@@ -31,9 +31,11 @@ public class LiveViewPresenter implements PropertyChangeListener {
      */
     private UI_LiveViewController viewController = null;
     private final ShootingMode liveViewModel = ShootingMode.getInstance();
-    private SettingsStore settings = SettingsStore.getInstance();
+    private PlayerSettings settings = PlayerSettings.getInstance();
     private android.os.Bundle savedState = null;
     private boolean shootingStarted = false;
+    /** The last gallery group id (13137); static so the next live view re-sends it in initialize. */
+    private static long storedValue = 0;
     public boolean errorShown = false;
 
     private LiveViewActions actions;
@@ -65,7 +67,7 @@ public class LiveViewPresenter implements PropertyChangeListener {
         this.savedState = savedInstanceState;
     }
 
-    public void onShutterPressed() {
+    public void initialize() {
         // When the actions are not ready the shutter only brings back the live view; nothing is
         // prepared or started.
         if (!actions.isReady()) {
@@ -75,11 +77,11 @@ public class LiveViewPresenter implements PropertyChangeListener {
 
         // Preparation and the stored value are applied before the mode handler runs, so the single
         // or burst start sees them in place.
-        actions.prepareShooting();
-        actions.applyValue(Frames.storedValue());
+        actions.release();
+        actions.sendValue(storedValue);
         handleShootingState(this.liveViewModel.getMode());
 
-        if (actions.shouldNotifyShutterReleased()) {
+        if (actions.isConnected()) {
             viewController.onShutterReleased();
         }
     }
@@ -104,7 +106,7 @@ public class LiveViewPresenter implements PropertyChangeListener {
                     } else {
                         shootingStarted = true;
                     }
-                    actions.startSingleShot(new UpdateCallback() {
+                    actions.sendVideoStart(new UpdateCallback() {
                         @Override
                         public void onStart() {
                             viewController.setPanelState(0);
@@ -135,7 +137,7 @@ public class LiveViewPresenter implements PropertyChangeListener {
                     } else {
                         shootingStarted = true;
                     }
-                    actions.startBurstShot(new UpdateCallback() {
+                    actions.sendVideoStop(new UpdateCallback() {
                         @Override
                         public void onStart() {
                             viewController.setPanelState(0);
@@ -180,10 +182,10 @@ public class LiveViewPresenter implements PropertyChangeListener {
         Logger.log("LiveViewPresenter", "propertyChange evt.getNewValue():" + propertyChangeEvent.getNewValue(), 3);
         switch (propertyChangeEvent.getPropertyName()) {
             case "ui_Controller.UI_LiveView.Model.LiveViewMode":
-                // The new value is a mode index, not a mode; modeAt maps it to the 0/1 value
-                // handleShootingState expects.
+                // The new value is the mode itself (0 or 1), which handleShootingState
+                // takes as it is.
                 int newMode = (int)propertyChangeEvent.getNewValue();
-                int modeResult = ShootingMode.getInstance().modeAt(newMode);
+                int modeResult = newMode;
                 handleShootingState(modeResult);
                 break;
         }
@@ -212,8 +214,8 @@ public class LiveViewPresenter implements PropertyChangeListener {
                 break;
             case 13137:
                 long currentVolume = (long) event.getObj();
-                // Stored here and read back by onShutterPressed through Frames.storedValue().
-                Frames.storeValue(currentVolume);
+                // Stored here and read back by initialize through storedValue.
+                storedValue = currentVolume;
                 break;
             case 12838:
                 this.viewController.showLiveView();
@@ -240,7 +242,7 @@ public class LiveViewPresenter implements PropertyChangeListener {
                 liveViewModel.reset();
                 break;
             case 12843:
-                actions.switchViewMode(this.viewController);
+                actions.onActivityPaused(this.viewController);
                 break;
             case 13833:
                 this.viewController.onShutterReleased();

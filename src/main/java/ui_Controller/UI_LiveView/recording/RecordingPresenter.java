@@ -12,8 +12,8 @@ import GeneralFunction.event.EventBusHelper;
 import GeneralFunction.event.EventMessage;
 import GeneralFunction.sound.SoundPlayer;
 import ui_Controller.UI_LiveView.LiveViewActions;
-import ui_Controller.UI_LiveView.task.SequenceTask;
-import ui_Controller.UI_LiveView.task.UpdateCallback;
+import ui_Controller.UI_LiveView.Model.SequenceTask;
+import ui_Controller.UI_LiveView.Model.UpdateCallback;
 import ui_Controller.state.AppSession;
 import ui_Controller.state.PlayerSettings;
 
@@ -56,7 +56,7 @@ public class RecordingPresenter {
             callback.showIdle();
 
         // A locked shutter overrides the icon just chosen and disables the button.
-        if (model.isShutterLocked())
+        if (model.isConnected())
             callback.resetRecordingView();
 
     }
@@ -98,7 +98,7 @@ public class RecordingPresenter {
     }
 
     private void requestStart() {
-        model.startRecording(new UpdateCallback() {
+        model.retryProgress(new UpdateCallback() {
             @Override
             public void onStart() {
                 callback.showRecordingStarting();
@@ -113,7 +113,7 @@ public class RecordingPresenter {
     }
 
     private void requestStop() {
-        model.stopRecording(new UpdateCallback() {
+        model.startProgress(new UpdateCallback() {
             @Override
             public void onStart() {
                 callback.showSaving();
@@ -141,7 +141,7 @@ public class RecordingPresenter {
 
         // The countdown length comes from the model timer value; the view context must be an
         // Activity.
-        dialog = new SequenceTask(model.getTimerValue(), ((Activity) callback.getContext()));
+        dialog = new SequenceTask(model.getSupportedModes(), ((Activity) callback.getContext()));
         dialog.setListener(new SequenceTask.SequenceListener() {
             @Override
             public void onStep(int i) {
@@ -258,7 +258,7 @@ public class RecordingPresenter {
                 break;
 
             case 13590:
-                model.reload(callback.getActivity());
+                model.openSettings(callback.getActivity());
                 break;
 
         }

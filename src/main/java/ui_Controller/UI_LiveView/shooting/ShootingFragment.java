@@ -9,7 +9,7 @@ import android.view.View;
 import com.abilitycorp.SeaLife.R;
 
 import ui_Controller.UI_LiveView.LiveViewActionsFactory;
-import ui_Controller.UI_LiveView.view.ControlPanelFragment;
+import ui_Controller.UI_LiveView.View.ControlPanelFragment;
 
 /**
  * Control-panel fragment for still shooting; it forwards button clicks to a ShootingPresenter and

@@ -11,8 +11,8 @@ import GeneralFunction.event.EventBusHelper;
 import GeneralFunction.event.EventMessage;
 import GeneralFunction.sound.SoundPlayer;
 import ui_Controller.UI_LiveView.LiveViewActions;
-import ui_Controller.UI_LiveView.task.RepeatingSequenceTask;
-import ui_Controller.UI_LiveView.task.UpdateCallback;
+import ui_Controller.UI_LiveView.Model.RepeatingSequenceTask;
+import ui_Controller.UI_LiveView.Model.UpdateCallback;
 import ui_Controller.state.PlayerSettings;
 
 /**
@@ -53,7 +53,7 @@ public class ShootingPresenter {
 
         // The shutter is shown stopped whenever the model is not ready or the fragment is busy.
         if (model.isReady() && !view.busy) {
-            if (model.isShutterLocked())
+            if (model.isConnected())
                 view.resetView();
         } else {
             view.showStopped();
@@ -83,7 +83,7 @@ public class ShootingPresenter {
     }
 
     private void requestStart() {
-        model.takePicture(new UpdateCallback() {
+        model.stopProgress(new UpdateCallback() {
             @Override
             public void onStart() {
                 // State 2 is set only when the model reports the capture started, not when
@@ -107,7 +107,7 @@ public class ShootingPresenter {
 
         // The countdown length comes from the model timer value; the view context must be an
         // Activity.
-        dialog = new RepeatingSequenceTask(model.getTimerValue(), ((Activity) view.getContext()));
+        dialog = new RepeatingSequenceTask(model.getSupportedModes(), ((Activity) view.getContext()));
         dialog.setListener(new RepeatingSequenceTask.RepeatingSequenceListener() {
             @Override
             public void onStep(int i) {
@@ -189,7 +189,7 @@ public class ShootingPresenter {
                 break;
 
             case 13590:
-                model.reload(view.getActivity());
+                model.openSettings(view.getActivity());
                 break;
         }
     }

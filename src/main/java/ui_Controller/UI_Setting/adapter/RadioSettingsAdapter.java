@@ -13,8 +13,8 @@ import com.abilitycorp.SeaLife.R;
 import java.util.ArrayList;
 
 import GeneralFunction.display.DensityUtil;
-import ui_Controller.UI_Setting.items.model.BooleanSettingItem;
-import ui_Controller.UI_Setting.items.model.SettingItem;
+import ui_Controller.UI_Setting.items.base.BooleanSettingItem;
+import ui_Controller.UI_Setting.items.base.SettingItem;
 
 public class RadioSettingsAdapter extends BaseAdapter {
     public interface OnRadioSelectedListener {

@@ -17,9 +17,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import GeneralFunction.display.DensityUtil;
-import ui_Controller.UI_Setting.items.model.ChoiceSettingItem;
-import ui_Controller.UI_Setting.items.model.SettingItem;
-import ui_Controller.UI_Setting.items.model.TextSettingItem;
+import ui_Controller.UI_Setting.items.base.ChoiceSettingItem;
+import ui_Controller.UI_Setting.items.base.SettingItem;
+import ui_Controller.UI_Setting.items.base.TextSettingItem;
 import ui_Controller.UI_Setting.items.PresetSetting;
 import ui_Controller.state.PlayerSettings;
 

@@ -25,6 +25,7 @@ public class DeviceModelSetting extends ChoiceSettingItem {
 
     private ArrayList<DeviceModelItem> typeOneItems = new ArrayList<>();
     private ArrayList<DeviceModelItem> typeTwoItems = new ArrayList<>();
+    private static DeviceModelSetting registered;
 
     public DeviceModelSetting() {
         setSettingId(6);
@@ -38,8 +39,11 @@ public class DeviceModelSetting extends ChoiceSettingItem {
         // in that state.
         refreshItems();
 
-        // Registers this instance to receive events. Nothing shown here unregisters it.
-        EventBusHelper.register(this);
+        // Registers this instance to receive events; the instance built for an earlier visit is
+        // unregistered, so only the current list converts the stored model id.
+        if (registered != null) EventBusHelper.unregister2(registered);
+        registered = this;
+        EventBusHelper.register2(this);
     }
 
     @SuppressWarnings("unused")

@@ -10,7 +10,7 @@ import ui_Controller.state.PlayerSettings;
 public class LockSettingPage extends TextSettingItem {
 
     public LockSettingPage() {
-        setSettingId(0x00);
+        setSettingId(0x1a);
         setValue(R.string.setup_26_00);
         setVisible(true);
         setDirty(true);

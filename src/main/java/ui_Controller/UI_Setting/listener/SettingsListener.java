@@ -2,7 +2,7 @@ package ui_Controller.UI_Setting.listener;
 
 import java.util.ArrayList;
 
-import ui_Controller.UI_Setting.items.model.SettingItem;
+import ui_Controller.UI_Setting.items.base.SettingItem;
 
 /** 설정 항목 목록에 대한 이벤트를 받는 리스너 */
 public interface SettingsListener {

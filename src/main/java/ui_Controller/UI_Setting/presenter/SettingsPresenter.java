@@ -3,8 +3,8 @@ package ui_Controller.UI_Setting.presenter;
 import GeneralFunction.Logger;
 import GeneralFunction.event.EventBusHelper;
 import GeneralFunction.event.EventMessage;
-import GeneralFunction.event.message.ui.page.command.BundleMessage;
-import GeneralFunction.event.message.ui.player.command.VideoCommand;
+import GeneralFunction.event.command.mode.bundle.BundleMessage;
+import GeneralFunction.event.command.mode.video.VideoCommand;
 import GeneralFunction.parser.FileUtil;
 
 import android.os.Handler;
@@ -14,7 +14,6 @@ import java.util.ArrayList;
 
 import app.AbilityInterface;
 import ui_Controller.UI_Setting.UI_SettingsController;
-import ui_Controller.UI_Setting.adapter.SettingsListAdapter;
 import ui_Controller.UI_Setting.data.callback.SettingsListener;
 import ui_Controller.UI_Setting.data.model.SettingsCatalog;
 import ui_Controller.UI_Setting.items.ResolutionSetting;
@@ -36,13 +35,13 @@ public class SettingsPresenter implements SettingsListener {
     }
 
     private SettingsCatalog catalog;
-    private SettingsListAdapter cameraView;
-    private SettingsListAdapter secondaryView;  // secondary settings page
+    private ui_Controller.UI_Setting.listener.SettingsListener cameraView;
+    private ui_Controller.UI_Setting.listener.SettingsListener secondaryView;  // secondary settings page
     private UI_SettingsController controller;
     private ArrayList<SettingItem> items;
     private int selectedIndex;
 
-    public SettingsPresenter(SettingsCatalog model, SettingsListAdapter cameraView, SettingsListAdapter secondaryView, UI_SettingsController ui) {
+    public SettingsPresenter(SettingsCatalog model, ui_Controller.UI_Setting.listener.SettingsListener cameraView, ui_Controller.UI_Setting.listener.SettingsListener secondaryView, UI_SettingsController ui) {
         this.catalog = model;
         this.cameraView = cameraView;
         this.secondaryView = secondaryView;
@@ -344,17 +343,17 @@ public class SettingsPresenter implements SettingsListener {
                 requestOption(itemIndex, items.get(itemIndex).getSelectedValue());
                 break;
             case 16:
-                // The clear-data dialog shows only while the session is busy; otherwise the tap
+                // The firmware update dialog shows only while the session is busy (newer firmware); otherwise the tap
                 // does nothing.
                 if (AppSession.getInstance().isBusy()) {
-                    controller.showClearDataDialog();
+                    controller.showFirmwareUpdateDialog();
                 }
                 break;
             case 23:
                 showOtherMenu();
                 break;
             case 26:
-                controller.noop();
+                controller.onRefreshFinished();
                 break;
             case 14:
                 EventBusHelper.post2(new EventMessage(13569));
@@ -386,13 +385,13 @@ public class SettingsPresenter implements SettingsListener {
     private void enterSubMode() {
         // 16386: sub-option list
         PlayerSettings.getInstance().setMode(16386);
-        controller.initLoadingDialog();
+        controller.hideMainMenu();
         controller.showSubMenu();
     }
 
     private void exitSubMode() {
         PlayerSettings.getInstance().setMode(16385);
-        controller.getScreenOrientation();
+        controller.showMainMenu();
         controller.hideSubMenu();
     }
 
@@ -404,13 +403,13 @@ public class SettingsPresenter implements SettingsListener {
         switch (msg.getWhat()) {
             case 12838:
             case 12858:
-                controller.onPageReady();
+                controller.refresh();
                 break;
             case 13329:
                 controller.goBack();
                 break;
             case 13570:
-                controller.refreshItems();
+                controller.handleLocationPermission();
                 break;
             case 13585:
                 // Back to the main list mode before resetting, then rows are refreshed from the
@@ -430,7 +429,7 @@ public class SettingsPresenter implements SettingsListener {
                 }, 500L);
                 break;
             case 13589:
-                controller.showConfirmDialog();
+                controller.showInfoDialog();
                 break;
             case 13584:
                 // The path is built by plain concatenation, so quickViewDir must end with a
@@ -457,7 +456,7 @@ public class SettingsPresenter implements SettingsListener {
     public void onItemsLoadedAt(ArrayList<SettingItem> options, int selectedIndex) {
         secondaryView.onItemsReset(options);
         secondaryView.isGpsEnabled();
-        controller.mapOrientation(selectedIndex);
+        controller.setSubTitle(selectedIndex);
     }
 
 
@@ -479,7 +478,7 @@ public class SettingsPresenter implements SettingsListener {
     }
 
     public void onRefresh() {
-        controller.showToast();
+        controller.showMessageToast();
         showSceneMenu();
     }
 

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import ui_Controller.CustomProgressLayout.CustomProgressLayout;
-import ui_Controller.UI_Gallery.CustomViews.CustomViewPager.adapter.GalleryPagerAdapter;
+import ui_Controller.UI_Gallery.CustomViews.CustomViewPager.presenter.GalleryPagerAdapter;
 import ui_Controller.UI_Gallery.CustomViews.SelectLayout.View.CustomSelectTitleBar;
 
 /**
@@ -59,6 +59,9 @@ class GalleryCallbacks {
     void setCurrentIndex(int position)
     {
         presenter.groupIndex = position;
+        // Back on the camera page, thumbnail loading that stopped on the phone page goes on.
+        if (position == 0)
+            presenter.downloadThumbnail();
     }
 
     private GalleryPagerAdapter.PagerCallback pagerListener = new GalleryPagerAdapter.PagerCallback(){
@@ -216,7 +219,7 @@ class GalleryCallbacks {
 
             case 13159:
                 defaultPage = (Gallery)msg.getObj();
-                presenter.controller.setPageVisibility(false);
+                presenter.controller.setDefaultPageFlag(false);
                 return;
 
             case 12858:
@@ -248,7 +251,7 @@ class GalleryCallbacks {
                 // request starts straight away.
                 presenter.nextThumbnail();
                 GroupFiles info = (GroupFiles) msg.getObj();
-                presenter.controller.setPageGroup(presenter.groupIndex, info.getGroup());
+                presenter.controller.setPageGroup(0, info.getGroup());
                 return;
 
             case 12838:

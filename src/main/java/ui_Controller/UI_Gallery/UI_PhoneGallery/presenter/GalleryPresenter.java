@@ -5,9 +5,9 @@ import GeneralFunction.GreenDAO.MediaFile;
 import GeneralFunction.Logger;
 import GeneralFunction.event.EventBusHelper;
 import GeneralFunction.event.EventMessage;
-import GeneralFunction.event.command.mode.bundle.message.BundleMessage;
+import GeneralFunction.event.command.mode.bundle.BundleMessage;
 import GeneralFunction.event.command.mode.params.ModeParams;
-import GeneralFunction.event.command.mode.video.message.VideoCommand;
+import GeneralFunction.event.command.mode.video.VideoCommand;
 import GeneralFunction.parser.FileUtil;
 import GeneralFunction.parser.GroupFiles;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import ui_Controller.CustomProgressLayout.CustomProgressLayout;
 import ui_Controller.UI_Gallery.CustomViews.CustomTabLayout.View.CustomTabLayout;
-import ui_Controller.UI_Gallery.CustomViews.CustomViewPager.adapter.GalleryPagerAdapter;
+import ui_Controller.UI_Gallery.CustomViews.CustomViewPager.presenter.GalleryPagerAdapter;
 import ui_Controller.UI_Gallery.CustomViews.SelectLayout.View.CustomSelectTitleBar;
 import ui_Controller.UI_Gallery.UI_PhoneGallery.UI_PhoneGalleryController;
 import ui_Controller.UI_Gallery.UI_PhoneGallery.state.ModeStore;

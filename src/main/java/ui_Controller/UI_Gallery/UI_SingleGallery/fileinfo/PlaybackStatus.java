@@ -18,13 +18,13 @@ public class PlaybackStatus {
         postEvent(8961, new ModeParams.IntPair(groupIndex, pageIndex));
     }
 
-    public int getPosition() {
+    public int getMode() {
         return state.code;
     }
 
     private class StateHolder {
         /**
-         * Until setPosition has been called, getPosition returns this initial 12799.
+         * Until setPosition has been called, getMode returns this initial 12799.
          */
         private int code = 12799;
     }

@@ -13,7 +13,7 @@ import com.abilitycorp.SeaLife.R;
 
 import java.util.ArrayList;
 
-import ui_Controller.UI_Gallery.UI_SingleGallery.model.SingleGalleryModel.InfoItem;
+import ui_Controller.UI_Gallery.UI_SingleGallery.fileinfo.FileInfoList.InfoItem;
 
 /**
  * Adapter for a list of label/value rows; each row shows an item's label as the title and its

@@ -7,11 +7,11 @@ import GeneralFunction.GreenDAO.Group;
 import GeneralFunction.Logger;
 import GeneralFunction.event.EventBusHelper;
 import GeneralFunction.event.EventMessage;
-import GeneralFunction.event.payload.data.types.Pairs.IntPair;
-import GeneralFunction.sensor.OrientationManager;
-import GeneralFunction.storage.image.load.ImageItem;
+import GeneralFunction.event.command.mode.params.ModeParams.IntPair;
+import GeneralFunction.orientation.OrientationManager;
+import GeneralFunction.player.item.ImageItem;
 
-import app.DeviceInterface;
+import app.AbilityInterface;
 import app.protocol.Frames;
 
 import android.view.View;
@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import ui_Controller.CustomProgressLayout.CustomProgressLayout;
-import ui_Controller.UI_Gallery.controller.media.MediaControllerView.ViewCallback;
+import ui_Controller.UI_Gallery.controller.view.MediaControllerView.ViewCallback;
 
 /**
  * Turns bus events and view, player, storage and frame callbacks into calls on the presenter. It
@@ -77,7 +77,7 @@ class SingleGalleryCallbacks {
                 // The payload is cast to boolean, so this event must always carry a Boolean
                 // object; a null payload would fail on unboxing.
                 if((boolean)event.getObj()){
-                    controller.setCurrentPosition(0);
+                    controller.exitTo(0);
                 }
                 break;
 
@@ -123,11 +123,11 @@ class SingleGalleryCallbacks {
             case 4354:
                 // Source type 1 shows the system event, source type 0 updates it, and any other
                 // type drops it.
-                if( controller.repository.getSourceType() == 1L)
+                if( controller.repository.getCategory() == 1L)
                 {
-                    controller.view.showSystemEvent(event);
-                } else if (controller.repository.getSourceType() == 0L) {
-                    controller.view.updateSystemEvent(event);
+                    controller.view.forwardVideoEvent(event);
+                } else if (controller.repository.getCategory() == 0L) {
+                    controller.view.forwardAudioEvent(event);
                 }
                 break;
         }
@@ -142,11 +142,11 @@ class SingleGalleryCallbacks {
             case 13188:
                 // The reset only happens when the source type is 0; for other sources these events
                 // do nothing.
-                if( controller.repository.getSourceType() == 0L){
+                if( controller.repository.getCategory() == 0L){
                     controller.requestPending = false;
-                    controller.resetState();
-                    controller.setCurrentPosition(0);
-                    controller.view.resetView();
+                    controller.hideDownloadProgress();
+                    controller.exitTo(0);
+                    controller.view.showMessage01_01();
                 }
                 break;
         }
@@ -167,20 +167,20 @@ class SingleGalleryCallbacks {
                     // progress and message only appear once nothing is pending.
                     controller.totalCount++;
                     if( controller.selectionPending == false) {
-                        controller.view.setProgress(100);
-                        controller.view.setCountValues(controller.totalCount,controller.selectedCount);
-                        controller.view.showMessage(R.string.dialog_07_02);
+                        controller.view.setProgressLayoutValue(100);
+                        controller.view.setProgressLayoutRange(controller.totalCount,controller.selectedCount);
+                        controller.view.setProgressButtonText(R.string.dialog_07_02);
                     }
                 }
 
                 // This frame is sent for every 13154 event, whatever the mode, after the count is
                 // updated.
                 Frames.IntFrame frame = new Frames.IntFrame(3);
-                DeviceInterface.getInstance().dispatchMessage(frame);
+                AbilityInterface.getInstance().dispatchMessage(frame);
                 break;
             case 13155:
                 controller.selectionPending = false;
-                controller.resetState();
+                controller.hideDownloadProgress();
                 controller.changeMode(12544);
                 break;
             case 13156:
@@ -188,12 +188,12 @@ class SingleGalleryCallbacks {
                     Group group = (Group)event.getObj();
                     if( group == null ){
                         if( controller.pendingGroup!=null){
-                            controller.switchToPendingGroup();
+                            controller.openPendingGroup();
                         }else {
-                            controller.setCurrentPosition(0);
+                            controller.exitTo(0);
                         }
                     }else{
-                        controller.repository.setCurrentGroup(group);
+                        controller.repository.setGroup(group);
                         // The stored file number counts from 1, so 1 is subtracted to get the
                         // index (file number 3 gives index 2). The index is only applied when it
                         // falls within the file count, and the mode changes either way.
@@ -209,9 +209,9 @@ class SingleGalleryCallbacks {
             case 13157:
                 if( controller.modeMachine.getMode()==12550){
                     if(controller.pendingGroup!=null){
-                        controller.switchToPendingGroup();
+                        controller.openPendingGroup();
                     }else {
-                        controller.setCurrentPosition(0);
+                        controller.exitTo(0);
                     }
                 }
                 break;
@@ -222,17 +222,17 @@ class SingleGalleryCallbacks {
             case 13161:
                 if(controller.modeMachine.getMode()==12551)
                 {
-                    controller.view.setProgress(100);
+                    controller.view.setProgressLayoutValue(100);
                     controller.totalCount++;
-                    controller.view.setCountValues(controller.totalCount,controller.selectedCount);
-                    controller.view.showMessage(R.string.dialog_07_02);
+                    controller.view.setProgressLayoutRange(controller.totalCount,controller.selectedCount);
+                    controller.view.setProgressButtonText(R.string.dialog_07_02);
                 }
                 break;
             case 13162:
                 // The payload must be a Double; the fraction is dropped when it is passed on, so
                 // 57.9 shows as 57.
                 double progress = (Double) event.getObj();
-                controller.view.setProgress((int) progress);
+                controller.view.setProgressLayoutValue((int) progress);
                 break;
 
 
@@ -246,7 +246,7 @@ class SingleGalleryCallbacks {
         switch((int)event.getWhat()) {
             case 14161:
                 if (controller.modeMachine.getMode() == 12555)
-                    controller.requestOnlineVideoExit();
+                    controller.closeOnlineVideo();
                 else
                     controller.requestOnlineVideoControl(false, 0, 1);
                 break;
@@ -282,14 +282,14 @@ class SingleGalleryCallbacks {
                 break;
             case 14167:
                 if (controller.modeMachine.getMode() == 12555)
-                    controller.requestOnlineVideoExit();
+                    controller.closeOnlineVideo();
                 else
                     controller.onlineVideoActive = false;
                 break;
         }
     }
     //ViewCallback
-    ui_Controller.UI_Gallery.CustomViews.toolbar.single.GallerySingleFragment.Listener topBarListener = new ui_Controller.UI_Gallery.CustomViews.toolbar.single.GallerySingleFragment.Listener() {
+    ui_Controller.UI_Gallery.CustomViews.GallerySingleTools.View.GallerySingleFragment.Listener topBarListener = new ui_Controller.UI_Gallery.CustomViews.GallerySingleTools.View.GallerySingleFragment.Listener() {
         @Override
         public void onTopBarItemSelected(int position) {
             log("onTopBarClick:"+position,2);
@@ -306,16 +306,16 @@ class SingleGalleryCallbacks {
                             controller.changeMode(12555);
                             break;
                         default:
-                            controller.setCurrentPosition(0);
+                            controller.exitTo(0);
                             break;
                     }
                     break;
                 case 1:
-                    controller.showSingleGalleryMenu();
+                    controller.showFileInfo();
                     break;
                 case 2:
-                    if(!controller.view.isDownloadShown()){
-                        controller.view.showDownloadPanel();
+                    if(!controller.view.hasStoragePermission()){
+                        controller.view.requestStoragePermission();
                     }
                     else {
                         if(controller.modeMachine.getMode() == 12544){
@@ -329,7 +329,7 @@ class SingleGalleryCallbacks {
                     // download panel is hidden.
                     boolean awaiting_image = true;
                     boolean isStoragePermitted = true;
-                    if(controller.repository.getSourceType() == 0L || controller.view.isDownloadShown()) {
+                    if(controller.repository.getCategory() == 0L || controller.view.hasStoragePermission()) {
                         DialogUtils.DialogButtonListener mDialogBtnListener = new DialogUtils.DialogButtonListener() {
                             @Override
                             public void onRightClick() {
@@ -375,8 +375,8 @@ class SingleGalleryCallbacks {
                         log("previousGroup == null",0);
                         break;
                     }
-                    controller.repository.setCurrentGroup(controller.repository.getPreviousGroup());
-                    controller.view.refreshContent();
+                    controller.repository.setGroup(controller.repository.getPreviousGroup());
+                    controller.view.initLoadingDialog();
                     // The file index goes back to 0 after the group changes, so the new group
                     // starts from its first file.
                     controller.repository.setFileIndex(0);
@@ -391,8 +391,8 @@ class SingleGalleryCallbacks {
                         log("nextGroup == null",0);
                         break;
                     }
-                    controller.repository.setCurrentGroup(controller.repository.getNextGroup());
-                    controller.view.refreshContent();
+                    controller.repository.setGroup(controller.repository.getNextGroup());
+                    controller.view.initLoadingDialog();
                     controller.repository.setFileIndex(0);
                     if(controller.modeMachine.getMode() == 12546 ){
                         controller.changeMode(12555);
@@ -424,7 +424,7 @@ class SingleGalleryCallbacks {
         @Override
         public void onLoaded(String path, boolean success) {
             if( success == false){
-                controller.postFileEvent(controller.repository.getCurrentFile());
+                controller.requestImage(controller.repository.getCurrentFile());
                 controller.showFileError();
             }
         }
@@ -472,7 +472,7 @@ class SingleGalleryCallbacks {
                 controller.modeSwitching = false;
                 controller.seekPosition = position*1000;
                 controller.requestOnlineVideoControl(true,position*1000,1);
-                controller.view.setVideoVisible(true);
+                controller.view.setOnlinePlayerActive(true);
 
 
             }
@@ -485,8 +485,8 @@ class SingleGalleryCallbacks {
     };
     CustomProgressLayout.ProgressListener progressListener = new CustomProgressLayout.ProgressListener() {
         @Override
-        public void onProgressFinished() {
-            controller.handleSelectionFinished();
+        public void onButtonClick() {
+            controller.finishDownload();
         }
     };
     private CustomToast.DismissListener readyListener = new CustomToast.DismissListener() {
@@ -495,12 +495,12 @@ class SingleGalleryCallbacks {
         public void onDismiss() {
             controller.autoPlay = true;
             if(controller.modeMachine.getMode() == 12545 && controller.seekSuppressed){
-                controller.view.setPlaybackVisible(true);
+                controller.view.togglePlayerPlayback(true);
                 controller.seekSuppressed = false;
             }
             else if(controller.modeMachine.getMode() == 12546 && controller.requestPending  ){
                 controller.seekSuppressed = false;
-                controller.view.setVideoVisible(true);
+                controller.view.setOnlinePlayerActive(true);
                 controller.requestOnlineVideoControl(false,0,1);
             }
         }
@@ -510,7 +510,7 @@ class SingleGalleryCallbacks {
     View.OnClickListener playClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if(controller.repository.getSourceType() == 0L){
+            if(controller.repository.getCategory() == 0L){
                 controller.changeMode(12546);
             }
             else{
@@ -521,7 +521,7 @@ class SingleGalleryCallbacks {
     View.OnClickListener seekClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            controller.setCurrentPosition(4);
+            controller.exitTo(4);
         }
     };
     Frames.FrameCallback frameListener = new Frames.FrameCallback() {
@@ -531,13 +531,13 @@ class SingleGalleryCallbacks {
                 if( controller.downloadPrompted ){
                     // Once a download has been prompted, frames past the seek threshold are
                     // dropped before they are rendered.
-                    if(controller.isSeekBeyondThreshold(frame.pts) )
+                    if(controller.isProgressChanged(frame.pts) )
                         return;
                 }
                 if( frame.frameType == 1){
-                    controller.view.renderFrame(frame);
+                    controller.view.setRawVideoSource(frame);
 
-                    int denom = controller.repository.getFrameDuration();
+                    int denom = controller.repository.getCurrentDuration();
                     int progress;
                     // When the frame duration is zero or negative, progress falls back to 0
                     // instead of dividing by zero.
@@ -565,7 +565,7 @@ class SingleGalleryCallbacks {
                         }
                     });
                 }else if( controller.controlsVisible && controller.modeMachine.getMode()==12546)
-                    controller.view.renderBytes(frame.data);
+                    controller.view.playAudioBytes(frame.data);
             }
         }
     };

@@ -6,13 +6,13 @@ import GeneralFunction.GreenDAO.MediaFile;
 import GeneralFunction.display.DisplayHelper;
 import GeneralFunction.event.EventBusHelper;
 import GeneralFunction.event.EventMessage;
-import GeneralFunction.event.command.mode.bundle.message.BundleMessage;
+import GeneralFunction.event.command.mode.bundle.BundleMessage;
 import GeneralFunction.event.command.mode.params.ModeParams;
-import GeneralFunction.event.command.mode.video.task.VideoTask;
+import GeneralFunction.event.command.mode.video.VideoTask;
 import GeneralFunction.orientation.OrientationManager;
 import GeneralFunction.parser.FileUtil;
 import GeneralFunction.parser.GroupFiles;
-import GeneralFunction.render.player.MultiMediaPlayer;
+import GeneralFunction.render.MultiMediaPlayer;
 
 import app.AbilityInterface;
 import app.protocol.Frames;
@@ -50,7 +50,7 @@ public class SingleGalleryPresenter {
     private SingleGalleryCallbacks listeners;
     int selectedCount = 0;
     int totalCount = 0;
-    boolean modeReady = false;
+    boolean indicationChanged = false;
     boolean requestPending = false;
 
     boolean autoPlay = true;
@@ -82,10 +82,10 @@ public class SingleGalleryPresenter {
         }
 
         view.promptCameraConnection();
-        view.forwardVideoEvent(listeners.galleryListener);
+        view.registerCallback(listeners.galleryListener);
         view.setPlayCoverClickListener(listeners.playClickListener);
-        view.registerCallback(listeners.topBarListener);
-        view.forwardVideoEvent(listeners.progressListener);
+        view.setListener(listeners.topBarListener);
+        view.setProgressListener(listeners.progressListener);
     }
 
     private void log(String msg, int level) {
@@ -99,7 +99,7 @@ public class SingleGalleryPresenter {
      * 12544.
      */
     public void handleBackPressed() {
-        int action = modeMachine.getPosition();
+        int action = modeMachine.getMode();
         log("handleBackPressed:" + action, 1);
         switch (action) {
             case 12544: {
@@ -140,8 +140,8 @@ public class SingleGalleryPresenter {
      * state (12545 or 12546).
      */
     public void handleActivityResume() {
-        log("handleActivityResume: 0x" + Integer.toHexString(modeMachine.getPosition()), 1);
-        view.resumeView();
+        log("handleActivityResume: 0x" + Integer.toHexString(modeMachine.getMode()), 1);
+        view.getScreenOrientation();
         Group targetGroup;
         if (pendingGroupId != -1) {
             targetGroup = repository.getGroup(pendingGroupId);
@@ -153,8 +153,8 @@ public class SingleGalleryPresenter {
             repository.setGroup(targetGroup);
             if (!hasLocalFile() && repository.getCategory() == 1) {
                 handleMissingTargetFile();
-            } else if (modeMachine.getPosition() != 12545 &&
-                    modeMachine.getPosition() != 12546) {
+            } else if (modeMachine.getMode() != 12545 &&
+                    modeMachine.getMode() != 12546) {
                 changeMode(12552);
             }
         }
@@ -163,21 +163,21 @@ public class SingleGalleryPresenter {
     /**
      * Online playback is stopped with control action 0. Local playback is paused.
      */
-    public void handlePause() {
-        if (modeMachine.getPosition() == 12546) {
-            requesetOnlineVideoControl(false, 0, 0);
+    public void handleActivityPause() {
+        if (modeMachine.getMode() == 12546) {
+            requestOnlineVideoControl(false, 0, 0);
             view.setOnlinePlayerActive(false);
-        } else if (modeMachine.getPosition() == 12545) {
+        } else if (modeMachine.getMode() == 12545) {
             view.togglePlayback(false);
         }
     }
 
 
-    public void requestExit() {
+    public void handleDestroy() {
         changeMode(12799);
     }
 
-    public void markReturnPending() {
+    public void markSwitchPending() {
         returnPending = true;
     }
 
@@ -198,7 +198,7 @@ public class SingleGalleryPresenter {
         changeMode(12552);
     }
 
-    void applyDisplayMode(boolean invert) {
+    void toggleSystemUi(boolean invert) {
         DisplayHelper.apply(view, invert);
     }
 
@@ -212,11 +212,11 @@ public class SingleGalleryPresenter {
             case 0: {
                 if ((int)param[0] == 0) {
                     requestPending = true;
-                    requesetOnlineVideoControl(false, 0, 1);
+                    requestOnlineVideoControl(false, 0, 1);
                 } else if ((int)param[0] == 1) {
                     view.isGpsEnabled();
                     requestPending = false;
-                    requesetOnlineVideoControl(false, 0, 0);
+                    requestOnlineVideoControl(false, 0, 0);
                 }
                 break;
             }
@@ -265,9 +265,9 @@ public class SingleGalleryPresenter {
     }
 
     private void setFooterButtonsVisible(boolean show) {
-        view.setCameraButtonsVisible(show);
+        view.setFileInfoVisibility(show);
         view.setDeviceButtonsVisible(show);
-        view.setExtraButtonsVisible(show);
+        view.setDeleteVisibility(show);
     }
 
     /**
@@ -307,14 +307,14 @@ public class SingleGalleryPresenter {
                 if (category == 0) {
                     view.setPhotoSource(targetFilePath, listeners.storageListener);
                 } else {
-                    view.loadImage(targetFilePath, false, false);
+                    view.setVideoSource(targetFilePath, false, false);
                 }
                 setPlayCoverVisible(true);
                 break;
             }
         }
 
-        view.setPageIndicator(repository.getGroupOrder(), repository.getGroupCount());
+        view.setTopBarValues(repository.getGroupOrder(), repository.getGroupCount());
         view.toggleProgressPlayback(false);
         view.togglePlayerPlayback(false);
     }
@@ -322,7 +322,7 @@ public class SingleGalleryPresenter {
     void showFileError() {
         view.toggleProgressPlayback(false);
         view.togglePlayerPlayback(false);
-        view.setImageResource(R.drawable.gallery_nxn_fileerror);
+        view.setPhotoSourceById(R.drawable.gallery_nxn_fileerror);
     }
 
     private void handleStorageFull() {
@@ -359,8 +359,8 @@ public class SingleGalleryPresenter {
     /**
      * This is refused while in 12555 (closing the stream), so no command follows the close.
      */
-    void requesetOnlineVideoControl(boolean isSetTimeOffset, long timeOffset, int action) {
-        if (modeMachine.getPosition() == 12555) {
+    void requestOnlineVideoControl(boolean isSetTimeOffset, long timeOffset, int action) {
+        if (modeMachine.getMode() == 12555) {
             log("requesetOnlineVideoControl fail: current mode is SINGLE_MODE_ONLINE_PLAY_BACK_TO_MAIN ",1);
             return;
         }
@@ -465,7 +465,7 @@ public class SingleGalleryPresenter {
                 status == 12547 ||
                 status == 12551 ||
                 status == 12553) {
-            int position = modeMachine.getPosition();
+            int position = modeMachine.getMode();
             if (position == 12546) {
                 changeMode(12555);
             } else if (position == 12545) {
@@ -514,7 +514,7 @@ public class SingleGalleryPresenter {
     void finishDownload() {
         if (totalCount == selectedCount) {
             hideDownloadProgress();
-            if (modeMachine.getPosition() == 12551) {
+            if (modeMachine.getMode() == 12551) {
                 if (pendingGroup != null) {
                     openPendingGroup();
                 } else {
@@ -549,7 +549,7 @@ public class SingleGalleryPresenter {
 
     private void updateCameraButtons() {
         boolean isAbilityCamera = repository.getCategory() != 0;
-        view.setCameraButtonsVisible(isAbilityCamera);
+        view.setFileInfoVisibility(isAbilityCamera);
     }
 
     private void updateDeviceButtons() {
@@ -560,7 +560,7 @@ public class SingleGalleryPresenter {
         boolean belowDownloadLimit = !checkDownloadLimit();
         // The download button is enabled only when the current file is not broken and is within
         // the download limit.
-        view.setDownloadButtonEnabled(isCameraRun & belowDownloadLimit);
+        view.setOptionVisibility(isCameraRun & belowDownloadLimit);
     }
 
     private void updateNavigation() {
@@ -570,12 +570,12 @@ public class SingleGalleryPresenter {
 
     private void updatePreviousButton() {
         boolean isPrevious = repository.hasPrevious();
-        view.setPreviousEnabled(isPrevious);
+        view.setPreviousIconVisibility(isPrevious);
     }
 
     private void updateNextButton() {
         boolean isNext = repository.hasNext();
-        view.setNextEnabled(isNext);
+        view.setNextIconVisibility(isNext);
     }
 
 
@@ -643,7 +643,7 @@ public class SingleGalleryPresenter {
                     }
                     requestPending = true;
                     connectOnlineVideo(FileUtil.getRemotePath(repository.getCurrentPath()), listeners.frameListener);
-                    view.prepareOnlinePlayer(listeners.playerListener, repository.getCurrentDuration());
+                    view.initProgressPlayerView(listeners.playerListener, repository.getCurrentDuration());
                     view.setOnlinePlayerActive(true);
                     view.togglePlayerPlayback(false);
                     view.toggleProgressPlayback(true);
@@ -767,8 +767,8 @@ public class SingleGalleryPresenter {
                 // Each ready callback flips whether the controls are shown. The flag starts true,
                 // so the first call hides them.
                 toggleState = !toggleState;
-                view.setControlsShown(toggleState);
-                switch (modeMachine.getPosition()) {
+                view.setBarsShown(toggleState);
+                switch (modeMachine.getMode()) {
                     case 12546:
                     case 12555: {
                         view.toggleProgressPlayback(toggleState);
@@ -787,6 +787,20 @@ public class SingleGalleryPresenter {
                 }
             }
         };
+    }
+
+    public View.OnClickListener getGestureListener() {
+        return listeners.playClickListener;
+    }
+
+    /**
+     * After a configuration change the bars are set again for the file shown, unless a dialog of
+     * this screen is still open (dialogResult is -1 when none is).
+     */
+    public void updateToolbar(int dialogResult) {
+        if (dialogResult == -1 && modeMachine.getMode() == 12544) {
+            updateFooter();
+        }
     }
 
     public View.OnClickListener getSeekClickListener() {

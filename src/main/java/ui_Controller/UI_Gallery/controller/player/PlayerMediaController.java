@@ -3,7 +3,7 @@ package ui_Controller.UI_Gallery.controller.player;
 import GeneralFunction.event.EventMessage;
 import GeneralFunction.gl.GlLog;
 import GeneralFunction.display.DensityUtil;
-import GeneralFunction.gl.player.PlayerContract;
+import GeneralFunction.player.PlayerContract;
 import ui_Controller.UI_Gallery.controller.MediaControllerBase;
 
 import android.annotation.SuppressLint;
@@ -32,7 +32,7 @@ import java.util.Locale;
 public class PlayerMediaController extends MediaControllerBase {
 	private static final String TAG = "a";
 	private void log(String msg, int ILv){GlLog.log(TAG,msg,ILv);}
-	private PlayerContract.Player2 player;
+	private PlayerContract.Player player;
 	private boolean userSeeking = false;
 	private boolean resumeAfterSeek = false;
 	private boolean autoProgress = true ;
@@ -58,7 +58,7 @@ public class PlayerMediaController extends MediaControllerBase {
 	private StringBuilder formatBuilder;
 	private Formatter formatter;
 
-	public void setMediaPlayer(PlayerContract.Player2 player) {
+	public void setMediaPlayer(PlayerContract.Player player) {
 		this.player = player;
 	}
 
@@ -374,7 +374,7 @@ public class PlayerMediaController extends MediaControllerBase {
 	}
 
 	@Override
-	public void setPlayer(PlayerContract.Player2 player) {
+	public void setPlayer(PlayerContract.Player player) {
 		this.setMediaPlayer(player);
 	}
 

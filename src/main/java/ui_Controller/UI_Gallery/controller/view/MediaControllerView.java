@@ -3,7 +3,7 @@ package ui_Controller.UI_Gallery.controller.view;
 import GeneralFunction.event.EventMessage;
 import GeneralFunction.gl.GlLog;
 import GeneralFunction.display.DensityUtil;
-import GeneralFunction.gl.player.PlayerContract;
+import GeneralFunction.player.PlayerContract;
 import ui_Controller.UI_Gallery.controller.MediaControllerBase;
 import ui_Controller.UI_Gallery.controller.view.seek.SeekController;
 
@@ -248,7 +248,7 @@ public class MediaControllerView extends MediaControllerBase {
 	}
 
 	@Override
-	public void setPlayer(PlayerContract.Player2 player) {
+	public void setPlayer(PlayerContract.Player player) {
 
 	}
 }

@@ -37,15 +37,15 @@ public class PickerLayoutManager extends LinearLayoutManager {
 
 
     @Override
-    public boolean e() {
+    public boolean canScrollHorizontally() {
         // Scrolling is allowed only while enabled and the base class allows it.
-        return scrollEnabled && super.e();
+        return scrollEnabled && super.canScrollHorizontally();
     }
 
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.t state, int position) {
-        super.a(recyclerView, state, position);
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        super.smoothScrollToPosition(recyclerView, state, position);
         Log.e("PickerLayoutManager","smoothScrollToPosition: "+position);
         // Throws if no ScrollListener has been set.
         scrollListener.onScrollDone();
@@ -54,8 +54,8 @@ public class PickerLayoutManager extends LinearLayoutManager {
 
 
     @Override
-    public void c(RecyclerView.p recycler, RecyclerView.t state) {
-        super.c(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
         // Re-applies focus styling after every layout pass, not only after scrolls.
         updateItemAppearance();
     }
@@ -64,19 +64,19 @@ public class PickerLayoutManager extends LinearLayoutManager {
 
 
     @Override
-    public void e(int position) {
-        super.e(position);
+    public void scrollToPosition(int position) {
+        super.scrollToPosition(position);
         Log.e("PickerLayoutManager","scrollToPosition: "+position);
     }
 
 
 
     @Override
-    public int a(int dx, RecyclerView.p recycler, RecyclerView.t state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // only scroll and update item appearance if orientation is horizontal
-        if (g() == 0) {
+        if (getOrientation() == 0) {
             // Orientation 0 is horizontal; vertical scrolls are swallowed and report 0 consumed.
-            int scrolled = super.a(dx, recycler, state);
+            int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
             updateItemAppearance();
             return scrolled;
         } else {
@@ -88,14 +88,14 @@ public class PickerLayoutManager extends LinearLayoutManager {
 
     private void updateItemAppearance() {
         // center of recycler view
-        float parentCenter = y() / 2f;
+        float parentCenter = getWidth() / 2f;
         // scroll range for view to be affected
         float scrollRange = focusRatio * parentCenter;
 
-        for (int i = 0; i < v(); i++) {
-            View child = i(i);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
 
-            float chCenter = (h(child) + j(child)) / 2f;
+            float chCenter = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2f;
             float distFromCenter = Math.abs(parentCenter - chCenter);
             // Clamping keeps shrinkDiff between -falloff and 0.
             distFromCenter = Math.min(scrollRange, distFromCenter);
@@ -137,13 +137,13 @@ public class PickerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void l(int state) {
-        super.l(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
         Log.e("PickerLayoutManager","state: "+state);
         // idle scroll state
         if(state==0 && scrollListener!=null ) {
-            for (int i = 0; i < v(); i++) {
-                View child = i(i);
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
                 // isFocusable marks the centred child, set in updateItemAppearance.
                 if(child.isFocusable()){
                     // Skips repeat notices when the same child settles again.

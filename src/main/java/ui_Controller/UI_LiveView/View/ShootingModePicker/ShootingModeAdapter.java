@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Each item is an icon drawable resource id; tapping one scrolls the picker to it.
  */
-public class ShootingModeAdapter extends RecyclerView.a_2{
+public class ShootingModeAdapter extends RecyclerView.Adapter{
     private Context context;
     private List<Integer> items;
     private boolean enabled=true;
@@ -23,12 +23,12 @@ public class ShootingModeAdapter extends RecyclerView.a_2{
 
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent,viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((ItemHolder) holder,position);
     }
 
@@ -56,7 +56,7 @@ public class ShootingModeAdapter extends RecyclerView.a_2{
                     if(recyclerView!=null) {
                         // Captures the bound position; holds only until the list changes without a
                         // rebind.
-                        recyclerView.c(position);
+                        recyclerView.smoothScrollToPosition(position);
                     }
                 }
             });
@@ -69,15 +69,15 @@ public class ShootingModeAdapter extends RecyclerView.a_2{
     public void setEnabled(boolean enable){
         this.enabled=enable;
         // Notifies a full data change so every visible item is rebound with the new state.
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a(){
+    public int getItemCount(){
         return items.size();
     }
 
-    protected class ItemHolder extends RecyclerView.w{
+    protected class ItemHolder extends RecyclerView.ViewHolder{
         ImageView iconView;
         public ItemHolder(View itemView) {
             super(itemView);

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Point;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aq;
+import android.support.v7.widget.LinearSnapHelper;
 import android.util.AttributeSet;
 import android.view.Display;
 
@@ -48,8 +48,8 @@ public class ShootingModePicker extends RecyclerView {
         layoutManager.setFocusRatio(1f);
         adapter=new ShootingModeAdapter(context,itemIds,this);
         // Snap helper attached to this view so scrolling settles on one item.
-        aq sh = new aq();
-        sh.a(this);
+        LinearSnapHelper sh = new LinearSnapHelper();
+        sh.attachToRecyclerView(this);
         this.setLayoutManager(layoutManager);
         this.setAdapter(adapter);
         this.layoutManager.setScrollListener(listener);
@@ -58,7 +58,7 @@ public class ShootingModePicker extends RecyclerView {
             @Override
             public void run() {
                 // Scrolls smoothly to the current mode's index.
-                c(ShootingMode.getInstance().getCurrentIndex());
+                smoothScrollToPosition(ShootingMode.getInstance().getCurrentIndex());
             }
         });
     }
@@ -67,7 +67,7 @@ public class ShootingModePicker extends RecyclerView {
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if(newConfig.orientation== Configuration.ORIENTATION_PORTRAIT){
-            a(3);
+            scrollToPosition(3);
         }
     }
 
@@ -85,6 +85,10 @@ public class ShootingModePicker extends RecyclerView {
             }
         },300);
         adapter.setEnabled(false);
+    }
+
+    public void selectPosition(int position){
+        scrollToPosition(position);
     }
 
 }

@@ -24,4 +24,10 @@ public abstract class ChoiceSettingItem extends SettingItem {
 
         return entryValue;
     }
+
+    /**
+     * Told of another row's new choice (the scene); rows whose value depends on it override this.
+     */
+    public void onChoiceSelected(int selectedValue) {
+    }
 }

@@ -572,8 +572,8 @@ public class GridViewAdapter extends BaseAdapter implements StickyGridHeadersSim
       holder.loadingLayout.getLayoutParams().height = itemHeight;
       holder.checkbox.getLayoutParams().height = itemHeight;
 
-      // burstIcon and panoramaIcon share one params object. It is then changed for videoTime, so
-      // all three views hold the same instance and the last values apply to all of them.
+      // burstIcon and panoramaIcon share one params object; videoTime gets a copy of it, so its
+      // own size and margins leave the two badges at their square size.
       FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(holder.burstIcon.getLayoutParams());
       param.gravity = Gravity.BOTTOM | Gravity.RIGHT;
       // Badge size is 18% of the cell height. Example: with itemHeight 300 the badge is 54 px and
@@ -584,6 +584,7 @@ public class GridViewAdapter extends BaseAdapter implements StickyGridHeadersSim
       holder.burstIcon.setLayoutParams(param);
       holder.panoramaIcon.setLayoutParams(param);
 
+      param = new FrameLayout.LayoutParams(param);
       param.width = FrameLayout.LayoutParams.WRAP_CONTENT;
       param.height = FrameLayout.LayoutParams.WRAP_CONTENT;
       param.setMargins(0,0,DensityUtil.dpToPx(gridView.getContext(),12.0F),
@@ -765,6 +766,6 @@ public class GridViewAdapter extends BaseAdapter implements StickyGridHeadersSim
     // 13069 is the event code posted with the group's first MediaFile.
     EventMessage message = new EventMessage(13069);
     message.setObj(group.getFileList().get(0));
-    EventBusHelper.postEvent(message);
+    EventBusHelper.post2(message);
   }
 }

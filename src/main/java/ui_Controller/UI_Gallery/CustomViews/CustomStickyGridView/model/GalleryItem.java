@@ -23,19 +23,19 @@ public class GalleryItem {
         return group;
     }
 
-    public int getCount() {
+    public int getSection() {
         return count;
     }
 
-    public void setCount(int count) {
+    public void setSection(int count) {
         this.count = count;
     }
 
-    public void setSelected(boolean selected) {
+    public void setChecked(boolean selected) {
         this.selected = selected;
     }
 
-    public boolean isSelected() {
+    public boolean isChecked() {
         return selected;
     }
 

@@ -15,6 +15,7 @@ public class GalleryStyle {
 
     // Image Icons
     public int videoIcon = R.drawable.gallery_nxn_file_video_normal;
+    public int timelapseIcon = R.drawable.gallery_nxn_file_timelapse;
 
     // Selection icons
     public int selectNo1xn = R.drawable.gallery_1xn_select_no;
@@ -25,6 +26,7 @@ public class GalleryStyle {
     // Loading placeholders
     public int loadingNxn = R.drawable.gallery_nxn_loading;
     public int loading1xn = R.drawable.gallery_1xn_loading;
+    public int loadingIcon = R.drawable.gallery_loading_icon;
 
     public int zeroValue2 = 0;
 

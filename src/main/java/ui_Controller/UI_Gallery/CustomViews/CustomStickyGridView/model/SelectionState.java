@@ -8,15 +8,15 @@ public class SelectionState {
     private long lastId = 0;
     private boolean active = false;
 
-    public boolean isActive() {
+    public boolean isChecked() {
         return this.active;
     }
 
-    public void setLastId(long lastId) {
+    public void setDate(long lastId) {
         this.lastId = lastId;
     }
 
-    public void setActive(boolean active) {
+    public void setChecked(boolean active) {
         this.active = active;
     }
 

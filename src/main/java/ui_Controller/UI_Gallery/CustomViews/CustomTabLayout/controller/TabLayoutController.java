@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import ui_Controller.UI_Gallery.CustomViews.CustomTabLayout.View.CustomTabLayout;
 import ui_Controller.UI_Gallery.CustomViews.CustomTabLayout.model.TabConfig;
 import ui_Controller.UI_Gallery.CustomViews.CustomTabLayout.model.TabViewHolder;
-import ui_Controller.UI_Gallery.CustomViews.model.GalleryViewState;
+import ui_Controller.UI_Gallery.CustomViews.Model.GalleryViewState;
 
 /**
  * Keeps each tab's icon, title and title colour in step with selection, using TabConfig's
@@ -42,7 +42,7 @@ public class TabLayoutController {
         // Tabs are added before the listener is attached, so the initial selection made by
         // addTab(tab, true) sends no callback and addTabs styles that tab itself.
         addTabs();
-        tabLayout.a(tabListener);
+        tabLayout.addOnTabSelectedListener(tabListener);
     }
 
     /**

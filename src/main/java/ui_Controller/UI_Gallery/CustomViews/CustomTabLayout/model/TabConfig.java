@@ -4,7 +4,7 @@ import com.abilitycorp.SeaLife.R;
 
 import java.util.ArrayList;
 
-import ui_Controller.UI_Gallery.CustomViews.data.GalleryViewState;
+import ui_Controller.UI_Gallery.CustomViews.Model.GalleryViewState;
 
 /**
  * Builds parallel selected and unselected tab lists, each holding the first then the second tab.

@@ -164,6 +164,15 @@ public class GalleryFragment extends Fragment {
         presenter.render(gallery);
     }
 
+    /**
+     * Reads the page's gallery again from the database; skipped before the view exists, since
+     * onActivityCreated loads it then.
+     */
+    public void reload() {
+        if(gridView != null)
+            presenter.loadGallery();
+    }
+
     public ArrayList<Group> getSelectedGroups() {
         return gridView.getSelectItems();
     }

@@ -6,7 +6,7 @@ import GeneralFunction.GreenDAO.Group;
 import android.view.View;
 import android.widget.AbsListView;
 
-import connection.ConnectionManager;
+import app.AbilityInterface;
 import ui_Controller.UI_Gallery.CustomViews.CustomStickyGridView.View.CustomStickyGridHeadersGridView;
 import ui_Controller.UI_Gallery.CustomViews.CustomViewPager.View.GalleryFragment;
 import ui_Controller.UI_Gallery.CustomViews.CustomViewPager.model.GalleryRepository;
@@ -32,7 +32,7 @@ public class GalleryPagePresenter {
         Gallery gallery = repository.getGallery(category);
 
         // Category 0 is shown as empty while there is no connection
-        if(category == 0 && !ConnectionManager.getInstance().isWifiOrWfdConnected())
+        if(category == 0 && !AbilityInterface.getInstance().isWifiOrWfdConnected())
             gallery = null;
 
         // Rendering happens before the click listener is set, so the guide can show briefly with

@@ -54,6 +54,10 @@ public class GalleryPagerAdapter extends FragmentPagerAdapter {
         ((GalleryFragment)fragments.get(category)).setGallery(gallery);
     }
 
+    public void reload(int category) {
+        ((GalleryFragment)fragments.get(category)).reload();
+    }
+
     public ArrayList<Group> getSelectedGroups(int category) {
         return ((GalleryFragment)fragments.get(category)).getSelectedGroups();
     }
