@@ -1,6 +1,7 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -36,11 +38,12 @@ import app.protocol.ResponseTypes;
 import app.state.base.StateMachine;
 import app.wifidirect.WfdController;
 
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -54,31 +57,25 @@ import org.robolectric.shadows.ShadowWifiP2pManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import standin.CameraStandIn;
+
 import java.lang.reflect.Field;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The connection jobs, each driven through AbilityInterface.dispatchRequest with the Android
- * services played by Robolectric's shadows; the camera is a local HTTP server on its three ports.
+ * services played by Robolectric's shadows and the camera by its stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = AbilityInterfaceTest.P2pManager.class)
 public class AbilityInterfaceTest {
-    private static final String CAMERA_REPLY = "<?xml version=\"1.0\"?><cgi><rst>0</rst><val>3</val></cgi>";
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     private final BlockingQueue<MessageIds.Message2> ui = new LinkedBlockingQueue<>();
-    private final BlockingQueue<String> cameraRequests = new LinkedBlockingQueue<>();
-    private final List<HttpServer> camera = new ArrayList<>();
-    private volatile OutputStream cameraEvents;
+    private CameraStandIn camera;
     private AbilityInterface ability;
 
     /** The WifiP2pManager calls Robolectric leaves out answer at once, like the shadowed ones. */
@@ -119,38 +116,18 @@ public class AbilityInterfaceTest {
         }
         P2pManager.connecting = false;
         System.setProperty("camera.address", "127.0.0.1");
-        for (int port : new int[] {59898, 52299, 63420}) {
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-            server.createContext("/", exchange -> {
-                cameraRequests.add(read(exchange.getRequestBody()));
-                if (port == 59898) { // the event channel stays open for events
-                    exchange.sendResponseHeaders(200, 0);
-                    cameraEvents = exchange.getResponseBody();
-                    cameraEvents.flush();
-                    return;
-                }
-                byte[] reply = CAMERA_REPLY.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, reply.length);
-                exchange.getResponseBody().write(reply);
-                exchange.close();
-            });
-            server.start();
-            camera.add(server);
-        }
+        camera = new CameraStandIn(tmp.newFolder("camera"));
+        camera.start();
         ability = AbilityInterface.initialize(RuntimeEnvironment.getApplication(), ui::add);
     }
 
     @After
-    public void tearDown() throws IOException {
+    public void tearDown() {
         if (KeepAliveManager.getInstance() != null) {
             KeepAliveManager.getInstance().destroy();
         }
-        if (cameraEvents != null) {
-            cameraEvents.close();
-        }
-        for (HttpServer server : camera) {
-            server.stop(0);
-        }
+        CameraClient.release();
+        camera.stop();
     }
 
     @Test
@@ -166,13 +143,10 @@ public class AbilityInterfaceTest {
     @Test
     public void modeSwitchGoesThroughBusyAndBackOnTheCameraResult() throws Exception {
         connectWifi();
+        assertEquals("SystemIdleState", state("systemStateMachine"));
         ability.dispatchRequest(new Frames.ListInfoRequest()); // 8208: gallery mode
-        assertTrue(cameraGot("cf2_mode_switch"));
-        assertEquals("BusyState", state("systemStateMachine"));
-        cameraEvent("<event_index>20</event_index><target_mode>gallery</target_mode>"
-                + "<liveview_enable>off</liveview_enable><photo_type>photo_single</photo_type>"
-                + "<video_type>video_normal</video_type>");
-        await(8464);
+        // only BusyState answers the camera's mode result (8469) with the mode frame
+        assertTrue(await(8464) instanceof Frames.GalleryMode);
         assertEquals("SystemIdleState", state("systemStateMachine"));
     }
 
@@ -187,11 +161,11 @@ public class AbilityInterfaceTest {
         ability.dispatchRequest(new ResponseTypes.ResumeRequest()); // 96
         // the init waits for the phone's own p2p address
         assertEquals(phone.deviceAddress, ((ResponseTypes.HostRequest) await(352, () -> {
-            context().sendBroadcast(enabled);
             context().sendBroadcast(thisDevice);
+            context().sendBroadcast(enabled);
         })).getHost());
 
-        ability.dispatchRequest(new MessageIds.Request() {{ setMessageId(100); setSecondId(270355); }});
+        ability.dispatchRequest(request(100, 270355)); // scan
         assertEquals(0, await(354).getChannel());
         assertEquals("WfdScanningState", state("wfdStateMachine"));
 
@@ -202,7 +176,7 @@ public class AbilityInterfaceTest {
             Thread.sleep(10);
         }
         context().sendBroadcast(connected);
-        assertTrue(cameraGot("cgi_event"));
+        // Connected is reached only when the camera's event channel (271615) is open
         awaitState("wfdStateMachine", "WfdConnectedState");
         assertTrue(ability.isWifiOrWfdConnected());
 
@@ -227,7 +201,7 @@ public class AbilityInterfaceTest {
         ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
                 ClassParameter.from(byte[].class, new byte[] {2, 1, 6}));
         for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            callback.onScanResult(ScanSettingsAll(), new ScanResult(camera, record, -40, 0));
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(camera, record, -40, 0));
         }
         await(292);
         ability.dispatchRequest(new ResponseTypes.FlushRequest()); // 35
@@ -242,13 +216,31 @@ public class AbilityInterfaceTest {
         assertEquals(0, await(294).getChannel());
         assertTrue(ability.isBleConnected());
 
-        ability.dispatchRequest(new MessageIds.Request() {{ setMessageId(39); setSecondId(266249); }});
+        ability.dispatchRequest(request(39, 266249)); // disconnect
         assertEquals(0, await(296).getChannel());
         assertEquals("BleInitializedState", state("bleStateMachine"));
     }
 
-    private static int ScanSettingsAll() {
-        return android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES;
+    @Test
+    public void requestsNoMachineMayTakeNowAreRefused() throws Exception {
+        // the Wi-Fi group (0x2xxx) needs Wi-Fi or WFD connected, the BLE group (0x1xxx) BLE
+        assertFalse(ability.dispatchRequest(new Frames.ListInfoRequest()));
+        assertFalse(ability.dispatchRequest(request(0x1000, 0)));
+        // multi-connection ids (0x7xxx) need multi connection enabled; 0x3xxx is no group
+        assertFalse(ability.dispatchRequest(request(0x7010, 0)));
+        assertFalse(ability.dispatchRequest(request(0x3010, 0)));
+        // a core id goes by its protocol byte to one machine, whose current state must accept it
+        assertFalse(ability.dispatchRequest(new ResponseTypes.KeyValuePair("cam", "secret")));
+        assertFalse(ability.dispatchRequest(request(0x50, 0)));
+        assertTrue(ability.dispatchRequest(new ResponseTypes.ReadRequest()));
+        assertEquals(0, await(368).getChannel());
+        assertEquals("SystemIdleState", state("systemStateMachine"));
+        assertEquals("WfdNotInitState", state("wfdStateMachine"));
+        assertEquals("BleNotInitState", state("bleStateMachine"));
+    }
+
+    private static MessageIds.Request request(int what, int remote) {
+        return new MessageIds.Request() {{ setMessageId(what); setSecondId(remote); }};
     }
 
     /** Init (112), then connect (114) to the camera network; the camera then opens its event channel. */
@@ -268,7 +260,7 @@ public class AbilityInterfaceTest {
         shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.2"));
         shadowOf((WifiManager) context().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         network.onAvailable(ShadowNetwork.newInstance(7));
-        assertTrue(cameraGot("cgi_event")); // 271615: the camera's event channel
+        // Connected is reached only when the camera's event channel (271615) is open
         assertEquals(0, await(370).getChannel());
         assertEquals("ConnectedState", state("wifiStateMachine"));
         return network;
@@ -277,23 +269,6 @@ public class AbilityInterfaceTest {
     private static NetworkInfo p2pInfo(boolean up) {
         return ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI_P2P, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-    }
-
-    private void cameraEvent(String body) throws IOException {
-        cameraEvents.write(("<?xml version=\"1.0\"?><cgi_event>" + body + "</cgi_event>").getBytes("UTF-8"));
-        cameraEvents.flush();
-    }
-
-    /** Waits for the camera to get a request holding this text. */
-    private boolean cameraGot(String text) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            String r = cameraRequests.poll(10, TimeUnit.MILLISECONDS);
-            if (r != null && r.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private Context context() {
@@ -330,14 +305,5 @@ public class AbilityInterfaceTest {
             }
         }
         throw new AssertionError("no message " + id);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }

@@ -55,7 +55,7 @@ public class UI_CameraSSIDController extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back is delegated so the presenter decides whether leaving is allowed.
-        presenter.onBack();
+        presenter.onLeftKey();
     }
 
     private void initViews() {
@@ -81,7 +81,7 @@ public class UI_CameraSSIDController extends BaseActivity {
     }
 
     public void setupTitleBar(GeneralTitleBar.OnLeftKeyListener listener) {
-        titleBar.showLeftKey();
+        titleBar.showBackKey();
         titleBar.setLeftKeyListener(listener);
         titleBar.setTitleText(getResources().getString(R.string.setup_23_00));
     }

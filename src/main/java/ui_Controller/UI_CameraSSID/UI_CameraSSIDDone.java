@@ -2,7 +2,7 @@ package ui_Controller.UI_CameraSSID;
 
 import GeneralFunction.event.EventBusHelper;
 import GeneralFunction.event.EventMessage;
-import GeneralFunction.event.message.common.bundle.request.BundleMessage;
+import GeneralFunction.event.command.mode.bundle.BundleMessage;
 import GeneralFunction.BaseActivity;
 import GeneralFunction.display.DensityUtil;
 

@@ -8,8 +8,8 @@ import app.protocol.Frames.BroadcastResolutionSetRequestB;
 import app.protocol.Frames.PartRequest;
 import app.protocol.Frames.BroadcastSettingSetRequestB;
 import app.protocol.Frames.ChunkFrame;
-import app.protocol.Frames.ControlFrameInfo;
-import app.protocol.Frames.DeviceStatusRequest;
+import app.protocol.Frames.ChunkRequest;
+import app.protocol.Frames.FileInfoRequest;
 import app.protocol.Frames.ToggleFrame;
 import app.protocol.Frames.StatusFrame;
 import app.protocol.Frames.ControlFrameInfo;
@@ -20,7 +20,7 @@ import app.protocol.Frames.ListFrame;
 import app.protocol.Frames.FileInfoFrame;
 import app.protocol.Frames.FlagRequest;
 import app.protocol.Frames.StatusRequest;
-import app.protocol.Frames.SyncRequest;
+import app.protocol.Frames.TextResultRequest;
 import app.protocol.Frames.TitleFrame;
 import app.protocol.Frames.LongRequest;
 import app.protocol.Frames.FileRequest;
@@ -249,7 +249,7 @@ public class ConnectionHandler implements Loader {
                         return;
                     }
 
-                    ControlFrameInfo messageInfo = new ControlFrameInfo();
+                    ChunkRequest messageInfo = new ChunkRequest();
                     log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchRequest(messageInfo),Log.DEBUG);
                 } else {
                     log("[Connection debug] AbilityCoreMsg.EVENT_WIFI_CONNECT_CAMERA_DONE WTF!!!",Log.DEBUG);
@@ -264,7 +264,7 @@ public class ConnectionHandler implements Loader {
                     if(cancelled){
                         return;
                     }
-                    ControlFrameInfo messageInfo = new ControlFrameInfo();
+                    ChunkRequest messageInfo = new ChunkRequest();
                     AbilityInterface.getInstance().dispatchRequest(messageInfo);
                 } else {
                     EventBusHelper.post2(new EventMessage(12844));
@@ -588,17 +588,17 @@ public class ConnectionHandler implements Loader {
             case 8705:
                 ChunkFrame wifiNetworkSettting = ((ChunkFrame) message);
                 AppSession.getInstance().setTitle(wifiNetworkSettting.data);
-                // After the title is stored, a sync request is sent as the next step.
-                SyncRequest request = new SyncRequest();
+                // After the title is stored, the firmware version is asked for as the next step.
+                TextResultRequest request = new TextResultRequest();
                 AbilityInterface.getInstance().dispatchRequest(request);
                 break;
 
             case 8792:
                 TextResult firmwareVersionFrame = (TextResult) message;
                 log("[Connection debug] getFWVersion: " + firmwareVersionFrame.text,Log.DEBUG);
-                // Overwrites the token set by 4576, then asks for the device status.
+                // Overwrites the token set by 4576, then asks for the remaining memory.
                 AppSession.getInstance().setToken(firmwareVersionFrame.text);
-                DeviceStatusRequest statusRequest = new DeviceStatusRequest();
+                FileInfoRequest statusRequest = new FileInfoRequest();
                 AbilityInterface.getInstance().dispatchRequest(statusRequest);
                 break;
 

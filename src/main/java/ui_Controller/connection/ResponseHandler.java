@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.AbilityInterface;
 import app.protocol.Frames.CameraNameSetRequestB;
-import app.protocol.Frames.SyncRequest;
+import app.protocol.Frames.TextResultRequest;
 import app.protocol.MessageIds.Message2;
 import GeneralFunction.event.EventBusHelper;
 import GeneralFunction.event.EventMessage;
@@ -96,7 +96,7 @@ public class ResponseHandler implements Loader {
     public void handleEvent(EventMessage event) {
         switch(event.getWhat()){
             case 13571:{
-                SyncRequest syncReq = new SyncRequest();
+                TextResultRequest syncReq = new TextResultRequest();
                 AbilityInterface.getInstance().dispatchRequest(syncReq);
             }break;
             case 13569: {

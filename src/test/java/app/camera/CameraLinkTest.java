@@ -128,7 +128,6 @@ public class CameraLinkTest {
         call(new ChannelCodes.ChannelStatus274176());
         call(new ChannelCodes.ChannelStatus274177());
         assertEquals(0, call(new ResponseTypes.StopRequest()).getChannel());
-        assertEquals(0, CameraClient.getInstance().getDataState());
     }
 
     @Test

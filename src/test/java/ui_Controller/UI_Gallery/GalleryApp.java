@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
@@ -35,7 +36,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -63,6 +66,11 @@ class GalleryApp {
     final File cameraMedia;
     final CameraStandIn camera;
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private boolean started = false;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    private final Set<ConnectivityManager.NetworkCallback> told = new HashSet<>();
+    private final Thread.UncaughtExceptionHandler jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     GalleryApp(File root) {
         cameraMedia = new File(root, "camera");
@@ -110,10 +118,10 @@ class GalleryApp {
     void boot() throws Exception {
         System.setProperty("camera.address", "127.0.0.1");
         camera.start();
-        Application app = RuntimeEnvironment.getApplication();
+        started = true;
         Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"Deepview Micro 3.0\"");
+        shadowOf(info).setSSID("Deepview Micro 3.0");
         shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
         shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
@@ -126,8 +134,16 @@ class GalleryApp {
                 && DatabaseAPI.getInstance().getGallery(0L) != null);
     }
 
-    void stop() {
-        camera.stop();
+    void stop() throws InterruptedException {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.remove(i);
+            (c.get().isFinishing() || i < stack.size() ? c : c.pause()).stop().destroy();
+        }
+        if (started) camera.stop();
+        started = false;
+        // the splash installs the app's crash handler, which would end the test JVM
+        for (int i = 0; i < 50 && Thread.getDefaultUncaughtExceptionHandler() == jvmHandler; i++) Thread.sleep(20);
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
     }
 
     Activity top() {
@@ -151,9 +167,11 @@ class GalleryApp {
     private void step() throws Exception {
         Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-            Intent next = shadowOf(c.get()).getNextStartedActivity();
-            if (next != null) open(next);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            if (started && told.add(callback)) callback.onAvailable(connectivity.getActiveNetwork());
+        }
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) open(next);
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
             if (!c.get().isFinishing()) continue;

@@ -2,8 +2,6 @@ package ui_Controller.UI_Gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import GeneralFunction.GreenDAO.DatabaseAPI;
 import GeneralFunction.GreenDAO.Gallery;
@@ -56,7 +53,7 @@ public class GalleryJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         app.stop();
     }
 
@@ -98,16 +95,13 @@ public class GalleryJobsTest {
 
         ((TabLayout) app.top().findViewById(R.id.CT_TabLayout)).getTabAt(1).select();
         app.idle(300);
-        app.top().findViewById(R.id.CVP_ViewPager);
         assertEquals(1, ((ViewPager) app.top().findViewById(R.id.CVP_ViewPager)).getCurrentItem());
         app.run(() -> dates(app.grid(1)) == 1);
     }
 
     @Test
     public void offlineTheCameraTabShowsTheConnectionGuide() throws Exception {
-        app.stop();
-        Robolectric.buildActivity(UI_PhoneGalleryController.class).setup();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // the app's start with no camera, then the gallery
         UI_PhoneGalleryController gallery = Robolectric.buildActivity(UI_PhoneGalleryController.class).setup().get();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         View page = gallery.getSupportFragmentManager()
@@ -187,7 +181,6 @@ public class GalleryJobsTest {
     public void singleViewerTogglesBarsStepsGroupsAndShowsFileInfo() throws Exception {
         openGallery("IMG_0001.JPG", "IMG_0002.JPG");
         openSingle(0);
-        app.run(() -> new File(StoragePaths.smallThumbnailDir, "IMG_0002.JPG").exists() || true);
         assertEquals("1/ 2", text(R.id.TV_File_Title));
         assertTrue(app.shown(R.id.objTopBar));
         View player = ((android.view.ViewGroup) app.top().findViewById(R.id.FL_Player)).getChildAt(0);

@@ -101,7 +101,7 @@ public class BleInitializedState extends BleBaseState {
 
 
     /**
-     * The reply is fed back through processMessage as a new request built from the reply's
+     * The reply is fed back through processMessage as a scan-start event carrying the reply's
      * channel.
      */
     public RemoteControlServer.EventCallback createDispatchCallback() {

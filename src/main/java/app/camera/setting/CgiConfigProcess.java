@@ -502,8 +502,9 @@ public class CgiConfigProcess extends CameraSettings {
                 CgiRequest requestSh = new CgiRequest("cgi_cfset");
 
                 // The shutter sound writes to cf_sound, the same section as the sound volume case.
-                // The value is converted with decodeShutterSound.
-                requestSh.section("cf_sound").put("val", decodeBeep(idSh.getValue()));
+                // The value is converted with decodeLevel5, the pair of the encodeLevel5 the
+                // all-settings reply is read with.
+                requestSh.section("cf_sound").put("val", decodeLevel5(idSh.getValue()));
 
                 logMessage( "==RemoteWifiMsgDef.SET_SHUTTER_SOUND == " +  idSh.getValue(), 4);
 

@@ -499,7 +499,7 @@ public class DataTransHandler extends CameraSettings{
 
                     @Override
                     public void onDone(int reason) {
-                        Frames.ShutdownEvent done = new Frames.ShutdownEvent(reason);
+                        Frames.PowerEvent done = new Frames.PowerEvent(reason);
                         connection.getEventListener().onResult(done);
                         if (clback != null) {
                             ChannelCodes.ChannelDefault reslt = new ChannelCodes.ChannelDefault(reason);

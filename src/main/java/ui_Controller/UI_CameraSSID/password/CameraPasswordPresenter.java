@@ -1,7 +1,7 @@
 package ui_Controller.UI_CameraSSID.password;
 
 import GeneralFunction.event.EventBusHelper;
-import GeneralFunction.event.command.mode.bundle.message.BundleMessage;
+import GeneralFunction.event.command.mode.bundle.BundleMessage;
 
 import app.AbilityInterface;
 import app.protocol.Frames;
@@ -41,7 +41,7 @@ public class CameraPasswordPresenter {
     /** 标题栏左键监听器 **/
     private GeneralTitleBar.OnLeftKeyListener titleBarListener = new GeneralTitleBar.OnLeftKeyListener() {
         @Override
-        public void onLeftKey() {
+        public void onLeftKeyClick() {
             navigateBack();
         }
     };

@@ -388,9 +388,9 @@ public class UI_SingleGalleryController extends BaseActivity {
         // Unlike togglePlayback, this tolerates a controller that has not been created yet.
         if (videoView == null) return;
         if (shouldPlay) {
-            videoView.show();
+            videoView.show2();
         } else {
-            videoView.hide();
+            videoView.hide2();
         }
     }
 

@@ -28,7 +28,7 @@ import ui_Controller.UI_Gallery.CustomViews.SelectLayout.View.CustomSelectTitleB
  * Routes pager, title bar, progress and event-bus callbacks into the presenter; it is registered
  * on the bus from construction until unregister runs.
  */
-class GalleryCallbacks {
+public class GalleryCallbacks {
 
     private GalleryPresenter presenter;
     private Gallery defaultPage;

@@ -29,7 +29,7 @@ import ui_Controller.UI_Gallery.controller.view.MediaControllerView.ViewCallback
  * registers itself on the bus when created, so unregister must be called when it is no longer
  * needed.
  */
-class SingleGalleryCallbacks {
+public class SingleGalleryCallbacks {
     private SingleGalleryPresenter controller;
 
     private void log(String log, int level)
