@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.abilitycorp.SeaLife.R;
 
@@ -51,19 +48,7 @@ public class FwUpdateRulesTest {
             EventMessage progress = new EventMessage(12853);
             progress.setObj(step[0]);
             EventBusHelper.post2(progress);
-            assertEquals(prefix + step[1] + "%", find(page.getWindow().getDecorView(), prefix));
+            assertEquals(prefix + step[1] + "%", CameraPages.find(page.getWindow().getDecorView(), prefix));
         }
-    }
-
-    /** The text of the first shown TextView whose text starts with prefix. */
-    static String find(View view, String prefix) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
-            return ((TextView) view).getText().toString();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String found = find(((ViewGroup) view).getChildAt(i), prefix);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -22,10 +22,16 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.abilitycorp.SeaLife.R;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -36,6 +42,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -53,6 +60,8 @@ import GeneralFunction.GreenDAO.MediaFile;
 import standin.CameraStandIn;
 import ui_Controller.UI_Gallery.CustomViews.CustomStickyGridView.View.CustomStickyGridHeadersGridView;
 import ui_Controller.UI_Gallery.CustomViews.CustomStickyGridView.model.GridViewHolder;
+import ui_Controller.UI_Gallery.UI_PhoneGallery.UI_PhoneGalleryController;
+import ui_Controller.UI_Gallery.UI_SingleGallery.UI_SingleGalleryController;
 
 /**
  * Not a test: boots the app as Android would (the manifest's application, then the launcher
@@ -62,11 +71,14 @@ import ui_Controller.UI_Gallery.CustomViews.CustomStickyGridView.model.GridViewH
  */
 class GalleryApp {
     static final String PHONE_DIR = "DCIM/SeaLife 3.0/";
+    static final long DAY1 = new GregorianCalendar(2024, 2, 15, 10, 0).getTimeInMillis();
+    static final long DAY2 = new GregorianCalendar(2024, 2, 16, 9, 0).getTimeInMillis();
 
     final File cameraMedia;
     final CameraStandIn camera;
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private boolean started = false;
+    private int liveViews = 0, opened = 0;
     private final Application app = RuntimeEnvironment.getApplication();
     private final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     private final Set<ConnectivityManager.NetworkCallback> told = new HashSet<>();
@@ -77,6 +89,7 @@ class GalleryApp {
         PhoneMediaStore.dir = new File(root, "phone");
         PhoneMediaStore.dir.mkdirs();
         camera = new CameraStandIn(cameraMedia);
+        camera.setVersion("1.06.00");   // the firmware the app carries: no update offered
     }
 
     /** A small real JPEG dated time (ms), as the camera or the phone keeps it. */
@@ -130,8 +143,14 @@ class GalleryApp {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        run(() -> top().getClass().getSimpleName().equals("UI_LiveViewController")
-                && DatabaseAPI.getInstance().getGallery(0L) != null);
+        // the live view before and after the camera connected, with the camera's files imported
+        run(() -> liveViews >= 2 && DatabaseAPI.getInstance().getGallery(0L) != null);
+        // until no screen has been started for 2 s
+        for (int seen = -1; seen != opened; ) {
+            seen = opened;
+            idle(2000);
+        }
+        assertTrue(top().getClass().getSimpleName().equals("UI_LiveViewController"));
     }
 
     void stop() throws InterruptedException {
@@ -150,9 +169,9 @@ class GalleryApp {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** Runs the app (main looper and the app's own threads) until done holds; fails after 30 s. */
+    /** Runs the app (main looper and the app's own threads) until done holds; fails after 60 s. */
     void run(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 600; i++) {
             if (done.getAsBoolean()) return;
             step();
         }
@@ -186,7 +205,60 @@ class GalleryApp {
     private void open(Intent intent) throws ClassNotFoundException {
         if (!stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).pause();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (type.getSimpleName().equals("UI_LiveViewController")) liveViews++;
+        opened++;
         stack.add(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /**
+     * Boots with these camera files (the first dated DAY2, the others a minute apart on DAY1; .MOV
+     * ones are 3 s videos), then opens the gallery with the live view's gallery button.
+     */
+    void openGallery(String... cameraFiles) throws Exception {
+        for (int i = 0; i < cameraFiles.length; i++) {
+            long time = i == 0 ? DAY2 : DAY1 + i * 60000L;
+            if (cameraFiles[i].endsWith(".MOV")) video(cameraMedia, cameraFiles[i], 71040, time);
+            else photo(cameraMedia, cameraFiles[i], time);
+        }
+        boot();
+        click(R.id.galleryKey);
+        run(() -> top() instanceof UI_PhoneGalleryController);
+        idle(500);
+    }
+
+    /** Opens the n-th group of a gallery page in the single viewer. */
+    void openSingle(int page, int n) throws Exception {
+        tapCell(page, n);
+        run(() -> top() instanceof UI_SingleGalleryController);
+        idle(500);
+    }
+
+    void selectTab(int page) throws Exception {
+        ((TabLayout) top().findViewById(R.id.CT_TabLayout)).getTabAt(page).select();
+        idle(300);
+    }
+
+    String text(int id) {
+        return ((TextView) top().findViewById(id)).getText().toString();
+    }
+
+    /** The number of dates a gallery page shows. */
+    int dates(int page) {
+        return ((StickyGridHeadersBaseAdapter) ((StickyGridHeadersBaseAdapterWrapper) grid(page).getAdapter())
+                .getWrappedAdapter()).getNumHeaders();
+    }
+
+    /** The number of groups of a category in the app's database. */
+    static int groups(long category) {
+        return DatabaseAPI.getInstance().getGallery(category) == null ? 0 : DatabaseAPI.getInstance().getAllGroupNumbers(category);
+    }
+
+    /** A tap (down, up) on the view. */
+    void tap(View view) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle(500);
     }
 
     /** Taps the view with this id on the top screen. */

@@ -31,10 +31,10 @@ import org.robolectric.shadows.ShadowWifiInfo;
  * activity the app asks for (pausing the one it covers), ends the ones the app finishes and resumes
  * the one below, and drives the main looper in 100 ms steps.
  */
-class AppDriver {
-    final Application app = RuntimeEnvironment.getApplication();
+public class AppDriver {
+    public final Application app = RuntimeEnvironment.getApplication();
     /** The simple name of every activity started, in order. */
-    final List<String> screens = new ArrayList<>();
+    public final List<String> screens = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
     private final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -46,7 +46,7 @@ class AppDriver {
      * The host's part: this phone has joined the camera's Wi-Fi (network callbacks the app registers
      * are told it is available, as Android does), and location is on and allowed.
      */
-    void joinCameraWifi() throws Exception {
+    public void joinCameraWifi() throws Exception {
         joined = true;
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("Deepview Micro 3.0");
@@ -59,19 +59,19 @@ class AppDriver {
     }
 
     /** The host's part: the phone has lost the camera's Wi-Fi. */
-    void leaveCameraWifi() {
+    public void leaveCameraWifi() {
         joined = false;
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
             callback.onLost(connectivity.getActiveNetwork());
         }
     }
 
-    void launch() throws Exception {
+    public void launch() throws Exception {
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     /** Lets 100 ms of app time pass; returns the activity on top, or null when none is left. */
-    Activity step() throws Exception {
+    public Activity step() throws Exception {
         Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
@@ -92,7 +92,7 @@ class AppDriver {
     }
 
     /** Steps until the given screen has been started count times and is on top (at most 60 s). */
-    Activity stepUntil(String screen, int count) throws Exception {
+    public Activity stepUntil(String screen, int count) throws Exception {
         for (int i = 0; i < 600; i++) {
             Activity top = step();
             if (top != null && top.getClass().getSimpleName().equals(screen)
@@ -105,13 +105,19 @@ class AppDriver {
      * Ends every activity still open, top first, and gives the JVM its crash handler back once the
      * splash's startAutoDump has installed the app's (which ends the process).
      */
-    void finishAll() throws InterruptedException {
+    public void finishAll() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.remove(i);
             if (!paused.remove(c)) c.pause();
             c.stop().destroy();
         }
-        for (int i = 0; i < 50 && !(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler); i++) Thread.sleep(20);
+        for (int i = 0; i < 50 && !(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
     }
 
@@ -128,6 +134,6 @@ class AppDriver {
     }
 
     /** Called with each activity once it has been started and resumed. */
-    void opened(Activity activity) {
+    public void opened(Activity activity) {
     }
 }

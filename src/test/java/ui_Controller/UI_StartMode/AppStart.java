@@ -39,7 +39,7 @@ public class AppStart {
         try {
             driver = new AppDriver() {
                 @Override
-                void opened(Activity activity) {
+                public void opened(Activity activity) {
                     print(activity);
                 }
             };

@@ -274,7 +274,7 @@ public class DataTransHandler extends CameraSettings{
                 //delete temp file now
                 file.delete();
 
-                Frames.PairFrame result = new Frames.PairFrame(255);
+                Frames.AckFrame result = new Frames.AckFrame(255);
                 connection.getEventListener().onResult(result);
             }
 
@@ -285,7 +285,7 @@ public class DataTransHandler extends CameraSettings{
                 //delete temp file now
                 file.delete();
 
-                Frames.PairFrame result = new Frames.PairFrame(0);
+                Frames.EmptyFrame result = new Frames.EmptyFrame();
                 connection.getEventListener().onResult(result);
             }
         };
@@ -745,7 +745,7 @@ public class DataTransHandler extends CameraSettings{
                 File sendFile = new File(updateFrame.getTitle());
                 if (sizeFile == 0){
                     logMessage("ERROR file size is 0 " + sizeFile, 0);
-                    Frames.PairFrame notification = new Frames.PairFrame(255);
+                    Frames.AckFrame notification = new Frames.AckFrame(255);
                     connection.getEventListener().onResult(notification);
                     break;
                 } else {

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import app.MessageHelper;
 import app.protocol.Frames.QueryFrame;
-import app.protocol.Frames.SimpleFrame;
+import app.protocol.Frames.PairFrame;
 import app.protocol.Frames.SizeFrame;
 import app.protocol.Frames.TagFrame;
 import app.protocol.MessageIds;
@@ -333,12 +333,12 @@ public class SystemIdleState extends SystemBaseState {
             break;
         case 8417: {
             log("-----Receive message AbilityWiFiMsg.COMMAND_DOES_ALLOW_FW_UPDATE---------");
-            // The response channel is wrapped in a SimpleFrame and sent to the peer. The state
+            // The response channel is sent to the UI as EVENT_DOES_ALLOW_FW_UPDATE_DONE (8679). The state
             // stays in idle.
             requestMsg.obj = new EventCallback() {
                 @Override
                 public void onResponse(MessageIds.Message2 message) {
-                    SimpleFrame simpleFrame = new SimpleFrame(message.getChannel());
+                    PairFrame simpleFrame = new PairFrame(message.getChannel());
                     systemStateMachine.uiListener.onResponse(simpleFrame);
                 }
             };

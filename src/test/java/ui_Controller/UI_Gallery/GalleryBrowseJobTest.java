@@ -1,0 +1,46 @@
+package ui_Controller.UI_Gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import java.io.File;
+
+import ui_Controller.storage.StoragePaths;
+
+import com.abilitycorp.SeaLife.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the gallery from the live view, camera and phone tabs by date, camera thumbnails fetched on their own. */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryBrowseJobTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void browseBothTabsWithCameraThumbnailsFetched() throws Exception {
+        GalleryApp app = new GalleryApp(tmp.getRoot());
+        try {
+            app.openGallery("IMG_0001.JPG", "IMG_0002.JPG");
+            GalleryApp.phoneFile(GalleryApp.photo(tmp.newFolder(), "IMG_0100.JPG", GalleryApp.DAY1), 0, 0);
+            app.run(() -> new File(StoragePaths.smallThumbnailDir, "IMG_0001.JPG").exists()
+                    && new File(StoragePaths.smallThumbnailDir, "IMG_0002.JPG").exists());
+            assertEquals(2, app.dates(0));
+            app.run(() -> GalleryApp.holderOf(GalleryApp.cell(app.grid(0), 1)).loadingLayout.getVisibility() != View.VISIBLE);
+
+            app.selectTab(1);
+            assertEquals(1, ((ViewPager) app.top().findViewById(R.id.CVP_ViewPager)).getCurrentItem());
+            app.run(() -> app.dates(1) == 1);
+        } finally {
+            app.stop();
+        }
+    }
+}

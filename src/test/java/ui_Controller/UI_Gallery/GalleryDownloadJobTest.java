@@ -1,0 +1,50 @@
+package ui_Controller.UI_Gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+
+import com.abilitycorp.SeaLife.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 3: selected camera files download to the phone with progress; a running download can be cancelled. */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryDownloadJobTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void downloadSelectedCameraFilesAndCancelOne() throws Exception {
+        GalleryApp app = new GalleryApp(tmp.getRoot());
+        try {
+            app.openGallery("IMG_0001.JPG", "IMG_0002.JPG", "IMG_0003.JPG");
+            app.longPressCell(0, 0);
+            app.tapCell(0, 1);
+            app.click(R.id.IV_SelectLayout_Download);
+            assertTrue(app.shown(R.id.CP_ProgressLayout));
+            String done = app.top().getString(R.string.dialog_07_02);
+            app.run(() -> app.text(R.id.BT_progressLayout_button).equals(done));
+            assertEquals("2/2", app.text(R.id.TV_progressLayout_detail));
+            app.click(R.id.BT_progressLayout_button);
+            assertFalse(app.shown(R.id.CP_ProgressLayout));
+            assertEquals(2, GalleryApp.groups(1));
+            app.selectTab(1);
+            app.run(() -> app.dates(1) == 2);
+
+            app.selectTab(0);
+            app.longPressCell(0, 2);
+            app.top().findViewById(R.id.IV_SelectLayout_Download).performClick();
+            app.top().findViewById(R.id.BT_progressLayout_button).performClick();   // cancel at once
+            app.run(() -> !app.shown(R.id.CP_ProgressLayout));
+            assertTrue(app.shown(R.id.LL_SelectLayout));
+        } finally {
+            app.stop();
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package ui_Controller.UI_Gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowToast;
+
+import GeneralFunction.GreenDAO.DatabaseAPI;
+import GeneralFunction.GreenDAO.FileDate;
+import GeneralFunction.GreenDAO.Group;
+import GeneralFunction.GreenDAO.MediaFile;
+import ui_Controller.UI_Gallery.UI_PhoneGallery.UI_PhoneGalleryController;
+
+import com.abilitycorp.SeaLife.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A selection of 1 GiB or more, or larger than the phone has room for, cannot be downloaded and is warned about. */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryDownloadLimitRuleTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void downloadIsRefusedAt1GiBAndWithoutRoom() throws Exception {
+        GalleryApp app = new GalleryApp(tmp.getRoot());
+        try {
+            for (int i = 1; i <= 3; i++) GalleryApp.photo(app.cameraMedia, "IMG_000" + i + ".JPG", GalleryApp.DAY1 + i * 60000L);
+            app.boot();
+            List<Group> groups = new ArrayList<>();
+            for (FileDate date : DatabaseAPI.getInstance().getGallery(0L).getFileDateList()) groups.addAll(date.getGroupList());
+            MediaFile big = groups.get(0).getFileList().get(0);
+            big.setSize(1L << 30);
+            big.update();
+            MediaFile huge = groups.get(1).getFileList().get(0);
+            huge.setSize(Long.MAX_VALUE / 4);
+            huge.update();
+            app.click(R.id.galleryKey);
+            app.run(() -> app.top() instanceof UI_PhoneGalleryController);
+            app.idle(500);
+            View download = app.top().findViewById(R.id.IV_SelectLayout_Download);
+
+            app.longPressCell(0, 0);
+            assertFalse(download.isEnabled());
+            assertEquals(app.top().getString(R.string.message_01_03), ShadowToast.getTextOfLatestToast());
+            app.tapCell(0, 0);
+            app.tapCell(0, 2);
+            assertTrue(download.isEnabled());
+            app.tapCell(0, 1);
+            assertFalse(download.isEnabled());
+            assertEquals(app.top().getString(R.string.message_01_02), ShadowToast.getTextOfLatestToast());
+        } finally {
+            app.stop();
+        }
+    }
+}
