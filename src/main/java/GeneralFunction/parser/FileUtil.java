@@ -3,6 +3,8 @@ package GeneralFunction.parser;
 import GeneralFunction.GreenDAO.MediaFile;
 import GeneralFunction.Logger;
 
+import ui_Controller.storage.StoragePaths;
+
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -114,10 +116,14 @@ public class FileUtil {
     //---------------------------------Files---------------------------------
 
     /**
-     * The file when it exists, else null.
+     * The file on the phone for a path: the file itself, or for a camera file its downloaded
+     * thumbnail; null when neither exists.
      */
     public static File find(String path) {
         File file = new File(path);
+        if (!file.exists()) {
+            file = new File(toThumbnailPath(path));
+        }
         return file.exists() ? file : null;
     }
 
@@ -301,6 +307,82 @@ public class FileUtil {
     public static void process(Context context, String path, boolean scan) {
         if (scan && new File(path).exists()) {
             prepareFile(context, path);
+        }
+    }
+
+    //---------------------------------App storage (StoragePaths)---------------------------------
+
+    /**
+     * The local copy of a camera file that the viewer shows: where a download of image type 1 goes.
+     */
+    public static String getLocalPath(String cameraPath) {
+        return StoragePaths.smallThumbnailDir + getFileName(cameraPath);
+    }
+
+    /**
+     * The grid thumbnail of a camera file, also a download of image type 1.
+     */
+    public static String toThumbnailPath(String path) {
+        return getLocalPath(path);
+    }
+
+    /**
+     * Makes the app's folders.
+     */
+    public static void createStorage() {
+        String[] dirs = {StoragePaths.planetThumbnailDir, StoragePaths.cameraDir, StoragePaths.tnThumbnailDir,
+                StoragePaths.smallThumbnailDir, StoragePaths.largeThumbnailDir, StoragePaths.timelapseThumbnailDir,
+                StoragePaths.cameraShareTmpDir, StoragePaths.quickViewDir, StoragePaths.picturesDir, StoragePaths.fwDataDir};
+        for (String dir : dirs) {
+            if (!new File(dir).mkdirs() && !new File(dir).isDirectory()) {
+                log("createStorage failed: " + dir, 0);
+            }
+        }
+    }
+
+    /**
+     * Drops the local copies of camera files; they belong to the camera gallery, which is rebuilt.
+     */
+    public static void resetStorage() {
+        String[] dirs = {StoragePaths.planetThumbnailDir, StoragePaths.tnThumbnailDir, StoragePaths.smallThumbnailDir,
+                StoragePaths.largeThumbnailDir, StoragePaths.timelapseThumbnailDir};
+        for (String dir : dirs) {
+            delete(new File(dir));
+        }
+    }
+
+    /**
+     * Empties the share folder and removes downloads left unfinished under their ".tmp" name.
+     */
+    public static void clearTemp() {
+        deleteContents(new File(StoragePaths.cameraShareTmpDir));
+        String[] dirs = {StoragePaths.tnThumbnailDir, StoragePaths.smallThumbnailDir, StoragePaths.largeThumbnailDir,
+                StoragePaths.picturesDir};
+        for (String dir : dirs) {
+            File[] files = new File(dir).listFiles();
+            if (files != null) {
+                for (File file : files) {
+                    if (file.getName().endsWith(".tmp")) {
+                        delete(file);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Drops the quick view of the last capture, once its files are gone from the camera.
+     */
+    public static void clearCache() {
+        deleteContents(new File(StoragePaths.quickViewDir));
+    }
+
+    private static void deleteContents(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                delete(file);
+            }
         }
     }
 }

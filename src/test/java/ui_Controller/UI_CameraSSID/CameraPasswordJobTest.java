@@ -63,10 +63,12 @@ public class CameraPasswordJobTest extends CameraPages {
         assertEquals("Reef-2024", cameraPassword());
         assertFalse(done.findViewById(R.id.BT_CameraName_Done).isEnabled());
 
-        // the camera restarts its Wi-Fi with the new password; the phone joins it again
-        camera.disconnect("pwrkey");
+        // the camera restarts its Wi-Fi with the new password: the phone loses it, and the user joins
+        // it again from the phone's settings, then comes back to the app
+        driver.leaveCameraWifi();
         await(12838);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(done);
+        driver.joinCameraWifi();
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(done);
         await(12843);
         assertTrue(done.findViewById(R.id.BT_CameraName_Done).isEnabled());

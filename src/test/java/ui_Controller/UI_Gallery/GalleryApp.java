@@ -28,6 +28,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.abilitycorp.SeaLife.R;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
@@ -53,6 +54,7 @@ import javax.imageio.ImageIO;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import GeneralFunction.GreenDAO.DatabaseAPI;
@@ -62,6 +64,7 @@ import ui_Controller.UI_Gallery.CustomViews.CustomStickyGridView.View.CustomStic
 import ui_Controller.UI_Gallery.CustomViews.CustomStickyGridView.model.GridViewHolder;
 import ui_Controller.UI_Gallery.UI_PhoneGallery.UI_PhoneGalleryController;
 import ui_Controller.UI_Gallery.UI_SingleGallery.UI_SingleGalleryController;
+import ui_Controller.state.GalleryManager;
 
 /**
  * Not a test: boots the app as Android would (the manifest's application, then the launcher
@@ -223,7 +226,15 @@ class GalleryApp {
         boot();
         click(R.id.galleryKey);
         run(() -> top() instanceof UI_PhoneGalleryController);
+        // the camera's thumbnails fetched: the camera is idle again
+        run(() -> GalleryManager.getInstance().isAllSelected());
         idle(500);
+    }
+
+    /** The text of the latest (custom) toast. */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tvToastText)).getText().toString();
     }
 
     /** Opens the n-th group of a gallery page in the single viewer. */

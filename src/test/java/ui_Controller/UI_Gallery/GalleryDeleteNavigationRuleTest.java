@@ -28,7 +28,7 @@ public class GalleryDeleteNavigationRuleTest {
         try {
             app.openGallery("IMG_0001.JPG", "IMG_0002.JPG", "IMG_0003.JPG");
             app.openSingle(0, 1);
-            assertEquals("2/ 3", app.text(R.id.TV_File_Title));
+            app.run(() -> "2/ 3".equals(app.text(R.id.TV_File_Title)));
             for (String title : new String[]{"2/ 2", "1/ 1"}) {
                 app.click(R.id.IV_Toolbar_Delete);
                 app.top().findViewById(R.id.B_dialog_rightButton).performClick();

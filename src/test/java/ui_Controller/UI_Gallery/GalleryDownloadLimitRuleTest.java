@@ -9,7 +9,6 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.shadows.ShadowToast;
 
 import GeneralFunction.GreenDAO.DatabaseAPI;
 import GeneralFunction.GreenDAO.FileDate;
@@ -52,13 +51,13 @@ public class GalleryDownloadLimitRuleTest {
 
             app.longPressCell(0, 0);
             assertFalse(download.isEnabled());
-            assertEquals(app.top().getString(R.string.message_01_03), ShadowToast.getTextOfLatestToast());
+            assertEquals(app.top().getString(R.string.message_01_03), GalleryApp.toast());
             app.tapCell(0, 0);
             app.tapCell(0, 2);
             assertTrue(download.isEnabled());
             app.tapCell(0, 1);
             assertFalse(download.isEnabled());
-            assertEquals(app.top().getString(R.string.message_01_02), ShadowToast.getTextOfLatestToast());
+            assertEquals(app.top().getString(R.string.message_01_02), GalleryApp.toast());
         } finally {
             app.stop();
         }

@@ -29,7 +29,7 @@ public class GallerySingleViewJobTest {
         try {
             app.openGallery("IMG_0001.JPG", "IMG_0002.JPG");
             app.openSingle(0, 0);
-            assertEquals("1/ 2", app.text(R.id.TV_File_Title));
+            app.run(() -> "1/ 2".equals(app.text(R.id.TV_File_Title)));
             assertTrue(app.shown(R.id.objTopBar));
             View player = ((ViewGroup) app.top().findViewById(R.id.FL_Player)).getChildAt(0);
             app.tap(player);

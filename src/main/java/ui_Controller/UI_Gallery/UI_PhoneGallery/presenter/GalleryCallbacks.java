@@ -322,7 +322,7 @@ public class GalleryCallbacks {
                     presenter.controller.setProgressButtonText(R.string.dialog_07_02);
                 }
                 Frames.IntFrame frame = new Frames.IntFrame(3);
-                AbilityInterface.getInstance().dispatchMessage(frame);
+                AbilityInterface.getInstance().dispatchRequest(frame);
                 return;
             }
 

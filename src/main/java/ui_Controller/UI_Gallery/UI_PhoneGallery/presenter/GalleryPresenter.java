@@ -511,7 +511,7 @@ public class GalleryPresenter{
                 // The progress frame is sent after counts are shown; event 13154 sends the
                 // matching value frame when all files are done.
                 Frames.IntResultFrame frame = new Frames.IntResultFrame(3);
-                AbilityInterface.getInstance().dispatchMessage(frame);
+                AbilityInterface.getInstance().dispatchRequest(frame);
                 break;
             }
             case 12293:{

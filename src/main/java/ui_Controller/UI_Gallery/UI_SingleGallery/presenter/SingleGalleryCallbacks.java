@@ -176,7 +176,7 @@ public class SingleGalleryCallbacks {
                 // This frame is sent for every 13154 event, whatever the mode, after the count is
                 // updated.
                 Frames.IntFrame frame = new Frames.IntFrame(3);
-                AbilityInterface.getInstance().dispatchMessage(frame);
+                AbilityInterface.getInstance().dispatchRequest(frame);
                 break;
             case 13155:
                 controller.selectionPending = false;

@@ -673,7 +673,7 @@ public class SingleGalleryPresenter {
                 EventBusHelper.post2(msg);
                 showDownloadProgress();
                 Frames.IntResultFrame frame = new Frames.IntResultFrame(3);
-                AbilityInterface.getInstance().dispatchMessage(frame);
+                AbilityInterface.getInstance().dispatchRequest(frame);
                 break;
             }
             case 12551: {

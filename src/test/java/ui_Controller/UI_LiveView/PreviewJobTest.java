@@ -1,0 +1,50 @@
+package ui_Controller.UI_LiveView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.abilitycorp.SeaLife.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import ui_Controller.UI_LiveView.shooting.ShootingFragment;
+
+/** Job 1: no camera shows the guide; once on its Wi-Fi the preview runs; a disconnect shows why. */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewJobTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private LiveViewApp app;
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void guideThenPreviewThenTheDisconnectReason() throws Exception {
+        app = new LiveViewApp(tmp.getRoot());
+        app.start(false);
+        app.idle(1000);
+        assertTrue(app.shown(R.id.CL_ConnectionGuide));
+        app.join();
+        app.run(() -> app.frame() != null);
+        assertEquals(640, (int) ReflectionHelpers.<Integer>getField(app.frame(), "width"));
+        assertFalse(app.shown(R.id.CL_ConnectionGuide));
+        assertTrue(app.panel() instanceof ShootingFragment);
+
+        app.camera.disconnect("low_batt");
+        app.idle(1000);
+        app.leave();
+        app.run(() -> app.shown(R.id.CL_ConnectionGuide));
+        assertEquals(app.top().getString(R.string.message_01_07), ShadowToast.getTextOfLatestToast());
+    }
+}
