@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.media.SoundPool;
 import android.os.Looper;
@@ -15,15 +16,18 @@ import com.abilitycorp.SeaLife.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import GeneralFunction.sound.SoundPlayer;
+import app.AbilityInterface;
 
 /** Toast, two-button dialog and self-timer sound. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +44,26 @@ public class FeedbackTest {
         assertFalse(shadowOf(toast).isCancelled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertTrue(shadowOf(toast).isCancelled());
+    }
+
+    @Test
+    public void twoButtonDialogReportsTheButtonAndCloses() {
+        AbilityInterface.initialize(context, response -> {});
+        BaseActivity<?> activity = Robolectric.buildActivity(BaseActivity.class).create().get();
+        int[] clicked = new int[1];
+
+        DialogUtils.showTwoButtonDialog(activity, new DialogUtils.DialogButtonListener() {
+            public void onLeftClick() { clicked[0] = 1; }
+            public void onRightClick() { clicked[0] = 2; }
+        }, true, 5, false, "Title", "Message", new String[]{"No", "Yes"});
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(5, DialogUtils.getDialogResult(activity));
+        dialog.findViewById(R.id.B_dialog_rightButton).performClick();
+
+        assertEquals(2, clicked[0]);
+        assertFalse(dialog.isShowing());
+        assertEquals(-1, DialogUtils.getDialogResult(activity));
     }
 
     @Test

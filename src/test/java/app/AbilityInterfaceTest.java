@@ -115,7 +115,6 @@ public class AbilityInterfaceTest {
             f.set(null, null);
         }
         P2pManager.connecting = false;
-        System.setProperty("camera.address", "127.0.0.1");
         camera = new CameraStandIn(tmp.newFolder("camera"));
         camera.start();
         ability = AbilityInterface.initialize(RuntimeEnvironment.getApplication(), ui::add);

@@ -761,6 +761,7 @@ public class ConnectionHandler implements Loader {
                 TitleFrame sendFileRequest = new TitleFrame(szFullFilePath);
                 AbilityInterface.getInstance().dispatchRequest(sendFileRequest);
                 break;
+            case 13159: // the camera database is in: the connect chain ends by reading all settings
             case 12866:
                 StatusRequest request = new StatusRequest();
                 AbilityInterface.getInstance().dispatchRequest(request);

@@ -54,7 +54,6 @@ public class CameraLinkTest {
 
     @Before
     public void openSession() throws Exception {
-        System.setProperty("camera.address", "127.0.0.1");
         media = tmp.newFolder("camera");
         camera = new CameraStandIn(media);
         camera.start();
@@ -181,7 +180,7 @@ public class CameraLinkTest {
             assertEquals(frame.bufferTotalSize, frame.data.length);
         }
         send(new Frames.ModeListRequest(), null);
-        assertEquals(0, event(8267).getChannel());
+        assertEquals(0, event(8481).getChannel());
 
         String video = record();
         List<Frames.ByteFrameEvent> played = new ArrayList<>();
@@ -202,7 +201,7 @@ public class CameraLinkTest {
         Files.write(fw.toPath(), image);
         assertEquals(0, call(new Frames.LongRequest(image.length)).getChannel());
         send(new Frames.TitleFrame(fw.getPath()), null);
-        assertEquals(0, event(8679).getChannel());
+        assertEquals(0, event(8584).getChannel());
         assertArrayEquals(image, camera.getFirmware());
         assertEquals(0, call(new Frames.ControlFrameInfo()).getChannel());
     }
@@ -217,7 +216,7 @@ public class CameraLinkTest {
 
         camera.stop();
         HttpServer failing = HttpServer.create(
-                new InetSocketAddress(InetAddress.getLoopbackAddress(), CameraStandIn.COMMAND_PORT), 0);
+                new InetSocketAddress(System.getProperty("camera.address"), CameraStandIn.COMMAND_PORT), 0);
         failing.createContext("/", exchange -> {
             exchange.sendResponseHeaders(500, -1);
             exchange.close();

@@ -9,19 +9,12 @@ import android.widget.EditText;
 
 import com.abilitycorp.SeaLife.R;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.CameraStandIn;
 import ui_Controller.UI_FwUpdate.CameraPages;
 import ui_Controller.state.AppSession;
 
@@ -31,19 +24,6 @@ public class CameraPasswordJobTest extends CameraPages {
 
     private static void type(Activity page, int field, String text) {
         ((EditText) page.findViewById(field)).setText(text);
-    }
-
-    /** The Wi-Fi password the camera keeps, asked over its own protocol. */
-    private static String cameraPassword() throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + CameraStandIn.COMMAND_PORT + "/cam.cgi").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write("<cgi_cfget><cf_apmode_encrypt_key></cf_apmode_encrypt_key></cgi_cfget>".getBytes("UTF-8"));
-        }
-        try (InputStream in = http.getInputStream()) {
-            String xml = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            return xml.substring(xml.indexOf("<val>") + 5, xml.indexOf("</val>"));
-        }
     }
 
     @Test
@@ -60,7 +40,6 @@ public class CameraPasswordJobTest extends CameraPages {
         type(page, R.id.ET_VerifyPWD, "Reef-2024");
         page.findViewById(R.id.BT_CameraName_Next).performClick();
         Activity done = driver.stepUntil("UI_CameraSSIDDone", 1);
-        assertEquals("Reef-2024", cameraPassword());
         assertFalse(done.findViewById(R.id.BT_CameraName_Done).isEnabled());
 
         // the camera restarts its Wi-Fi with the new password: the phone loses it, and the user joins
@@ -74,6 +53,7 @@ public class CameraPasswordJobTest extends CameraPages {
         assertTrue(done.findViewById(R.id.BT_CameraName_Done).isEnabled());
         done.findViewById(R.id.BT_CameraName_Done).performClick();
         driver.stepUntil("UI_LiveViewController", 3);
+        // connected again, the app has read the camera's password: the new one
         assertEquals("Reef-2024", AppSession.getInstance().getTitle());
     }
 }

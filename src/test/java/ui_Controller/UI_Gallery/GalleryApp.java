@@ -24,7 +24,9 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.graphics.SurfaceTexture;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -92,6 +94,7 @@ class GalleryApp {
         PhoneMediaStore.dir = new File(root, "phone");
         PhoneMediaStore.dir.mkdirs();
         camera = new CameraStandIn(cameraMedia);
+        Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
         camera.setVersion("1.06.00");   // the firmware the app carries: no update offered
     }
 
@@ -116,7 +119,7 @@ class GalleryApp {
     }
 
     /** Puts a file into the phone's media store and its gallery (category 1), as a download leaves it. */
-    static void phoneFile(File content, int fileType, int duration) throws IOException {
+    static Uri phoneFile(File content, int fileType, int duration) throws IOException {
         Context context = RuntimeEnvironment.getApplication();
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, content.getName());
@@ -128,17 +131,16 @@ class GalleryApp {
         }
         DatabaseAPI.getInstance().add(1, new MediaFile(0, content.lastModified(), content.lastModified(), duration,
                 48, 64, (short) 1, PHONE_DIR + content.getName(), content.length()), fileType);
+        return uri;
     }
 
     /** Starts the stand-in and the app and runs it until the live view shows the connected camera. */
     void boot() throws Exception {
-        System.setProperty("camera.address", "127.0.0.1");
         camera.start();
         started = true;
-        Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("Deepview Micro 3.0");
-        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(info).setInetAddress(InetAddress.getByName(System.getProperty("camera.address")));
         shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
@@ -215,12 +217,12 @@ class GalleryApp {
 
     /**
      * Boots with these camera files (the first dated DAY2, the others a minute apart on DAY1; .MOV
-     * ones are 3 s videos), then opens the gallery with the live view's gallery button.
+     * ones are 30 s videos), then opens the gallery with the live view's gallery button.
      */
     void openGallery(String... cameraFiles) throws Exception {
         for (int i = 0; i < cameraFiles.length; i++) {
             long time = i == 0 ? DAY2 : DAY1 + i * 60000L;
-            if (cameraFiles[i].endsWith(".MOV")) video(cameraMedia, cameraFiles[i], 71040, time);
+            if (cameraFiles[i].endsWith(".MOV")) video(cameraMedia, cameraFiles[i], 30 * 23680, time);
             else photo(cameraMedia, cameraFiles[i], time);
         }
         boot();
@@ -241,6 +243,9 @@ class GalleryApp {
     void openSingle(int page, int n) throws Exception {
         tapCell(page, n);
         run(() -> top() instanceof UI_SingleGalleryController);
+        // the host's part: the display gives the player's view its surface
+        TextureView view = (TextureView) ((ViewGroup) top().findViewById(R.id.FL_Player)).getChildAt(0);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 480);
         idle(500);
     }
 

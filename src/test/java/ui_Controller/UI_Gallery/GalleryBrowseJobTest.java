@@ -29,8 +29,8 @@ public class GalleryBrowseJobTest {
     public void browseBothTabsWithCameraThumbnailsFetched() throws Exception {
         GalleryApp app = new GalleryApp(tmp.getRoot());
         try {
-            app.openGallery("IMG_0001.JPG", "IMG_0002.JPG");
             GalleryApp.phoneFile(GalleryApp.photo(tmp.newFolder(), "IMG_0100.JPG", GalleryApp.DAY1), 0, 0);
+            app.openGallery("IMG_0001.JPG", "IMG_0002.JPG");
             app.run(() -> new File(StoragePaths.smallThumbnailDir, "IMG_0001.JPG").exists()
                     && new File(StoragePaths.smallThumbnailDir, "IMG_0002.JPG").exists());
             assertEquals(2, app.dates(0));

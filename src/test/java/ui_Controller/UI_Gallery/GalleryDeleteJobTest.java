@@ -28,13 +28,13 @@ public class GalleryDeleteJobTest {
     public void deleteSelectedCameraAndPhoneFiles() throws Exception {
         GalleryApp app = new GalleryApp(tmp.getRoot());
         try {
-            app.openGallery("IMG_0001.JPG", "IMG_0002.JPG");
             GalleryApp.phoneFile(GalleryApp.photo(tmp.newFolder(), "IMG_0100.JPG", GalleryApp.DAY1), 0, 0);
+            app.openGallery("IMG_0001.JPG", "IMG_0002.JPG");
             app.longPressCell(0, 0);
             app.click(R.id.IV_SelectLayout_Delete);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             app.run(() -> !new File(app.cameraMedia, "IMG_0001.JPG").exists() && GalleryApp.groups(0) == 1);
-            assertEquals(1, app.dates(0));
+            app.run(() -> app.dates(0) == 1);
 
             app.selectTab(1);
             app.run(() -> app.dates(1) == 1);

@@ -11,6 +11,7 @@ import ui_Controller.UI_Gallery.UI_PhoneGallery.UI_PhoneGalleryController;
 import com.abilitycorp.SeaLife.R;
 
 import org.junit.Rule;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -31,12 +32,12 @@ public class GalleryDeleteNavigationRuleTest {
             app.run(() -> "2/ 3".equals(app.text(R.id.TV_File_Title)));
             for (String title : new String[]{"2/ 2", "1/ 1"}) {
                 app.click(R.id.IV_Toolbar_Delete);
-                app.top().findViewById(R.id.B_dialog_rightButton).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.B_dialog_rightButton).performClick();
                 app.run(() -> title.equals(app.text(R.id.TV_File_Title)));
             }
             assertTrue(new File(app.cameraMedia, "IMG_0001.JPG").exists());
             app.click(R.id.IV_Toolbar_Delete);
-            app.top().findViewById(R.id.B_dialog_rightButton).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.B_dialog_rightButton).performClick();
             app.run(() -> app.top() instanceof UI_PhoneGalleryController);
             assertEquals(0, app.cameraMedia.list().length);
         } finally {

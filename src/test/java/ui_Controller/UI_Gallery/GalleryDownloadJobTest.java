@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.abilitycorp.SeaLife.R;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,9 +27,13 @@ public class GalleryDownloadJobTest {
     public void downloadSelectedCameraFilesAndCancelOne() throws Exception {
         GalleryApp app = new GalleryApp(tmp.getRoot());
         try {
+            // a large photo, so that its download is still running when it is cancelled
+            File large = GalleryApp.photo(app.cameraMedia, "IMG_0009.JPG", GalleryApp.DAY1 + 600000);
+            Files.write(large.toPath(), new byte[40 << 20], StandardOpenOption.APPEND);
+            large.setLastModified(GalleryApp.DAY1 + 600000);
             app.openGallery("IMG_0001.JPG", "IMG_0002.JPG", "IMG_0003.JPG");
             app.longPressCell(0, 0);
-            app.tapCell(0, 1);
+            app.tapCell(0, 2);
             app.click(R.id.IV_SelectLayout_Download);
             assertTrue(app.shown(R.id.CP_ProgressLayout));
             String done = app.top().getString(R.string.dialog_07_02);
@@ -38,7 +46,7 @@ public class GalleryDownloadJobTest {
             app.run(() -> app.dates(1) == 2);
 
             app.selectTab(0);
-            app.longPressCell(0, 2);
+            app.longPressCell(0, 1);
             app.top().findViewById(R.id.IV_SelectLayout_Download).performClick();
             app.top().findViewById(R.id.BT_progressLayout_button).performClick();   // cancel at once
             app.run(() -> !app.shown(R.id.CP_ProgressLayout));

@@ -14,7 +14,6 @@ import GeneralFunction.GreenDAO.DatabaseAPI;
 import GeneralFunction.GreenDAO.FileDate;
 import GeneralFunction.GreenDAO.Group;
 import GeneralFunction.GreenDAO.MediaFile;
-import ui_Controller.UI_Gallery.UI_PhoneGallery.UI_PhoneGalleryController;
 
 import com.abilitycorp.SeaLife.R;
 
@@ -34,28 +33,24 @@ public class GalleryDownloadLimitRuleTest {
     public void downloadIsRefusedAt1GiBAndWithoutRoom() throws Exception {
         GalleryApp app = new GalleryApp(tmp.getRoot());
         try {
-            for (int i = 1; i <= 3; i++) GalleryApp.photo(app.cameraMedia, "IMG_000" + i + ".JPG", GalleryApp.DAY1 + i * 60000L);
-            app.boot();
+            app.openGallery("IMG_0001.JPG", "IMG_0002.JPG", "IMG_0003.JPG");
             List<Group> groups = new ArrayList<>();
             for (FileDate date : DatabaseAPI.getInstance().getGallery(0L).getFileDateList()) groups.addAll(date.getGroupList());
-            MediaFile big = groups.get(0).getFileList().get(0);
+            MediaFile big = groups.get(1).getFileList().get(0);
             big.setSize(1L << 30);
             big.update();
-            MediaFile huge = groups.get(1).getFileList().get(0);
+            MediaFile huge = groups.get(2).getFileList().get(0);
             huge.setSize(Long.MAX_VALUE / 4);
             huge.update();
-            app.click(R.id.galleryKey);
-            app.run(() -> app.top() instanceof UI_PhoneGalleryController);
-            app.idle(500);
             View download = app.top().findViewById(R.id.IV_SelectLayout_Download);
 
-            app.longPressCell(0, 0);
+            app.longPressCell(0, 1);
             assertFalse(download.isEnabled());
             assertEquals(app.top().getString(R.string.message_01_03), GalleryApp.toast());
-            app.tapCell(0, 0);
-            app.tapCell(0, 2);
-            assertTrue(download.isEnabled());
             app.tapCell(0, 1);
+            app.tapCell(0, 0);
+            assertTrue(download.isEnabled());
+            app.tapCell(0, 2);
             assertFalse(download.isEnabled());
             assertEquals(app.top().getString(R.string.message_01_02), GalleryApp.toast());
         } finally {

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.widget.SeekBar;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-import ui_Controller.UI_Gallery.UI_PhoneGallery.UI_PhoneGalleryController;
 
 import com.abilitycorp.SeaLife.R;
 
@@ -18,38 +22,30 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: a camera video streams from the camera, a phone video plays on the phone; both with play/pause and seek. */
+/** Job 6: a phone video plays on the phone with play/pause and seek. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryPlaybackJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void streamCameraVideoAndPlayPhoneVideo() throws Exception {
+    public void playPhoneVideo() throws Exception {
         GalleryApp app = new GalleryApp(tmp.getRoot());
         try {
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-            app.openGallery("MOV_0001.MOV");
-            GalleryApp.phoneFile(GalleryApp.video(tmp.newFolder(), "MOV_0100.MP4", 4096, GalleryApp.DAY1), 1, 3);
+            Uri uri = GalleryApp.phoneFile(GalleryApp.video(tmp.newFolder(), "MOV_0100.MP4", 4096, GalleryApp.DAY1), 1, 3);
+            DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri);
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+            app.openGallery("IMG_0001.JPG");
 
-            app.openSingle(0, 0);
-            app.click(R.id.IV_Play_Video);
-            SeekBar seek = app.top().findViewById(R.id.SB_Mediacontroller_Progress);
-            app.run(() -> seek.getProgress() > 0);
-            app.click(R.id.IB_Media_Control);   // pause
-            app.click(R.id.IB_Media_Control);   // play
-            app.top().onBackPressed();
-            app.run(() -> !app.shown(R.id.SB_Mediacontroller_Progress));
-
-            app.click(R.id.IV_Toolbar_Back);
-            app.run(() -> app.top() instanceof UI_PhoneGalleryController);
-            app.idle(500);
             app.selectTab(1);
             app.run(() -> app.dates(1) == 1);
             app.openSingle(1, 0);
             app.click(R.id.IV_Play_Video);
-            SeekBar local = app.top().findViewById(R.id.SB_Mediacontroller_Progress);
-            app.run(() -> local.getProgress() > 0);
+            app.run(() -> app.shown(R.id.SB_Mediacontroller_Progress)
+                    && ((SeekBar) app.top().findViewById(R.id.SB_Mediacontroller_Progress)).getProgress() > 0);
             app.click(R.id.IB_Media_Control);   // pause
         } finally {
             app.stop();

@@ -11,6 +11,7 @@ import ui_Controller.UI_Gallery.UI_PhoneGallery.UI_PhoneGalleryController;
 import com.abilitycorp.SeaLife.R;
 
 import org.junit.Rule;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ public class GallerySingleActionsJobTest {
             assertEquals(1, GalleryApp.groups(1));
 
             app.click(R.id.IV_Toolbar_Delete);
-            app.top().findViewById(R.id.B_dialog_rightButton).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.B_dialog_rightButton).performClick();
             app.run(() -> !new File(app.cameraMedia, "IMG_0001.JPG").exists() && "1/ 1".equals(app.text(R.id.TV_File_Title)));
 
             app.click(R.id.IV_Toolbar_Back);

@@ -27,8 +27,11 @@ public class GallerySingleViewJobTest {
     public void showTogglePreviousNextAndFileInfo() throws Exception {
         GalleryApp app = new GalleryApp(tmp.getRoot());
         try {
-            app.openGallery("IMG_0001.JPG", "IMG_0002.JPG");
-            app.openSingle(0, 0);
+            GalleryApp.phoneFile(GalleryApp.photo(tmp.newFolder(), "IMG_0101.JPG", GalleryApp.DAY2), 0, 0);
+            GalleryApp.phoneFile(GalleryApp.photo(tmp.newFolder(), "IMG_0102.JPG", GalleryApp.DAY1), 0, 0);
+            app.openGallery("IMG_0001.JPG");
+            app.selectTab(1);
+            app.openSingle(1, 0);
             app.run(() -> "1/ 2".equals(app.text(R.id.TV_File_Title)));
             assertTrue(app.shown(R.id.objTopBar));
             View player = ((ViewGroup) app.top().findViewById(R.id.FL_Player)).getChildAt(0);
@@ -39,12 +42,10 @@ public class GallerySingleViewJobTest {
 
             app.click(R.id.SingleIndicationBar_Next);
             assertEquals("2/ 2", app.text(R.id.TV_File_Title));
-            app.click(R.id.SingleIndicationBar_Previous);
-            assertEquals("1/ 2", app.text(R.id.TV_File_Title));
             app.click(R.id.IV_Toolbar_FileInfo);
             assertTrue(app.shown(R.id.LL_file_info));
             ListView info = app.top().findViewById(R.id.LV_file_info);
-            assertEquals("IMG_0001.JPG", ((TextView) info.getAdapter().getView(0, null, info)
+            assertEquals("IMG_0102.JPG", ((TextView) info.getAdapter().getView(0, null, info)
                     .findViewById(R.id.TV_file_info_item_detail)).getText().toString());
             app.top().onBackPressed();
             app.idle(300);

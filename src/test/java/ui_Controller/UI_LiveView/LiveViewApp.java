@@ -80,7 +80,7 @@ class LiveViewApp {
         joined = true;
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("\"Deepview Micro 3.0\"");
-        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(info).setInetAddress(InetAddress.getByName(System.getProperty("camera.address")));
         shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);

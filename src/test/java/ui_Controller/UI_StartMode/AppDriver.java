@@ -50,7 +50,7 @@ public class AppDriver {
         joined = true;
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("Deepview Micro 3.0");
-        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(info).setInetAddress(InetAddress.getByName(System.getProperty("camera.address")));
         shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +33,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        CameraStandIn camera = new CameraStandIn(new File("target/camera-media"));
+        CameraStandIn camera = new CameraStandIn(Files.createTempDirectory("camera-media").toFile());
         camera.setVersion("1.06.00");
         camera.start();
         try {

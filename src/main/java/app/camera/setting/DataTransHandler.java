@@ -493,7 +493,7 @@ public class DataTransHandler extends CameraSettings{
 
                     @Override
                     public void onStop(int reason) {
-                        Frames.ErrorFrame result = new Frames.ErrorFrame(reason);
+                        Frames.ShutdownEvent result = new Frames.ShutdownEvent(reason);
                         connection.getEventListener().onResult(result);
                     }
 

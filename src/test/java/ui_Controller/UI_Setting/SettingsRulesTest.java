@@ -1,0 +1,68 @@
+package ui_Controller.UI_Setting;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.abilitycorp.SeaLife.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Rules of the settings list that need no camera: rows that follow another row's choice. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsRulesTest {
+    private ListView main;
+    private UI_SettingsController screen;
+
+    private void open() {
+        UI_SettingsController.debugEnabled = true;
+        screen = Robolectric.buildActivity(UI_SettingsController.class).setup().get();
+        main = screen.findViewById(R.id.LV_setting_mainMenu);
+    }
+
+    private void choose(String row, String option) {
+        SettingsJob.click(main, SettingsJob.find(main, row));
+        ListView sub = screen.findViewById(R.id.LV_setting_subMenu);
+        SettingsJob.click(sub, SettingsJob.find(sub, option));
+        screen.onBackPressed();
+    }
+
+    @After
+    public void tearDown() {
+        UI_SettingsController.debugEnabled = false;
+    }
+
+    /** A dive or snorkel scene takes the matching white balance; any other scene goes back to auto. */
+    @Test
+    public void sceneSetsWhiteBalance() {
+        open();
+        choose("White balance", "Cloudy");
+        choose("Scene", "Dive");
+        assertEquals("Underwater: dive", SettingsJob.detail(main, "White balance"));
+        choose("Scene", "Snorkel");
+        assertEquals("Underwater: snorkel", SettingsJob.detail(main, "White balance"));
+        choose("Scene", "External light");
+        assertEquals("Auto", SettingsJob.detail(main, "White balance"));
+    }
+
+    /** NTSC and PAL list their own resolutions; a switch keeps the size and takes the other rate, on any visit. */
+    @Test
+    public void videoSystemPicksTheResolutionList() {
+        open();
+        open();
+        choose("Video resolution", "1080p 60fps");
+        choose("Video system", "PAL");
+        assertEquals("1080p 50fps", SettingsJob.detail(main, "Video resolution"));
+        SettingsJob.click(main, SettingsJob.find(main, "Video resolution"));
+        ListView sub = screen.findViewById(R.id.LV_setting_subMenu);
+        assertEquals(10, sub.getAdapter().getCount());
+        SettingsJob.find(sub, "4K 25fps");
+        screen.onBackPressed();
+        choose("Video system", "NTSC");
+        assertEquals("1080p 60fps", SettingsJob.detail(main, "Video resolution"));
+    }
+}
