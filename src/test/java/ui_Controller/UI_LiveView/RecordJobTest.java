@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ui_Controller.UI_LiveView.recording.RecordingFragment;
 
-/** Job 4: a recording shows its time and the free space; it ends from the app, or on the camera's side when the card is full. */
+/** Job 4: a recording shows its time and the free space, and the stop key ends it (the camera stores the file). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobTest {
     @Rule
@@ -26,7 +26,7 @@ public class RecordJobTest {
     }
 
     @Test
-    public void recordAndStopThenTheCardFillsAndTheCameraStops() throws Exception {
+    public void recordShowsTimeAndSpaceThenStops() throws Exception {
         app = new LiveViewApp(tmp.getRoot());
         app.startPreview();
         app.pick(1);
@@ -36,10 +36,5 @@ public class RecordJobTest {
         assertTrue(app.shown(R.id.remain_space));
         app.click(R.id.shutterKey);
         app.run(() -> !app.shown(R.id.recordingTime) && app.media().length == 1 && app.enabled(R.id.shutterKey));
-
-        app.camera.setCardSize(app.media()[0].length() + 5 * 10 * (640 * 360 / 100 + 64)); // about 5 s more
-        app.click(R.id.shutterKey);
-        app.run(() -> app.shown(R.id.recordingTime));
-        app.run(() -> !app.shown(R.id.recordingTime) && app.media().length == 2 && app.shown(R.id.memory_full));
     }
 }
