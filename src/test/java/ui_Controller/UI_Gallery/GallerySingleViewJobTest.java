@@ -17,7 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the single viewer shows a photo; a tap toggles the bars; the arrows step groups; the file info panel. */
+/** Job 5: the single viewer shows a photo; a tap toggles the bars; the arrows step groups both ways; the file info panel. */
 @RunWith(RobolectricTestRunner.class)
 public class GallerySingleViewJobTest {
     @Rule
@@ -42,6 +42,9 @@ public class GallerySingleViewJobTest {
 
             app.click(R.id.SingleIndicationBar_Next);
             assertEquals("2/ 2", app.text(R.id.TV_File_Title));
+            app.click(R.id.SingleIndicationBar_Previous);
+            assertEquals("1/ 2", app.text(R.id.TV_File_Title));
+            app.click(R.id.SingleIndicationBar_Next);
             app.click(R.id.IV_Toolbar_FileInfo);
             assertTrue(app.shown(R.id.LL_file_info));
             ListView info = app.top().findViewById(R.id.LV_file_info);
