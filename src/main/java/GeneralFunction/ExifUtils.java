@@ -43,8 +43,8 @@ public class ExifUtils {
      */
     private static int readExifIntFromUri(Context context, String mediaPath, String tag) {
         // Lookup is by file name only, so two media files with the same name resolve to whichever
-        // Uri getMediaUri returns.
-        Uri fileUri = FileUtil.getMediaUri(context, FileUtil.getFileName(mediaPath));
+        // Uri getContentUri returns.
+        Uri fileUri = FileUtil.getContentUri(context, FileUtil.getFileName(mediaPath));
 
         // -2 separates "no Uri found" from -1, which covers a missing tag or a read failure.
         if (fileUri == null) {

@@ -99,13 +99,6 @@ public class FileUtil {
     }
 
     /**
-     * The camera path of a camera file, for playing it from the camera.
-     */
-    public static String getRemotePath(String path) {
-        return toDevicePath(path);
-    }
-
-    /**
      * A camera file is known by its camera path (e.g. "A:/DCIM/..."); files on the phone have
      * absolute paths.
      */
@@ -122,7 +115,7 @@ public class FileUtil {
     public static File find(String path) {
         File file = new File(path);
         if (!file.exists()) {
-            file = new File(toThumbnailPath(path));
+            file = new File(getLocalPath(path));
         }
         return file.exists() ? file : null;
     }
@@ -231,14 +224,6 @@ public class FileUtil {
         return null;
     }
 
-    public static Uri getMediaUri(Context context, String fileName) {
-        return getContentUri(context, fileName);
-    }
-
-    public static Uri findMediaUri(Context context, String fileName) {
-        return getContentUri(context, fileName);
-    }
-
     /**
      * Null when the entry cannot be opened.
      */
@@ -313,17 +298,10 @@ public class FileUtil {
     //---------------------------------App storage (StoragePaths)---------------------------------
 
     /**
-     * The local copy of a camera file that the viewer shows: where a download of image type 1 goes.
+     * The local copy of a camera file that the viewer and the grid show: where a download of image type 1 goes.
      */
     public static String getLocalPath(String cameraPath) {
         return StoragePaths.smallThumbnailDir + getFileName(cameraPath);
-    }
-
-    /**
-     * The grid thumbnail of a camera file, also a download of image type 1.
-     */
-    public static String toThumbnailPath(String path) {
-        return getLocalPath(path);
     }
 
     /**

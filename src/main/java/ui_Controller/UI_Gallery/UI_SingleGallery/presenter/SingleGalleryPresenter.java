@@ -399,7 +399,7 @@ public class SingleGalleryPresenter {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return path != null && new File(path).exists();
         } else {
-            return path != null && FileUtil.findMediaUri(view, FileUtil.getFileName(path)) != null;
+            return path != null && FileUtil.getContentUri(view, FileUtil.getFileName(path)) != null;
         }
     }
 
@@ -642,7 +642,7 @@ public class SingleGalleryPresenter {
                         return;
                     }
                     requestPending = true;
-                    connectOnlineVideo(FileUtil.getRemotePath(repository.getCurrentPath()), listeners.frameListener);
+                    connectOnlineVideo(FileUtil.toDevicePath(repository.getCurrentPath()), listeners.frameListener);
                     view.initProgressPlayerView(listeners.playerListener, repository.getCurrentDuration());
                     view.setOnlinePlayerActive(true);
                     view.togglePlayerPlayback(false);

@@ -701,11 +701,11 @@ public class GridViewAdapter extends BaseAdapter implements StickyGridHeadersSim
     // categories use the file path as is.
     if (FileUtil.isCameraFile(group.getFileList().get(0))) {
       if (group.getCategory() == 0L) {
-        path = FileUtil.toThumbnailPath(path);
+        path = FileUtil.getLocalPath(path);
       }
     } else {
       if (group.getCategory() == 0L) {
-        path = FileUtil.toThumbnailPath(path);
+        path = FileUtil.getLocalPath(path);
       }
     }
     return path;
