@@ -26,6 +26,14 @@ public class DensityUtil {
     }
 
     /**
+     * The size to hand to TextView.setTextSize(float) for a text of sp scaled pixels: setTextSize
+     * applies the scaled density itself, so the size goes through unchanged.
+     */
+    public static float getTextSize(Context context, float sp) {
+        return sp;
+    }
+
+    /**
      * Sets the activity's density so that its layouts, in dp, span the screen's short side as
      * DESIGN_WIDTH_DP, whatever the device's own density; the user's font scale is kept. Call
      * before setContentView.

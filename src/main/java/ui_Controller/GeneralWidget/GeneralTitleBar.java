@@ -51,7 +51,7 @@ public class GeneralTitleBar extends FrameLayout {
         titleView = new TextView(context);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(Color.WHITE);
-        titleView.setTextSize(DensityUtil.spToPx(getContext(), 18));
+        titleView.setTextSize(DensityUtil.getTextSize(getContext(), 18));
         addView(titleView);
     }
 

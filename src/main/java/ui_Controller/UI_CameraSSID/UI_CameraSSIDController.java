@@ -75,9 +75,7 @@ public class UI_CameraSSIDController extends BaseActivity {
         verifyPwdButton = (TextView) findViewById(R.id.TV_VerifyPWD_Button);
         nextButton = (Button) findViewById(R.id.BT_CameraName_Next);
 
-        // Size passes through DensityUtil.spToPx, then setTextSize reads the value as scaled
-        // pixels.
-        nextButton.setTextSize(DensityUtil.spToPx(this, 18));
+        nextButton.setTextSize(DensityUtil.getTextSize(this, 18));
     }
 
     public void setupTitleBar(GeneralTitleBar.OnLeftKeyListener listener) {

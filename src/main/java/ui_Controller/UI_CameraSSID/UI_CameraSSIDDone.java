@@ -42,7 +42,7 @@ public class UI_CameraSSIDDone extends BaseActivity {
 
     private void bindDoneButton() {
         doneButton = (Button) findViewById(R.id.BT_CameraName_Done);
-        doneButton.setTextSize(DensityUtil.spToPx(this, 18));
+        doneButton.setTextSize(DensityUtil.getTextSize(this, 18));
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

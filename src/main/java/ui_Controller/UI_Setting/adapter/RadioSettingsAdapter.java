@@ -67,7 +67,7 @@ public class RadioSettingsAdapter extends BaseAdapter {
         View itemView = LayoutInflater.from(context).inflate(R.layout.settings_radio_item, null);
         viewHolder.titleView = itemView.findViewById(R.id.TV_settings_radio_item_title);
         viewHolder.titleView.setText(context.getString(items.get(position).getValue()));
-        viewHolder.titleView.setTextSize(DensityUtil.spToPx(context,16));
+        viewHolder.titleView.setTextSize(DensityUtil.getTextSize(context,16));
         viewHolder.titleView.setTextColor(context.getColor(R.color.setting_title_enable));
 
         viewHolder.radioButton = itemView.findViewById(R.id.RB_settings_radio_item_radio);

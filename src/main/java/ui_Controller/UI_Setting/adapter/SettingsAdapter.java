@@ -66,7 +66,7 @@ public class SettingsAdapter extends BaseAdapter {
     public SettingsAdapter (Context context, ArrayList<SettingItem> items) {
         this.context = context;
         this.items = items;
-        textSize = DensityUtil.spToPx(context, 16);
+        textSize = DensityUtil.getTextSize(context, 16);
     }
 
     @Override

@@ -118,7 +118,7 @@ public class PlayerMediaController extends MediaControllerBase {
 	private void setupTimeViews(View v) {
 
 		int s =12;
-		float ts = DensityUtil.spToPx(activity, s);
+		float ts = DensityUtil.getTextSize(activity, s);
 		endTimeView = (TextView)v.findViewById(R.id.TV_EndTime);
 		endTimeView.setTextSize(ts);
 

@@ -455,7 +455,7 @@ public class GridViewAdapter extends BaseAdapter implements StickyGridHeadersSim
       holder.image = rowView.findViewById(R.id.grid_header_selectIcon);
       holder.label = rowView.findViewById(R.id.grid_header_title);
       holder.container = rowView.findViewById(R.id.grid_header_restSpace);
-      holder.label.setTextSize(DensityUtil.spToPx(gridView.getContext(), 16));
+      holder.label.setTextSize(DensityUtil.getTextSize(gridView.getContext(), 16));
       holder.image.getLayoutParams().width = DensityUtil.dpToPx(gridView.getContext(), 30.0F);
       holder.image.getLayoutParams().height = DensityUtil.dpToPx(gridView.getContext(), 30.0F);
       holder.label.getLayoutParams().height = DensityUtil.dpToPx(gridView.getContext(), 46.0F);
