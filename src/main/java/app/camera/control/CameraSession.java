@@ -129,8 +129,10 @@ public class CameraSession {
         switch (P.getMessageId()) {
             case 370:
             case 357:
-                // Both ids take the same path. The capability query is sent first, and then the
-                // battery query that holds back the original message.
+                // Both ids take the same path. An error is passed on at once; on success the
+                // capability query is sent first, and then the battery query that holds back the
+                // original message.
+                if (P.getChannel() != 0) break;
                 log("Intercept for battery state and capability while wifi connect done", 2);
                 should_return = true;
                 mode = 1;
