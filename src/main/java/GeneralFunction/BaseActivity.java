@@ -215,6 +215,7 @@ public class BaseActivity<T extends Application> extends FragmentActivity {
                 Logger.log("UI_BaseActivity", "onRequestPermissionsResult:"+ grantResults[i] +", PERMISSION_DENIED" , 2);
             } else {
                 if (requestCode == 301) {
+                    locationRequested = false;
                     promptCameraConnection();
                 }
             }

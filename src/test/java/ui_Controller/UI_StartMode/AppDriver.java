@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.SupplicantState;
@@ -24,6 +25,7 @@ import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
@@ -40,6 +42,8 @@ public class AppDriver {
     private final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     private final Set<ConnectivityManager.NetworkCallback> told = new HashSet<>();
     private boolean joined = false;
+    private boolean allowing = false;
+    private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
     private final Thread.UncaughtExceptionHandler jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     /**
@@ -56,6 +60,18 @@ public class AppDriver {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Location is on but not yet allowed; the user allows it each time the app asks. */
+    public void allowLocationWhenAsked() {
+        allowing = true;
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** The user leaves the app (say, for the Wi-Fi settings) and comes back to it. */
+    public void returnToApp() {
+        top().pause().stop().restart().resume();
     }
 
     /** The host's part: the phone has lost the camera's Wi-Fi. */
@@ -88,6 +104,13 @@ public class AppDriver {
         }
         if (stack.isEmpty()) return null;
         if (paused.remove(top())) top().resume();
+        ShadowActivity.PermissionsRequest asked = shadowOf(top().get()).getLastRequestedPermission();
+        if (allowing && asked != null && answered.add(asked)) {
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            top().pause();
+            top().get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+            top().resume();
+        }
         return top().get();
     }
 
