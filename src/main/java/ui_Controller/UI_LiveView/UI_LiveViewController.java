@@ -300,28 +300,25 @@ public class UI_LiveViewController extends BaseActivity implements ShootingCallb
     }
 
     /**
-     * Swaps in the shooting panel. commitAllowingStateLoss lets this run after state is saved, and
-     * each call adds a back-stack entry.
+     * Swaps in the shooting panel. commitAllowingStateLoss lets this run after state is saved; the
+     * panel replaced is not kept on a back stack, so it leaves the bus.
      */
     public void showSingleShotMode() {
         controlPanelFragment = new ShootingFragment();
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.control_panel_container, controlPanelFragment)
-                .addToBackStack(null)
                 .commitAllowingStateLoss();
     }
 
     /**
-     * Swaps in the recording panel, with the same commit and back-stack behaviour as
-     * initLoadingDialog.
+     * Swaps in the recording panel, with the same commit behaviour as showSingleShotMode.
      */
     public void showBurstShotMode() {
         controlPanelFragment = new RecordingFragment();
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.control_panel_container, controlPanelFragment)
-                .addToBackStack(null)
                 .commitAllowingStateLoss();
     }
 

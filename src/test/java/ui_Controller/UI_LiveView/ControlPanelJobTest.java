@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import ui_Controller.UI_Gallery.UI_PhoneGallery.UI_PhoneGalleryController;
+import ui_Controller.UI_LiveView.shooting.ShootingFragment;
 import ui_Controller.UI_Setting.UI_SettingsController;
 
 /** Job 5: gallery and settings keys, the memory-full banner, and back twice to leave. */
@@ -33,12 +34,18 @@ public class ControlPanelJobTest {
     public void galleryAndSettingsKeysBannerAndBackTwice() throws Exception {
         app = new LiveViewApp(tmp.getRoot());
         app.startPreview();
+        // panels swapped out by mode switches leave: one tap on the settings key opens one screen
+        app.pick(1);
+        app.pick(0);
+        app.run(() -> app.panel() instanceof ShootingFragment && app.enabled(R.id.shutterKey));
         app.camera.setCardSize(0);
         app.click(R.id.shutterKey);
         app.run(() -> app.shown(R.id.memory_full));
 
         app.click(R.id.settingKey);
         app.run(() -> app.top() instanceof UI_SettingsController);
+        app.idle(1000);
+        assertEquals(1, app.stack.stream().filter(c -> c.get() instanceof UI_SettingsController).count());
         app.top().onBackPressed();
         app.run(() -> app.live() != null && app.shown(R.id.galleryKey));
         app.click(R.id.galleryKey);

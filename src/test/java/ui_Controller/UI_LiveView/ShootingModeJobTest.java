@@ -1,6 +1,7 @@
 package ui_Controller.UI_LiveView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.abilitycorp.SeaLife.R;
 
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import ui_Controller.UI_LiveView.Model.ShootingMode;
 import ui_Controller.UI_LiveView.recording.RecordingFragment;
 
-/** Job 2: picking video in the picker switches the camera's mode and swaps in the recording panel. */
+/** Job 2: re-picking the mode that is on changes nothing; picking video in the picker switches the camera's mode and swaps in the recording panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ShootingModeJobTest {
     @Rule
@@ -30,6 +31,9 @@ public class ShootingModeJobTest {
     public void pickingVideoSwitchesTheCameraAndThePanel() throws Exception {
         app = new LiveViewApp(tmp.getRoot());
         app.startPreview();
+        // re-picking the mode already on leaves the shutter usable
+        app.pick(0);
+        assertTrue(app.enabled(R.id.shutterKey));
         app.pick(1);
         // the recording panel's shutter comes on once the camera has confirmed the mode switch
         app.run(() -> app.panel() instanceof RecordingFragment && app.enabled(R.id.shutterKey));

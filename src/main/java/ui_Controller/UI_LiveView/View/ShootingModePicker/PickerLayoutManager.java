@@ -47,8 +47,9 @@ public class PickerLayoutManager extends LinearLayoutManager {
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         super.smoothScrollToPosition(recyclerView, state, position);
         Log.e("PickerLayoutManager","smoothScrollToPosition: "+position);
-        // Throws if no ScrollListener has been set.
-        scrollListener.onScrollDone();
+        // Throws if no ScrollListener has been set. A tap on the item already focused scrolls
+        // nowhere and settles on nothing, so it reports no scroll either.
+        if (position != focusedIndex) scrollListener.onScrollDone();
     }
 
 
