@@ -231,7 +231,7 @@ public class ViewRenderer {
     }
 
     int getTextureVersion() {
-        return glRenderer.getTexture(rgbTextureId).getMaxSize();
+        return glRenderer.getTexture(rgbTextureId).getVersion();
     }
 
     void setSurfaceBufferSize(int width, int height) {

@@ -2575,7 +2575,8 @@ public class Frames extends MessageIds {
     }
 
     /**
-     * Holds the value the live view last reported (volume key), read back on the shutter press.
+     * Holds the value the live view last got with event 13137; kept here so that the next live view
+     * sends it again when it initializes.
      */
     private static long storedValue = 0L;
 
@@ -2604,18 +2605,6 @@ public class Frames extends MessageIds {
         }
 
         private final int state;
-    }
-
-    /**
-     * GET_DOCKING_STATE; answered by ChunkedRequest (8793).
-     */
-    public static class DeviceStatusRequest extends Request {
-
-        public DeviceStatusRequest() {
-            super.setFlag(true);
-            setMessageId(8793);
-            setSecondId(271114);
-        }
     }
 
     public static class EthernetEnableResult extends Message2 {

@@ -82,13 +82,6 @@ public class CameraSession {
     }
 
     /**
-     * 1 once the Wi-Fi or WFD link to the camera has reported connect done.
-     */
-    public int getMode(){
-        return mode;
-    }
-
-    /**
      * Holds 6 until the camera reports a count through message 8681 or the battery query reply.
      */
     public int batteryState = 6;
@@ -135,7 +128,6 @@ public class CameraSession {
                 if (P.getChannel() != 0) break;
                 log("Intercept for battery state and capability while wifi connect done", 2);
                 should_return = true;
-                mode = 1;
 
                 // The reply is handled on its own and is not waited for, so the listener may be
                 // notified before the feature and config tables are filled.

@@ -34,8 +34,6 @@ public class LiveViewPresenter implements PropertyChangeListener {
     private PlayerSettings settings = PlayerSettings.getInstance();
     private android.os.Bundle savedState = null;
     private boolean shootingStarted = false;
-    /** The last gallery group id (13137); static so the next live view re-sends it in initialize. */
-    private static long storedValue = 0;
     public boolean errorShown = false;
 
     private LiveViewActions actions;
@@ -78,7 +76,7 @@ public class LiveViewPresenter implements PropertyChangeListener {
         // Preparation and the stored value are applied before the mode handler runs, so the single
         // or burst start sees them in place.
         actions.release();
-        actions.sendValue(storedValue);
+        actions.sendValue(Frames.storedValue());
         handleShootingState(this.liveViewModel.getMode());
 
         if (actions.isConnected()) {
@@ -214,8 +212,8 @@ public class LiveViewPresenter implements PropertyChangeListener {
                 break;
             case 13137:
                 long currentVolume = (long) event.getObj();
-                // Stored here and read back by initialize through storedValue.
-                storedValue = currentVolume;
+                // Stored here and read back by initialize through Frames.storedValue().
+                Frames.storeValue(currentVolume);
                 break;
             case 12838:
                 this.viewController.showLiveView();

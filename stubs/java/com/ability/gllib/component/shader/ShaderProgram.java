@@ -47,10 +47,6 @@ public class ShaderProgram {
         this.kind = kind;
     }
 
-    public int getKind() {
-        return kind;
-    }
-
     /** Compiles and links on the GL thread. */
     public ShaderProgram build(Context context) {
         int vertex = compile(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER);

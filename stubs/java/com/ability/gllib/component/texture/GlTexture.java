@@ -27,8 +27,11 @@ public abstract class GlTexture {
         maxSize = limit[0] > 0 ? limit[0] : FALLBACK_MAX_SIZE;
     }
 
-    /** The largest width or height this texture can take (GL_MAX_TEXTURE_SIZE). */
-    public int getMaxSize() {
+    /**
+     * Under the name its caller uses: the largest width or height this texture can take
+     * (GL_MAX_TEXTURE_SIZE), to which the player decodes photos.
+     */
+    public int getVersion() {
         return maxSize;
     }
 
