@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import ui_Controller.UI_Gallery.UI_PhoneGallery.UI_PhoneGalleryController;
 
-/** Job 6: a phone video plays with play/pause and seek; a camera video streams its frames onto the seek bar. */
+/** Job 6: a phone video plays with play/pause and seek; a camera video streams its frames onto the seek bar, pauses, and plays on from a seek. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryPlaybackJobTest {
     @Rule
@@ -73,9 +73,7 @@ public class GalleryPlaybackJobTest {
             app.click(R.id.IB_Media_Control);   // pause
             assertEquals(R.drawable.gallery_video_play_normal, app.top().findViewById(R.id.IB_Media_Control).getTag());
 
-            long t = SystemClock.uptimeMillis();   // drag the bar to its middle
-            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 1, 0));
-            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 1, 0));
+            dragToMiddle(bar);
             app.click(R.id.IB_Media_Control);   // play from there
             app.idle(500);
             assertEquals(R.drawable.gallery_video_pause_normal, app.top().findViewById(R.id.IB_Media_Control).getTag());
@@ -88,9 +86,28 @@ public class GalleryPlaybackJobTest {
             app.selectTab(0);
             app.openSingle(0, 0);
             app.click(R.id.IV_Play_Video);
-            app.run(() -> ((SeekBar) app.top().findViewById(R.id.SB_Mediacontroller_Progress)).getProgress() > 0);
+            SeekBar cameraBar = app.top().findViewById(R.id.SB_Mediacontroller_Progress);
+            app.run(() -> cameraBar.getProgress() > 0);
+            app.click(R.id.IB_Media_Control);   // pause: the clip holds still
+            app.idle(500);
+            int held = cameraBar.getProgress();
+            Thread.sleep(1000);
+            app.idle(300);
+            assertEquals(held, cameraBar.getProgress());
+            dragToMiddle(cameraBar);   // a seek to the clip's middle, then play on from there
+            String sought = app.text(R.id.TV_CurrentTime);
+            app.click(R.id.IB_Media_Control);
+            Thread.sleep(2000);
+            app.idle(300);
+            assertTrue(sought + " " + app.text(R.id.TV_CurrentTime), app.text(R.id.TV_CurrentTime).compareTo(sought) > 0);
         } finally {
             app.stop();
         }
+    }
+
+    private static void dragToMiddle(SeekBar bar) {
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 1, 0));
     }
 }
