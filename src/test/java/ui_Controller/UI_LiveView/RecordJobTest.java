@@ -29,11 +29,14 @@ public class RecordJobTest {
     public void recordShowsTimeAndSpaceThenStops() throws Exception {
         app = new LiveViewApp(tmp.getRoot());
         app.startPreview();
+        app.camera.setCardSize((5 << 20) + 30000);   // a second of video (10 frames) takes it below 5 MB
         app.pick(1);
         app.run(() -> app.panel() instanceof RecordingFragment && app.enabled(R.id.shutterKey));
         app.click(R.id.shutterKey);
         app.run(() -> app.text(R.id.recordingTime).equals("00:02"));
         assertTrue(app.shown(R.id.remain_space));
+        // the camera's free space each second: 5 MB at the first, then 1 MB recorded and 4 MB free
+        app.run(() -> app.text(R.id.remain_space).equals("1 MB / 4 MB"));
         app.click(R.id.shutterKey);
         app.run(() -> !app.shown(R.id.recordingTime) && app.media().length == 1 && app.enabled(R.id.shutterKey));
     }
