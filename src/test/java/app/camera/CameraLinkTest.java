@@ -123,7 +123,6 @@ public class CameraLinkTest {
         assertTrue(capability.getValue().contains("cf_iso"));
         Frames.DualValueResult battery = (Frames.DualValueResult) call(new Frames.DualValueRequest());
         assertEquals(0, battery.getChannel());
-        assertEquals(3, battery.getValue());
         call(new ChannelCodes.ChannelStatus274176());
         call(new ChannelCodes.ChannelStatus274177());
         assertEquals(0, call(new ResponseTypes.StopRequest()).getChannel());

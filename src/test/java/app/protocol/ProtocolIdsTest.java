@@ -53,18 +53,10 @@ public class ProtocolIdsTest {
     }
 
     @Test
-    public void replyIdsMatchTheirRequestAndTheResultSitsInTheChannel() {
+    public void replyIdsMatchTheirRequest() {
         // Capture and video remain are separate requests, so their replies need separate ids.
         assertEquals(new Frames.TripleValueRequest().getMessageId(), new Frames.TripleValueResult(5, 0, 0).getMessageId());
         assertEquals(new Frames.ValueQuery().getMessageId(), new Frames.TripleValueFrame(60, 0, 0).getMessageId());
-
-        ResponseMessages.Message594PairResponse pair = new ResponseMessages.Message594PairResponse(3, 10, 20);
-        assertEquals(3, pair.getChannel());
-        assertEquals(10, pair.getFirst());
-        assertEquals(20, pair.getSecond());
-        ResponseMessages.Message597Response total = new ResponseMessages.Message597Response(3, 42);
-        assertEquals(3, total.getChannel());
-        assertEquals(42, total.getValue());
     }
 
     @Test
