@@ -27,20 +27,20 @@ public class GalleryBrowseJobTest {
 
     @Test
     public void browseBothTabsWithCameraThumbnailsFetched() throws Exception {
-        GalleryApp app = new GalleryApp(tmp.getRoot());
+        GalleryPages app = new GalleryPages(tmp.getRoot());
         try {
-            GalleryApp.phoneFile(GalleryApp.photo(tmp.newFolder(), "IMG_0100.JPG", GalleryApp.DAY1), 0, 0);
+            GalleryPages.phoneFile(GalleryPages.photo(tmp.newFolder(), "IMG_0100.JPG", GalleryPages.DAY1), 0, 0);
             app.openGallery("IMG_0001.JPG", "IMG_0002.JPG");
             app.run(() -> new File(StoragePaths.smallThumbnailDir, "IMG_0001.JPG").exists()
                     && new File(StoragePaths.smallThumbnailDir, "IMG_0002.JPG").exists());
             assertEquals(2, app.dates(0));
-            app.run(() -> GalleryApp.holderOf(GalleryApp.cell(app.grid(0), 1)).loadingLayout.getVisibility() != View.VISIBLE);
+            app.run(() -> GalleryPages.holderOf(GalleryPages.cell(app.grid(0), 1)).loadingLayout.getVisibility() != View.VISIBLE);
 
             app.selectTab(1);
             assertEquals(1, ((ViewPager) app.top().findViewById(R.id.CVP_ViewPager)).getCurrentItem());
             app.run(() -> app.dates(1) == 1);
         } finally {
-            app.stop();
+            app.finishAll();
         }
     }
 }

@@ -26,14 +26,14 @@ public class GalleryDeleteJobTest {
 
     @Test
     public void deleteSelectedCameraAndPhoneFiles() throws Exception {
-        GalleryApp app = new GalleryApp(tmp.getRoot());
+        GalleryPages app = new GalleryPages(tmp.getRoot());
         try {
-            GalleryApp.phoneFile(GalleryApp.photo(tmp.newFolder(), "IMG_0100.JPG", GalleryApp.DAY1), 0, 0);
+            GalleryPages.phoneFile(GalleryPages.photo(tmp.newFolder(), "IMG_0100.JPG", GalleryPages.DAY1), 0, 0);
             app.openGallery("IMG_0001.JPG", "IMG_0002.JPG");
             app.longPressCell(0, 0);
             app.click(R.id.IV_SelectLayout_Delete);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            app.run(() -> !new File(app.cameraMedia, "IMG_0001.JPG").exists() && GalleryApp.groups(0) == 1);
+            app.run(() -> !new File(app.cameraMedia, "IMG_0001.JPG").exists() && GalleryPages.groups(0) == 1);
             app.run(() -> app.dates(0) == 1);
 
             app.selectTab(1);
@@ -41,9 +41,9 @@ public class GalleryDeleteJobTest {
             app.longPressCell(1, 0);
             app.click(R.id.IV_SelectLayout_Delete);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            app.run(() -> GalleryApp.groups(1) == 0);
+            app.run(() -> GalleryPages.groups(1) == 0);
         } finally {
-            app.stop();
+            app.finishAll();
         }
     }
 }

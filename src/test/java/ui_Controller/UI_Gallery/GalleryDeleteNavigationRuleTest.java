@@ -25,7 +25,7 @@ public class GalleryDeleteNavigationRuleTest {
 
     @Test
     public void aDeleteLeadsToTheNeighbourGroup() throws Exception {
-        GalleryApp app = new GalleryApp(tmp.getRoot());
+        GalleryPages app = new GalleryPages(tmp.getRoot());
         try {
             app.openGallery("IMG_0001.JPG", "IMG_0002.JPG", "IMG_0003.JPG");
             app.openSingle(0, 1);
@@ -41,7 +41,7 @@ public class GalleryDeleteNavigationRuleTest {
             app.run(() -> app.top() instanceof UI_PhoneGalleryController);
             assertEquals(0, app.cameraMedia.list().length);
         } finally {
-            app.stop();
+            app.finishAll();
         }
     }
 }

@@ -25,12 +25,12 @@ public class GalleryDownloadJobTest {
 
     @Test
     public void downloadSelectedCameraFilesAndCancelOne() throws Exception {
-        GalleryApp app = new GalleryApp(tmp.getRoot());
+        GalleryPages app = new GalleryPages(tmp.getRoot());
         try {
             // a large photo, so that its download is still running when it is cancelled
-            File large = GalleryApp.photo(app.cameraMedia, "IMG_0009.JPG", GalleryApp.DAY1 + 600000);
+            File large = GalleryPages.photo(app.cameraMedia, "IMG_0009.JPG", GalleryPages.DAY1 + 600000);
             Files.write(large.toPath(), new byte[40 << 20], StandardOpenOption.APPEND);
-            large.setLastModified(GalleryApp.DAY1 + 600000);
+            large.setLastModified(GalleryPages.DAY1 + 600000);
             app.openGallery("IMG_0001.JPG", "IMG_0002.JPG", "IMG_0003.JPG");
             app.longPressCell(0, 0);
             app.tapCell(0, 2);
@@ -41,7 +41,7 @@ public class GalleryDownloadJobTest {
             assertEquals("2/2", app.text(R.id.TV_progressLayout_detail));
             app.click(R.id.BT_progressLayout_button);
             assertFalse(app.shown(R.id.CP_ProgressLayout));
-            assertEquals(2, GalleryApp.groups(1));
+            assertEquals(2, GalleryPages.groups(1));
             app.selectTab(1);
             app.run(() -> app.dates(1) == 2);
 
@@ -52,7 +52,7 @@ public class GalleryDownloadJobTest {
             app.run(() -> !app.shown(R.id.CP_ProgressLayout));
             assertTrue(app.shown(R.id.LL_SelectLayout));
         } finally {
-            app.stop();
+            app.finishAll();
         }
     }
 }

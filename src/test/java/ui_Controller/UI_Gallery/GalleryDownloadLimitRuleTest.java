@@ -31,7 +31,7 @@ public class GalleryDownloadLimitRuleTest {
 
     @Test
     public void downloadIsRefusedAt1GiBAndWithoutRoom() throws Exception {
-        GalleryApp app = new GalleryApp(tmp.getRoot());
+        GalleryPages app = new GalleryPages(tmp.getRoot());
         try {
             app.openGallery("IMG_0001.JPG", "IMG_0002.JPG", "IMG_0003.JPG");
             List<Group> groups = new ArrayList<>();
@@ -46,15 +46,15 @@ public class GalleryDownloadLimitRuleTest {
 
             app.longPressCell(0, 1);
             assertFalse(download.isEnabled());
-            assertEquals(app.top().getString(R.string.message_01_03), GalleryApp.toast());
+            assertEquals(app.top().getString(R.string.message_01_03), GalleryPages.toast());
             app.tapCell(0, 1);
             app.tapCell(0, 0);
             assertTrue(download.isEnabled());
             app.tapCell(0, 2);
             assertFalse(download.isEnabled());
-            assertEquals(app.top().getString(R.string.message_01_02), GalleryApp.toast());
+            assertEquals(app.top().getString(R.string.message_01_02), GalleryPages.toast());
         } finally {
-            app.stop();
+            app.finishAll();
         }
     }
 }

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
-
 import ui_Controller.UI_Gallery.UI_PhoneGallery.UI_PhoneGalleryController;
 
 import com.abilitycorp.SeaLife.R;
@@ -27,17 +24,17 @@ public class GalleryOfflineJobTest {
 
     @Test
     public void theCameraTabShowsTheConnectionGuide() throws Exception {
-        GalleryApp app = new GalleryApp(tmp.getRoot());
+        GalleryPages app = new GalleryPages(tmp.getRoot());
         try {
             // the app's start with no camera joined, then the gallery
-            android.support.v4.app.FragmentActivity gallery = Robolectric.buildActivity(UI_PhoneGalleryController.class).setup().get();
-            ShadowLooper.idleMainLooper();
-            View page = gallery.getSupportFragmentManager()
-                    .findFragmentByTag("android:switcher:" + R.id.CVP_ViewPager + ":0").getView();
+            app.start(false);
+            app.click(R.id.galleryKey);
+            app.run(() -> app.top() instanceof UI_PhoneGalleryController);
+            View page = app.page(0);
             assertEquals(View.VISIBLE, page.findViewById(R.id.CL_ConnectionGuide).getVisibility());
             assertFalse(page.findViewById(R.id.CL_No_File).isShown());
         } finally {
-            app.stop();
+            app.finishAll();
         }
     }
 }

@@ -37,7 +37,7 @@ public class GalleryPlaybackJobTest {
 
     @Test
     public void playPhoneVideoAndStreamCameraVideo() throws Exception {
-        GalleryApp app = new GalleryApp(tmp.getRoot());
+        GalleryPages app = new GalleryPages(tmp.getRoot());
         try {
             // what the device's decoder would tell of the file: a one-hour clip of 64x48
             AtomicInteger opened = new AtomicInteger();
@@ -45,7 +45,7 @@ public class GalleryPlaybackJobTest {
                 opened.incrementAndGet();
                 return new ShadowMediaPlayer.MediaInfo(3600000, 0);
             });
-            Uri uri = GalleryApp.phoneFile(GalleryApp.video(tmp.newFolder(), "MOV_0100.MP4", 4096, GalleryApp.DAY1), 1, 3600);
+            Uri uri = GalleryPages.phoneFile(GalleryPages.video(tmp.newFolder(), "MOV_0100.MP4", 4096, GalleryPages.DAY1), 1, 3600);
             DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri);
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
@@ -60,7 +60,7 @@ public class GalleryPlaybackJobTest {
             File mov = new File(app.cameraMedia, "MOV_0002.MOV");
             mov.getParentFile().mkdirs();
             Files.write(mov.toPath(), clip.toByteArray());
-            mov.setLastModified(GalleryApp.DAY2 + 86400000L);
+            mov.setLastModified(GalleryPages.DAY2 + 86400000L);
             app.openGallery("IMG_0001.JPG");
             app.selectTab(1);
             app.openSingle(1, 0);
@@ -90,7 +90,7 @@ public class GalleryPlaybackJobTest {
             app.click(R.id.IV_Play_Video);
             app.run(() -> ((SeekBar) app.top().findViewById(R.id.SB_Mediacontroller_Progress)).getProgress() > 0);
         } finally {
-            app.stop();
+            app.finishAll();
         }
     }
 }

@@ -21,7 +21,7 @@ public class GallerySelectJobTest {
 
     @Test
     public void selectCellsADateAllAndCancel() throws Exception {
-        GalleryApp app = new GalleryApp(tmp.getRoot());
+        GalleryPages app = new GalleryPages(tmp.getRoot());
         try {
             app.openGallery("IMG_0001.JPG", "IMG_0002.JPG", "IMG_0003.JPG");
             String count = app.top().getString(R.string.gallery_02_00, 123).replace("123", "%d");
@@ -41,7 +41,7 @@ public class GallerySelectJobTest {
             assertFalse(app.shown(R.id.LL_SelectLayout));
             assertTrue(app.shown(R.id.gallery_floating_button));
         } finally {
-            app.stop();
+            app.finishAll();
         }
     }
 }

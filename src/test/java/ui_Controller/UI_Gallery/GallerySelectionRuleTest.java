@@ -27,7 +27,7 @@ public class GallerySelectionRuleTest {
     public void selectionCountsFollowCellsDatesAndAll() {
         DatabaseAPI db = DatabaseAPI.getInstance();
         db.initialDB(RuntimeEnvironment.getApplication());
-        long[] times = {GalleryApp.DAY2, GalleryApp.DAY1, GalleryApp.DAY1 + 60000};
+        long[] times = {GalleryPages.DAY2, GalleryPages.DAY1, GalleryPages.DAY1 + 60000};
         for (int i = 0; i < times.length; i++) {
             db.add(1, new MediaFile(0, times[i], times[i], 0, 48, 64, (short) 1, "/p/IMG_" + i + ".JPG", 100), 0);
         }
@@ -44,7 +44,7 @@ public class GallerySelectionRuleTest {
         });
         ShadowLooper.idleMainLooper();
 
-        grid.onItemLongClick(grid, GalleryApp.cell(grid, 1), grid.getPositionForView(GalleryApp.cell(grid, 1)), 0);
+        grid.onItemLongClick(grid, GalleryPages.cell(grid, 1), grid.getPositionForView(GalleryPages.cell(grid, 1)), 0);
         assertEquals(1, grid.getMode());
         assertEquals(List.of("mode 1", 0, false, 1, false), heard);
         heard.clear();

@@ -25,7 +25,7 @@ public class GallerySingleActionsJobTest {
 
     @Test
     public void downloadDeleteBackAndLiveView() throws Exception {
-        GalleryApp app = new GalleryApp(tmp.getRoot());
+        GalleryPages app = new GalleryPages(tmp.getRoot());
         try {
             app.openGallery("IMG_0001.JPG", "IMG_0002.JPG");
             app.openSingle(0, 0);
@@ -33,7 +33,7 @@ public class GallerySingleActionsJobTest {
             String done = app.top().getString(R.string.dialog_07_02);
             app.run(() -> app.text(R.id.BT_progressLayout_button).equals(done));
             app.click(R.id.BT_progressLayout_button);
-            assertEquals(1, GalleryApp.groups(1));
+            assertEquals(1, GalleryPages.groups(1));
 
             app.click(R.id.IV_Toolbar_Delete);
             ShadowDialog.getLatestDialog().findViewById(R.id.B_dialog_rightButton).performClick();
@@ -46,7 +46,7 @@ public class GallerySingleActionsJobTest {
             app.click(R.id.gallery_floating_button);
             app.run(() -> app.top().getClass().getSimpleName().equals("UI_LiveViewController"));
         } finally {
-            app.stop();
+            app.finishAll();
         }
     }
 }

@@ -25,10 +25,10 @@ public class GallerySingleViewJobTest {
 
     @Test
     public void showTogglePreviousNextAndFileInfo() throws Exception {
-        GalleryApp app = new GalleryApp(tmp.getRoot());
+        GalleryPages app = new GalleryPages(tmp.getRoot());
         try {
-            GalleryApp.phoneFile(GalleryApp.photo(tmp.newFolder(), "IMG_0101.JPG", GalleryApp.DAY2), 0, 0);
-            GalleryApp.phoneFile(GalleryApp.photo(tmp.newFolder(), "IMG_0102.JPG", GalleryApp.DAY1), 0, 0);
+            GalleryPages.phoneFile(GalleryPages.photo(tmp.newFolder(), "IMG_0101.JPG", GalleryPages.DAY2), 0, 0);
+            GalleryPages.phoneFile(GalleryPages.photo(tmp.newFolder(), "IMG_0102.JPG", GalleryPages.DAY1), 0, 0);
             app.openGallery("IMG_0001.JPG");
             app.selectTab(1);
             app.openSingle(1, 0);
@@ -54,7 +54,7 @@ public class GallerySingleViewJobTest {
             app.idle(300);
             assertFalse(app.shown(R.id.LL_file_info));
         } finally {
-            app.stop();
+            app.finishAll();
         }
     }
 }

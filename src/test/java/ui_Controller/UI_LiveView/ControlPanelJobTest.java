@@ -16,22 +16,23 @@ import org.robolectric.shadows.ShadowToast;
 
 import ui_Controller.UI_Gallery.UI_PhoneGallery.UI_PhoneGalleryController;
 import ui_Controller.UI_Setting.UI_SettingsController;
+import ui_Controller.UI_StartMode.AppDriver;
 
 /** Job 5: gallery and settings keys, the memory-full banner, and back twice to leave. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlPanelJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private LiveViewApp app;
+    private AppDriver app;
 
     @After
     public void tearDown() {
-        app.stop();
+        app.finishAll();
     }
 
     @Test
     public void galleryAndSettingsKeysBannerAndBackTwice() throws Exception {
-        app = new LiveViewApp(tmp.getRoot());
+        app = new AppDriver(tmp.getRoot());
         app.startPreview();
         app.camera.setCardSize(0);
         app.click(R.id.shutterKey);

@@ -16,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import ui_Controller.UI_StartMode.AppDriver;
 import ui_Controller.state.PlayerSettings;
 
 /** Job 3: a photo with the self-timer counts down, the camera takes it, the quick view shows it. */
@@ -23,16 +24,16 @@ import ui_Controller.state.PlayerSettings;
 public class PhotoJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private LiveViewApp app;
+    private AppDriver app;
 
     @After
     public void tearDown() {
-        app.stop();
+        app.finishAll();
     }
 
     @Test
     public void selfTimerCountdownThenTheNewFileInTheQuickView() throws Exception {
-        app = new LiveViewApp(tmp.getRoot());
+        app = new AppDriver(tmp.getRoot());
         app.startPreview();
         PlayerSettings.getInstance().setVolume(1); // self-timer 3 s, as the settings screen stores it
         app.click(R.id.shutterKey);

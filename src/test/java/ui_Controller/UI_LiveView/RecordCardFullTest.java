@@ -10,22 +10,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ui_Controller.UI_LiveView.recording.RecordingFragment;
+import ui_Controller.UI_StartMode.AppDriver;
 
 /** Job 4's other end: the camera stops the recording itself when the card is full, and the banner shows. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordCardFullTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private LiveViewApp app;
+    private AppDriver app;
 
     @After
     public void tearDown() {
-        app.stop();
+        app.finishAll();
     }
 
     @Test
     public void theCameraStopsWhenTheCardIsFull() throws Exception {
-        app = new LiveViewApp(tmp.getRoot());
+        app = new AppDriver(tmp.getRoot());
         app.startPreview();
         app.camera.setCardSize(5 * 10 * (640 * 360 / 100 + 64)); // room for about 5 s of video
         app.pick(1);

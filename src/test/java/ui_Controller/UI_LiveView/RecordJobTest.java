@@ -12,22 +12,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ui_Controller.UI_LiveView.recording.RecordingFragment;
+import ui_Controller.UI_StartMode.AppDriver;
 
 /** Job 4: a recording shows its time and the free space, and the stop key ends it (the camera stores the file). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private LiveViewApp app;
+    private AppDriver app;
 
     @After
     public void tearDown() {
-        app.stop();
+        app.finishAll();
     }
 
     @Test
     public void recordShowsTimeAndSpaceThenStops() throws Exception {
-        app = new LiveViewApp(tmp.getRoot());
+        app = new AppDriver(tmp.getRoot());
         app.startPreview();
         app.pick(1);
         app.run(() -> app.panel() instanceof RecordingFragment && app.enabled(R.id.shutterKey));

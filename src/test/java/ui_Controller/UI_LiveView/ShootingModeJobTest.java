@@ -13,22 +13,23 @@ import org.robolectric.RobolectricTestRunner;
 
 import ui_Controller.UI_LiveView.Model.ShootingMode;
 import ui_Controller.UI_LiveView.recording.RecordingFragment;
+import ui_Controller.UI_StartMode.AppDriver;
 
 /** Job 2: picking video in the picker switches the camera's mode and swaps in the recording panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ShootingModeJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private LiveViewApp app;
+    private AppDriver app;
 
     @After
     public void tearDown() {
-        app.stop();
+        app.finishAll();
     }
 
     @Test
     public void pickingVideoSwitchesTheCameraAndThePanel() throws Exception {
-        app = new LiveViewApp(tmp.getRoot());
+        app = new AppDriver(tmp.getRoot());
         app.startPreview();
         app.pick(1);
         // the recording panel's shutter comes on once the camera has confirmed the mode switch

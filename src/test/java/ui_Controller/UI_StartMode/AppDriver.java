@@ -1,5 +1,6 @@
 package ui_Controller.UI_StartMode;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,28 +14,46 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
+import com.abilitycorp.SeaLife.R;
+
+import java.io.File;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import GeneralFunction.player.PlayerManager;
+import GeneralFunction.player.item.LiveItem;
+import standin.CameraStandIn;
+import ui_Controller.UI_LiveView.UI_LiveViewController;
+import ui_Controller.UI_LiveView.View.ShootingModePicker.ShootingModePicker;
 
 /**
  * Runs the app's activities as Android would under Robolectric: starts the launcher, starts every
  * activity the app asks for (pausing the one it covers), ends the ones the app finishes and resumes
- * the one below, and drives the main looper in 100 ms steps.
+ * the one below, and drives the main looper in 100 ms steps; with a media folder, it also runs the
+ * camera stand-in on it.
  */
 public class AppDriver {
     public final Application app = RuntimeEnvironment.getApplication();
     /** The simple name of every activity started, in order. */
     public final List<String> screens = new ArrayList<>();
+    /** The camera stand-in and its media folder, or null. */
+    public final CameraStandIn camera;
+    public final File cameraMedia;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
     private final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -42,9 +61,21 @@ public class AppDriver {
     private boolean joined = false;
     private final Thread.UncaughtExceptionHandler jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
 
+    public AppDriver() {
+        this(null);
+    }
+
+    /** With a camera stand-in on this folder, reporting the firmware the app carries (no update offered). */
+    public AppDriver(File cameraMedia) {
+        this.cameraMedia = cameraMedia;
+        camera = cameraMedia == null ? null : new CameraStandIn(cameraMedia);
+        if (camera != null) camera.setVersion("1.06.00");
+    }
+
     /**
      * The host's part: this phone has joined the camera's Wi-Fi (network callbacks the app registers
-     * are told it is available, as Android does), and location is on and allowed.
+     * are told it is available, as Android does); a screen already up is left for the system's
+     * Wi-Fi settings and returned to, as the user does.
      */
     public void joinCameraWifi() throws Exception {
         joined = true;
@@ -53,9 +84,7 @@ public class AppDriver {
         shadowOf(info).setInetAddress(InetAddress.getByName(System.getProperty("camera.address")));
         shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        if (!stack.isEmpty()) last().pause().stop().restart().start().resume();
     }
 
     /** The host's part: the phone has lost the camera's Wi-Fi. */
@@ -66,8 +95,26 @@ public class AppDriver {
         }
     }
 
+    /** Starts the launcher activity; the host's part: location is on, and location and storage are allowed. */
     public void launch() throws Exception {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the camera stand-in and the app, on the camera's Wi-Fi when joined, and runs until the live view is up. */
+    public void start(boolean joined) throws Exception {
+        camera.start();
+        if (joined) joinCameraWifi();
+        launch();
+        run(() -> live() != null);
+    }
+
+    /** Starts on the camera's Wi-Fi and runs until the live view shows the camera's frames. */
+    public void startPreview() throws Exception {
+        start(true);
+        run(() -> frame() != null && enabled(R.id.shutterKey));
     }
 
     /** Lets 100 ms of app time pass; returns the activity on top, or null when none is left. */
@@ -87,23 +134,31 @@ public class AppDriver {
             stack.remove(c);
         }
         if (stack.isEmpty()) return null;
-        if (paused.remove(top())) top().resume();
-        return top().get();
+        if (paused.remove(last())) last().resume();
+        return top();
+    }
+
+    /** Steps until done holds (at most 60 s). */
+    public void run(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) step();
+        assertTrue("timed out on " + top() + "; screens: " + screens, done.getAsBoolean());
+    }
+
+    /** Lets about ms milliseconds of app time pass. */
+    public void idle(int ms) throws Exception {
+        for (int i = 0; i < ms / 100; i++) step();
     }
 
     /** Steps until the given screen has been started count times and is on top (at most 60 s). */
     public Activity stepUntil(String screen, int count) throws Exception {
-        for (int i = 0; i < 600; i++) {
-            Activity top = step();
-            if (top != null && top.getClass().getSimpleName().equals(screen)
-                    && screens.stream().filter(screen::equals).count() >= count) return top;
-        }
-        throw new AssertionError("never reached " + screen + "; screens: " + screens);
+        run(() -> top() != null && top().getClass().getSimpleName().equals(screen)
+                && screens.stream().filter(screen::equals).count() >= count);
+        return top();
     }
 
     /**
-     * Ends every activity still open, top first, and gives the JVM its crash handler back once the
-     * splash's startAutoDump has installed the app's (which ends the process).
+     * Ends every activity still open, top first, stops the camera stand-in, and gives the JVM its
+     * crash handler back once the splash's startAutoDump has installed the app's (which ends the process).
      */
     public void finishAll() {
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -111,6 +166,7 @@ public class AppDriver {
             if (!paused.remove(c)) c.pause();
             c.stop().destroy();
         }
+        if (camera != null) camera.stop();
         for (int i = 0; i < 50 && !(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler); i++) {
             try {
                 Thread.sleep(20);
@@ -121,19 +177,75 @@ public class AppDriver {
         Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
     }
 
-    private ActivityController<? extends Activity> top() {
+    /** The activity on top, or null. */
+    public Activity top() {
+        return stack.isEmpty() ? null : last().get();
+    }
+
+    private ActivityController<? extends Activity> last() {
         return stack.get(stack.size() - 1);
     }
 
     private void open(Intent intent) throws Exception {
-        if (!stack.isEmpty() && paused.add(top())) top().pause();
+        if (!stack.isEmpty() && paused.add(last())) last().pause();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         screens.add(type.getSimpleName());
         stack.add(Robolectric.buildActivity(type, intent).setup());
-        opened(top().get());
+        opened(top());
     }
 
     /** Called with each activity once it has been started and resumed. */
     public void opened(Activity activity) {
+    }
+
+    /** Taps the view with this id on the top screen. */
+    public void click(int id) throws Exception {
+        View view = top().findViewById(id);
+        assertTrue(view.isShown());
+        view.performClick();
+        idle(300);
+    }
+
+    public boolean shown(int id) {
+        View view = top().findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    public boolean enabled(int id) {
+        View view = top().findViewById(id);
+        return view != null && view.isEnabled();
+    }
+
+    public String text(int id) {
+        return ((TextView) top().findViewById(id)).getText().toString();
+    }
+
+    public UI_LiveViewController live() {
+        return top() instanceof UI_LiveViewController ? (UI_LiveViewController) top() : null;
+    }
+
+    /** The control panel the live view shows, or null. */
+    public Fragment panel() {
+        return live() == null ? null : live().getSupportFragmentManager().findFragmentById(R.id.control_panel_container);
+    }
+
+    /** The live frame the live view's player was last handed, or null. */
+    public LiveItem frame() {
+        if (live() == null) return null;
+        Object player = ReflectionHelpers.getField(live(), "multimediaPlayer");
+        Object item = ((PlayerManager) ReflectionHelpers.getField(player, "playerSession")).getPending();
+        return item instanceof LiveItem ? (LiveItem) item : null;
+    }
+
+    /** Taps the shooting-mode picker's item for this mode index, as the user does. */
+    public void pick(int index) throws Exception {
+        ShootingModePicker picker = top().findViewById(R.id.shootingModePicker);
+        picker.findViewHolderForAdapterPosition(index).itemView.performClick();
+        idle(1000);
+    }
+
+    /** The camera's files. */
+    public File[] media() {
+        return cameraMedia.listFiles(File::isFile);
     }
 }

@@ -1,30 +1,18 @@
 package ui_Controller.UI_Gallery;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.Uri;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.os.Looper;
-import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
-import android.os.SystemClock;
-import android.support.design.widget.TabLayout;
 import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
@@ -42,60 +30,40 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import GeneralFunction.GreenDAO.DatabaseAPI;
 import GeneralFunction.GreenDAO.MediaFile;
-import standin.CameraStandIn;
 import ui_Controller.UI_Gallery.CustomViews.CustomStickyGridView.View.CustomStickyGridHeadersGridView;
 import ui_Controller.UI_Gallery.CustomViews.CustomStickyGridView.model.GridViewHolder;
 import ui_Controller.UI_Gallery.UI_PhoneGallery.UI_PhoneGalleryController;
 import ui_Controller.UI_Gallery.UI_SingleGallery.UI_SingleGalleryController;
+import ui_Controller.UI_StartMode.AppDriver;
 import ui_Controller.state.GalleryManager;
 
 /**
- * Not a test: boots the app as Android would (the manifest's application, then the launcher
- * activity), against the camera stand-in on this machine, and drives its screens for the gallery
- * tests: every activity the app starts is built and resumed, every one it finishes is destroyed.
- * The phone's media store, which Robolectric lacks, is the small provider below.
+ * Not a test: the app as AppDriver runs it, with the camera stand-in on root/camera, and the
+ * gallery's pages worked as a user does. The phone's media store, which Robolectric lacks, is the
+ * small provider below.
  */
-class GalleryApp {
+class GalleryPages extends AppDriver {
     static final String PHONE_DIR = "DCIM/SeaLife 3.0/";
     static final long DAY1 = new GregorianCalendar(2024, 2, 15, 10, 0).getTimeInMillis();
     static final long DAY2 = new GregorianCalendar(2024, 2, 16, 9, 0).getTimeInMillis();
 
-    final File cameraMedia;
-    final CameraStandIn camera;
-    final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private boolean started = false;
-    private int liveViews = 0, opened = 0;
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    private final Set<ConnectivityManager.NetworkCallback> told = new HashSet<>();
-    private final Thread.UncaughtExceptionHandler jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
-
-    GalleryApp(File root) {
-        cameraMedia = new File(root, "camera");
+    GalleryPages(File root) {
+        super(new File(root, "camera"));
         PhoneMediaStore.dir = new File(root, "phone");
         PhoneMediaStore.dir.mkdirs();
-        camera = new CameraStandIn(cameraMedia);
         Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
-        camera.setVersion("1.06.00");   // the firmware the app carries: no update offered
     }
 
     /** A small real JPEG dated time (ms), as the camera or the phone keeps it. */
@@ -134,89 +102,8 @@ class GalleryApp {
         return uri;
     }
 
-    /** Starts the stand-in and the app and runs it until the live view shows the connected camera. */
-    void boot() throws Exception {
-        camera.start();
-        started = true;
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("Deepview Micro 3.0");
-        shadowOf(info).setInetAddress(InetAddress.getByName(System.getProperty("camera.address")));
-        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        // the live view before and after the camera connected, with the camera's files imported
-        run(() -> liveViews >= 2 && DatabaseAPI.getInstance().getGallery(0L) != null);
-        // until no screen has been started for 2 s
-        for (int seen = -1; seen != opened; ) {
-            seen = opened;
-            idle(2000);
-        }
-        assertTrue(top().getClass().getSimpleName().equals("UI_LiveViewController"));
-    }
-
-    void stop() throws InterruptedException {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> c = stack.remove(i);
-            (c.get().isFinishing() || i < stack.size() ? c : c.pause()).stop().destroy();
-        }
-        if (started) camera.stop();
-        started = false;
-        // the splash installs the app's crash handler, which would end the test JVM
-        for (int i = 0; i < 50 && Thread.getDefaultUncaughtExceptionHandler() == jvmHandler; i++) Thread.sleep(20);
-        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
-    }
-
-    Activity top() {
-        return stack.get(stack.size() - 1).get();
-    }
-
-    /** Runs the app (main looper and the app's own threads) until done holds; fails after 60 s. */
-    void run(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 600; i++) {
-            if (done.getAsBoolean()) return;
-            step();
-        }
-        assertTrue("timed out on " + top().getClass().getSimpleName(), done.getAsBoolean());
-    }
-
-    /** Lets the app run for about ms milliseconds. */
-    void idle(int ms) throws Exception {
-        for (int i = 0; i < ms / 100; i++) step();
-    }
-
-    private void step() throws Exception {
-        Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            if (started && told.add(callback)) callback.onAvailable(connectivity.getActiveNetwork());
-        }
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null) open(next);
-        }
-        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-            if (!c.get().isFinishing()) continue;
-            boolean wasTop = c.get() == top();
-            if (wasTop) c.pause();
-            c.stop().destroy();
-            stack.remove(c);
-            if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).resume();
-        }
-    }
-
-    private void open(Intent intent) throws ClassNotFoundException {
-        if (!stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).pause();
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        if (type.getSimpleName().equals("UI_LiveViewController")) liveViews++;
-        opened++;
-        stack.add(Robolectric.buildActivity(type, intent).setup());
-    }
-
     /**
-     * Boots with these camera files (the first dated DAY2, the others a minute apart on DAY1; .MOV
+     * Starts with these camera files (the first dated DAY2, the others a minute apart on DAY1; .MOV
      * ones are 30 s videos), then opens the gallery with the live view's gallery button.
      */
     void openGallery(String... cameraFiles) throws Exception {
@@ -225,7 +112,11 @@ class GalleryApp {
             if (cameraFiles[i].endsWith(".MOV")) video(cameraMedia, cameraFiles[i], 30 * 23680, time);
             else photo(cameraMedia, cameraFiles[i], time);
         }
-        boot();
+        start(true);
+        // the live view after the camera connected, with the camera's files imported
+        stepUntil("UI_LiveViewController", 2);
+        run(() -> DatabaseAPI.getInstance().getGallery(0L) != null);
+        idle(2000);
         click(R.id.galleryKey);
         run(() -> top() instanceof UI_PhoneGalleryController);
         // the camera's thumbnails fetched: the camera is idle again
@@ -254,10 +145,6 @@ class GalleryApp {
         idle(300);
     }
 
-    String text(int id) {
-        return ((TextView) top().findViewById(id)).getText().toString();
-    }
-
     /** The number of dates a gallery page shows. */
     int dates(int page) {
         return ((StickyGridHeadersBaseAdapter) ((StickyGridHeadersBaseAdapterWrapper) grid(page).getAdapter())
@@ -277,24 +164,14 @@ class GalleryApp {
         idle(500);
     }
 
-    /** Taps the view with this id on the top screen. */
-    void click(int id) throws Exception {
-        View view = top().findViewById(id);
-        assertTrue(view.isShown());
-        view.performClick();
-        idle(300);
+    /** A gallery page (0 camera, 1 phone). */
+    View page(int page) {
+        return ((FragmentActivity) top()).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.CVP_ViewPager + ":" + page).getView();
     }
 
-    boolean shown(int id) {
-        View view = top().findViewById(id);
-        return view != null && view.isShown();
-    }
-
-    /** The grid of a gallery page (0 camera, 1 phone). */
     CustomStickyGridHeadersGridView grid(int page) {
-        android.support.v4.app.Fragment fragment = ((android.support.v4.app.FragmentActivity) top())
-                .getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.CVP_ViewPager + ":" + page);
-        return fragment.getView().findViewById(R.id.GV_HeaderGridView);
+        return page(page).findViewById(R.id.GV_HeaderGridView);
     }
 
     /** The cell of the n-th group shown on the grid. */
