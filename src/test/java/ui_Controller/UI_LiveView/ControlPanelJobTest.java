@@ -17,22 +17,23 @@ import org.robolectric.shadows.ShadowToast;
 import ui_Controller.UI_Gallery.UI_PhoneGallery.UI_PhoneGalleryController;
 import ui_Controller.UI_LiveView.shooting.ShootingFragment;
 import ui_Controller.UI_Setting.UI_SettingsController;
+import ui_Controller.UI_StartMode.AppDriver;
 
 /** Job 5: gallery and settings keys, the memory-full banner, and back twice to leave. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlPanelJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private LiveViewApp app;
+    private AppDriver app;
 
     @After
     public void tearDown() {
-        app.stop();
+        app.finishAll();
     }
 
     @Test
     public void galleryAndSettingsKeysBannerAndBackTwice() throws Exception {
-        app = new LiveViewApp(tmp.getRoot());
+        app = new AppDriver(tmp.getRoot());
         app.startPreview();
         // panels swapped out by mode switches leave: one tap on the settings key opens one screen
         app.pick(1);
@@ -45,7 +46,7 @@ public class ControlPanelJobTest {
         app.click(R.id.settingKey);
         app.run(() -> app.top() instanceof UI_SettingsController);
         app.idle(1000);
-        assertEquals(1, app.stack.stream().filter(c -> c.get() instanceof UI_SettingsController).count());
+        assertEquals(1, app.screens.stream().filter("UI_SettingsController"::equals).count());
         app.top().onBackPressed();
         app.run(() -> app.live() != null && app.shown(R.id.galleryKey));
         app.click(R.id.galleryKey);

@@ -39,8 +39,7 @@ public class LocationJoinLaterJobTest {
             driver.stepUntil("UI_LiveViewController", 1);
             // location asked and allowed off the camera's Wi-Fi: the connection guide stays up
             for (int i = 0; i < 20; i++) driver.step();
-            driver.joinCameraWifi();
-            driver.returnToApp();
+            driver.joinCameraWifi();   // and back to the app
             driver.stepUntil("UI_LiveViewController", 2);
             assertEquals(Arrays.asList("UI_LaunchScreenController", "UI_LiveViewController", "UI_CameraConnecting",
                     "UI_FwUpdateActivity", "UI_LiveViewController"), driver.screens);
