@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -197,6 +198,8 @@ public class CameraLinkTest {
         for (int i = 0; i < image.length; i++) {
             image[i] = (byte) (i * 7);
         }
+        byte[] version = "version 1.06.00\n".getBytes(StandardCharsets.US_ASCII);   // an image names its version
+        System.arraycopy(version, 0, image, 0, version.length);
         File fw = tmp.newFile("fw.bin");
         Files.write(fw.toPath(), image);
         assertEquals(0, call(new Frames.LongRequest(image.length)).getChannel());

@@ -2,6 +2,7 @@ package ui_Controller.UI_FwUpdate;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.abilitycorp.SeaLife.R;
 
@@ -13,7 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Firmware update from the app's start: noted at connect, then sent from the settings row. */
+import ui_Controller.state.AppSession;
+
+/** Firmware update from the app's start: noted at connect, sent from the settings row, up to date after the camera's restart. */
 @RunWith(RobolectricTestRunner.class)
 public class FwUpdateJobTest extends CameraPages {
 
@@ -31,7 +34,16 @@ public class FwUpdateJobTest extends CameraPages {
         ByteArrayOutputStream bin = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = zip.read(buffer)) > 0; ) bin.write(buffer, 0, n);
-        assertArrayEquals(bin.toByteArray(), camera.getFirmware());
-        assertEquals(Arrays.asList(131072L, 262144L, 335000L), sent);
+        assertArrayEquals(bin.toByteArray(), camera.getFirmware());   // answered once the camera has restarted
+        assertEquals(Arrays.asList(131072L, 262144L, 335070L), sent);
+
+        // the restart dropped the camera's link: the phone's Wi-Fi goes and comes back, the app
+        // connects anew and finds the camera on the installed firmware, up to date
+        seen.clear();
+        await(12858);   // the update page has closed
+        driver.leaveCameraWifi();
+        driver.stepUntil("UI_LiveViewController", 4);
+        assertEquals("1.06.00", AppSession.getInstance().getToken());
+        assertFalse(seen.contains(12857));   // no update offered
     }
 }

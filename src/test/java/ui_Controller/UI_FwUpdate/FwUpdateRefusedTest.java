@@ -19,7 +19,7 @@ public class FwUpdateRefusedTest extends CameraPages {
     public void aForcedUpdateRefusedForItsSizeShowsTheWarning() throws Exception {
         start("0.19.00");
         AlertDialog forced = dialog(R.string.dialog_01_00);
-        camera.setCardSize(12912); // one byte less than the size the app announces (the zip entry, compressed)
+        camera.setCardSize(12938); // one byte less than the size the app announces (the zip entry, compressed)
         forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         answer(R.string.dialog_05_00);
         assertNull(camera.getFirmware());

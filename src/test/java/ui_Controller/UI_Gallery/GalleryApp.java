@@ -37,12 +37,14 @@ import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
@@ -114,6 +116,21 @@ class GalleryApp {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[bytes]);
         }
+        file.setLastModified(time);
+        return file;
+    }
+
+    /** A camera clip as the stand-in records it (640x360 frames, 10 a second), of the given seconds, dated time. */
+    static File clip(File dir, String name, int seconds, long time) throws IOException {
+        ByteArrayOutputStream clip = new ByteArrayOutputStream();
+        for (int i = 0; i < seconds * 10; i++) {
+            clip.write(("V 1 0 640x360 " + (i % 10 == 0 ? 1 : 0) + " " + Integer.toHexString(i) + " "
+                    + Integer.toHexString(i * 100) + " 0 900 \r\n").getBytes(StandardCharsets.US_ASCII));
+            clip.write(new byte[0x900]);
+        }
+        dir.mkdirs();
+        File file = new File(dir, name);
+        java.nio.file.Files.write(file.toPath(), clip.toByteArray());
         file.setLastModified(time);
         return file;
     }
@@ -222,7 +239,7 @@ class GalleryApp {
     void openGallery(String... cameraFiles) throws Exception {
         for (int i = 0; i < cameraFiles.length; i++) {
             long time = i == 0 ? DAY2 : DAY1 + i * 60000L;
-            if (cameraFiles[i].endsWith(".MOV")) video(cameraMedia, cameraFiles[i], 30 * 23680, time);
+            if (cameraFiles[i].endsWith(".MOV")) clip(cameraMedia, cameraFiles[i], 30, time);
             else photo(cameraMedia, cameraFiles[i], time);
         }
         boot();

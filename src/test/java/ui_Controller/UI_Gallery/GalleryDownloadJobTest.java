@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.abilitycorp.SeaLife.R;
 
 import java.io.File;
@@ -17,7 +20,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: selected camera files download to the phone with progress; a running download can be cancelled. */
+import ui_Controller.UI_Gallery.UI_PhoneGallery.UI_PhoneGalleryController;
+
+/** Job 3: selected camera files download to the phone with progress, keeping the camera's facts of them; a running download can be cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryDownloadJobTest {
     @Rule
@@ -44,6 +49,14 @@ public class GalleryDownloadJobTest {
             assertEquals(2, GalleryApp.groups(1));
             app.selectTab(1);
             app.run(() -> app.dates(1) == 2);
+            // a file's info gives the camera's facts of it: the photo's own resolution
+            app.openSingle(1, 0);
+            app.click(R.id.IV_Toolbar_FileInfo);
+            ListView info = app.top().findViewById(R.id.LV_file_info);
+            assertEquals("64x48", ((TextView) info.getAdapter().getView(2, null, info)
+                    .findViewById(R.id.TV_file_info_item_detail)).getText().toString());
+            app.click(R.id.IV_Toolbar_Back);
+            app.run(() -> app.top() instanceof UI_PhoneGalleryController);
 
             app.selectTab(0);
             app.longPressCell(0, 1);

@@ -11,10 +11,6 @@ import android.widget.SeekBar;
 
 import com.abilitycorp.SeaLife.R;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Rule;
@@ -51,16 +47,7 @@ public class GalleryPlaybackJobTest {
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
             // a camera clip of its own (newest) date, kept as the stand-in streams it: 300 frames of 100 ms
-            ByteArrayOutputStream clip = new ByteArrayOutputStream();
-            for (int i = 0; i < 300; i++) {
-                clip.write(("V 1 0 640x360 " + (i % 10 == 0 ? 1 : 0) + " " + Integer.toHexString(i) + " "
-                        + Integer.toHexString(i * 100) + " 0 900 \r\n").getBytes(StandardCharsets.US_ASCII));
-                clip.write(new byte[0x900]);
-            }
-            File mov = new File(app.cameraMedia, "MOV_0002.MOV");
-            mov.getParentFile().mkdirs();
-            Files.write(mov.toPath(), clip.toByteArray());
-            mov.setLastModified(GalleryApp.DAY2 + 86400000L);
+            GalleryApp.clip(app.cameraMedia, "MOV_0002.MOV", 30, GalleryApp.DAY2 + 86400000L);
             app.openGallery("IMG_0001.JPG");
             app.selectTab(1);
             app.openSingle(1, 0);

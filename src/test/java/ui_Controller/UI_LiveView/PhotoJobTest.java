@@ -16,9 +16,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import GeneralFunction.GreenDAO.DatabaseAPI;
 import ui_Controller.state.PlayerSettings;
 
-/** Job 3: a photo with the self-timer counts down, the camera takes it, the quick view shows it. */
+/** Job 3: a photo with the self-timer counts down, the camera takes it, the quick view shows it, dated as the camera dated it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoJobTest {
     @Rule
@@ -41,5 +42,8 @@ public class PhotoJobTest {
         app.run(() -> ((ImageView) app.top().findViewById(R.id.galleryKey)).getDrawable() instanceof RoundedBitmapDrawable);
         assertEquals(1, app.media().length);
         assertFalse(app.shown(R.id.TV_selfTimer));
+        // the new file is dated as the camera dated it, to the millisecond
+        assertEquals(app.media()[0].lastModified(), DatabaseAPI.getInstance().getGallery(0L).getFileDateList().get(0)
+                .getGroupList().get(0).getFileList().get(0).getCreateDateTime());
     }
 }
