@@ -25,11 +25,13 @@ import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -86,6 +88,21 @@ class GalleryPages extends AppDriver {
         return file;
     }
 
+    /** A camera clip as the stand-in records it (640x360 frames, 10 a second), of the given seconds, dated time. */
+    static File clip(File dir, String name, int seconds, long time) throws IOException {
+        ByteArrayOutputStream clip = new ByteArrayOutputStream();
+        for (int i = 0; i < seconds * 10; i++) {
+            clip.write(("V 1 0 640x360 " + (i % 10 == 0 ? 1 : 0) + " " + Integer.toHexString(i) + " "
+                    + Integer.toHexString(i * 100) + " 0 900 \r\n").getBytes(StandardCharsets.US_ASCII));
+            clip.write(new byte[0x900]);
+        }
+        dir.mkdirs();
+        File file = new File(dir, name);
+        java.nio.file.Files.write(file.toPath(), clip.toByteArray());
+        file.setLastModified(time);
+        return file;
+    }
+
     /** Puts a file into the phone's media store and its gallery (category 1), as a download leaves it. */
     static Uri phoneFile(File content, int fileType, int duration) throws IOException {
         Context context = RuntimeEnvironment.getApplication();
@@ -109,7 +126,7 @@ class GalleryPages extends AppDriver {
     void openGallery(String... cameraFiles) throws Exception {
         for (int i = 0; i < cameraFiles.length; i++) {
             long time = i == 0 ? DAY2 : DAY1 + i * 60000L;
-            if (cameraFiles[i].endsWith(".MOV")) video(cameraMedia, cameraFiles[i], 30 * 23680, time);
+            if (cameraFiles[i].endsWith(".MOV")) clip(cameraMedia, cameraFiles[i], 30, time);
             else photo(cameraMedia, cameraFiles[i], time);
         }
         start(true);
