@@ -3,6 +3,7 @@ package ui_Controller.UI_Gallery.UI_SingleGallery.presenter;
 import GeneralFunction.display.DensityUtil;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,11 +72,11 @@ public class FileInfoAdapter extends BaseAdapter {
         viewHolder.titleView = item.findViewById(R.id.TV_file_info_item_title);
         viewHolder.titleView.setText(items.get(position).label);
         viewHolder.titleView.setTextColor(context.getColor(R.color.file_info_title));
-        viewHolder.titleView.setTextSize(textSize);
+        viewHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         viewHolder.detailView = item.findViewById(R.id.TV_file_info_item_detail);
         viewHolder.detailView.setText(items.get(position).value);
         viewHolder.detailView.setTextColor(context.getColor(R.color.file_info_text));
-        viewHolder.detailView.setTextSize(textSize);
+        viewHolder.detailView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         // Only the right side gets padding, 16 dp, which keeps the detail text away from the row's
         // right edge.
         viewHolder.detailView.setPadding(0, 0,
