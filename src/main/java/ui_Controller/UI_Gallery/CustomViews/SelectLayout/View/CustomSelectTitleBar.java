@@ -3,6 +3,7 @@ package ui_Controller.UI_Gallery.CustomViews.SelectLayout.View;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -99,9 +100,7 @@ public class CustomSelectTitleBar extends LinearLayout {
         deleteButton.setImageResource(icons.deleteIcon);
 
         countText.setTextColor(getResources().getColor(R.color.white, null));
-        // setTextSize takes scaled pixels, so passing a pixel value converted from 18dp makes the
-        // text larger than 18 on screens denser than the baseline.
-        countText.setTextSize(DensityUtil.dpToPx(getContext(), 18));
+        countText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dpToPx(getContext(), 18));
     }
 
     /**
