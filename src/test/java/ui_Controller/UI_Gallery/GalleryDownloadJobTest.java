@@ -20,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.camera.CameraClient;
 import ui_Controller.UI_Gallery.UI_PhoneGallery.UI_PhoneGalleryController;
 
 /** Job 3: selected camera files download to the phone with progress, keeping the camera's facts of them; a running download can be cancelled. */
@@ -61,7 +62,8 @@ public class GalleryDownloadJobTest {
             app.selectTab(0);
             app.longPressCell(0, 1);
             app.top().findViewById(R.id.IV_SelectLayout_Download).performClick();
-            app.top().findViewById(R.id.BT_progressLayout_button).performClick();   // cancel at once
+            app.run(() -> CameraClient.getInstance().getDataState() == 2);   // the file is on its way
+            app.top().findViewById(R.id.BT_progressLayout_button).performClick();   // cancel
             app.run(() -> !app.shown(R.id.CP_ProgressLayout));
             assertTrue(app.shown(R.id.LL_SelectLayout));
         } finally {
