@@ -11,7 +11,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.CameraStandIn;
 
 /**
  * Against the camera stand-in: off the camera's Wi-Fi, location is asked and allowed and the live
@@ -21,7 +20,7 @@ import standin.CameraStandIn;
 public class LocationJoinLaterJobTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private final AppDriver driver = new AppDriver();
+    private AppDriver driver;
 
     @After
     public void tearDown() throws Exception {
@@ -30,21 +29,16 @@ public class LocationJoinLaterJobTest {
 
     @Test
     public void connectsWhenTheCameraIsJoinedAfterLocationWasAllowed() throws Exception {
-        CameraStandIn camera = new CameraStandIn(folder.newFolder("camera"));
-        camera.setVersion("1.06.00");
-        camera.start();
-        try {
-            driver.allowLocationWhenAsked();
-            driver.launch();
-            driver.stepUntil("UI_LiveViewController", 1);
-            // location asked and allowed off the camera's Wi-Fi: the connection guide stays up
-            for (int i = 0; i < 20; i++) driver.step();
-            driver.joinCameraWifi();   // and back to the app
-            driver.stepUntil("UI_LiveViewController", 2);
-            assertEquals(Arrays.asList("UI_LaunchScreenController", "UI_LiveViewController", "UI_CameraConnecting",
-                    "UI_FwUpdateActivity", "UI_LiveViewController"), driver.screens);
-        } finally {
-            camera.stop();
-        }
+        driver = new AppDriver(folder.newFolder("camera"));
+        driver.camera.start();
+        driver.allowLocationWhenAsked();
+        driver.launch();
+        driver.stepUntil("UI_LiveViewController", 1);
+        // location asked and allowed off the camera's Wi-Fi: the connection guide stays up
+        for (int i = 0; i < 20; i++) driver.step();
+        driver.joinCameraWifi();   // and back to the app
+        driver.stepUntil("UI_LiveViewController", 2);
+        assertEquals(Arrays.asList("UI_LaunchScreenController", "UI_LiveViewController", "UI_CameraConnecting",
+                "UI_FwUpdateActivity", "UI_LiveViewController"), driver.screens);
     }
 }
