@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.abilitycorp.SeaLife.R;
@@ -26,6 +27,7 @@ import app.camera.control.FeatureTable;
 import app.protocol.Frames;
 import ui_Controller.UI_LiveView.Model.RepeatingSequenceTask;
 import ui_Controller.UI_LiveView.Model.ShootingMode;
+import ui_Controller.UI_LiveView.View.ShootingModePicker.PickerLayoutManager;
 import ui_Controller.UI_LiveView.recording.RecordingFragment;
 import ui_Controller.state.PlayerSettings;
 
@@ -64,6 +66,35 @@ public class LiveViewRulesTest {
             EventBusHelper.post2(storage);
         }
         assertEquals("10 MB / 2.9 GB", text(live, R.id.remain_space));
+    }
+
+    /**
+     * The picker reports a scroll (the live view then greys the shutter until the new mode is set)
+     * only towards another mode: not on its first scroll, to the mode already on.
+     */
+    @Test
+    public void pickerReportsAScrollOnlyTowardsAnotherMode() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PickerLayoutManager picker = new PickerLayoutManager(activity, 0, false);
+        RecyclerView view = new RecyclerView(activity);
+        view.setLayoutManager(picker);
+        final int[] reported = {0};
+        picker.setScrollListener(new PickerLayoutManager.ScrollListener() {
+            @Override
+            public void onItemFocused(int index) {
+            }
+
+            @Override
+            public void onScrollDone() {
+                reported[0]++;
+            }
+        });
+        ShootingMode.getInstance().getAvailableModes();
+        int on = ShootingMode.getInstance().getCurrentIndex();
+        picker.smoothScrollToPosition(view, null, on);
+        assertEquals(0, reported[0]);
+        picker.smoothScrollToPosition(view, null, on + 1);
+        assertEquals(1, reported[0]);
     }
 
     /** The self-timer setting 0-3 gives the countdowns 0, 3, 10 and 10 then 3 seconds. */

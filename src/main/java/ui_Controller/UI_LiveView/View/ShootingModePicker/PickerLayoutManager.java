@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.AbilityInterface;
+import ui_Controller.UI_LiveView.Model.ShootingMode;
 
 /**
  * Layout manager for a centred picker: the child nearest the middle is enlarged, tinted and marked
@@ -48,8 +49,9 @@ public class PickerLayoutManager extends LinearLayoutManager {
         super.smoothScrollToPosition(recyclerView, state, position);
         Log.e("PickerLayoutManager","smoothScrollToPosition: "+position);
         // Throws if no ScrollListener has been set. A tap on the item already focused scrolls
-        // nowhere and settles on nothing, so it reports no scroll either.
-        if (position != focusedIndex) scrollListener.onScrollDone();
+        // nowhere and settles on nothing, and a scroll to the mode already on (the picker's first
+        // one) sets no mode, so neither reports a scroll.
+        if (position != focusedIndex && position != ShootingMode.getInstance().getCurrentIndex()) scrollListener.onScrollDone();
     }
 
 
