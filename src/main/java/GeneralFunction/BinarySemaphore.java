@@ -10,11 +10,13 @@ public class BinarySemaphore {
 
     public void acquire(){
         try {
-            // On interrupt the error is only printed and the caller goes on without holding the
-            // permit, so a later release() adds an extra permit.
+            // On interrupt the error is printed, the permit is still taken before returning,
+            // and the thread's interrupt status is restored.
             permit.acquire();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            permit.acquireUninterruptibly();
+            Thread.currentThread().interrupt();
         }
     }
 
