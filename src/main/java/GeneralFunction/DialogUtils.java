@@ -56,6 +56,7 @@ public class DialogUtils {
 
         View view = LayoutInflater.from(currentActivity).inflate(R.layout.dialog_two_buttons_layout, null);
         dialog = new ResultDialog(currentActivity, defaultResult);
+        final ResultDialog thisDialog = dialog;
         dialog.setCancelable(cancelable);
         dialog.setContentView(view);
 
@@ -129,7 +130,7 @@ public class DialogUtils {
                 if (callback != null) callback.onLeftClick();
                 // The callback runs before dismiss, so it can still read the result; dismiss then
                 // resets it to -1.
-                dialog.dismiss();
+                thisDialog.dismiss();
             }
         });
 
@@ -137,7 +138,7 @@ public class DialogUtils {
             @Override
             public void onClick(View view) {
                 if (callback != null) callback.onRightClick();
-                dialog.dismiss();
+                thisDialog.dismiss();
             }
         });
 
@@ -159,7 +160,7 @@ public class DialogUtils {
     }
 
     public static boolean isDialogShowing(@NonNull Activity currentActivity) {
-        return currentActivity.equals(hostActivity) && dialog != null;
+        return currentActivity.equals(hostActivity) && dialog != null && dialog.isShowing();
     }
 
     /**

@@ -67,6 +67,25 @@ public class FeedbackTest {
     }
 
     @Test
+    public void aDialogOpenedFromAButtonStaysOpen() {
+        AbilityInterface.initialize(context, response -> {});
+        BaseActivity<?> activity = Robolectric.buildActivity(BaseActivity.class).create().get();
+
+        DialogUtils.showTwoButtonDialog(activity, new DialogUtils.DialogButtonListener() {
+            public void onLeftClick() {}
+            public void onRightClick() {
+                DialogUtils.showTwoButtonDialog(activity, null, true, 7, false, "Next", "Message", new String[]{"No", "Yes"});
+            }
+        }, true, 5, false, "Title", "Message", new String[]{"No", "Yes"});
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.B_dialog_rightButton).performClick();
+
+        assertFalse(first.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(7, DialogUtils.getDialogResult(activity));
+    }
+
+    @Test
     public void selfTimerSoundIsPlayed() throws Exception {
         SoundPlayer player = new SoundPlayer(context);
         SoundPool pool = ReflectionHelpers.getField(player, "soundPool");
