@@ -8,6 +8,7 @@ import android.os.Build;
 import android.support.media.ExifInterface;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Wrapper helper to handle Exif that stored in Media Gallery.
@@ -52,8 +53,8 @@ public class ExifUtils {
         }
 
         int value = -1;
-        try {
-            ExifInterface exif = new ExifInterface(FileUtil.openInputStream(context, fileUri));
+        try (InputStream in = FileUtil.openInputStream(context, fileUri)) {
+            ExifInterface exif = new ExifInterface(in);
             // -1 is passed as the default, so an absent tag looks the same as an IOException to
             // callers.
             value = exif.getAttributeInt(tag, -1);
