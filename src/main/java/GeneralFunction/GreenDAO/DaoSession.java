@@ -52,6 +52,13 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(MediaFile.class, mediaFileDao);
     }
 
+    public void clear() {
+        galleryDaoConfig.clearIdentityScope();
+        fileDateDaoConfig.clearIdentityScope();
+        groupDaoConfig.clearIdentityScope();
+        mediaFileDaoConfig.clearIdentityScope();
+    }
+
     public GalleryDao getGalleryDao() {
         return galleryDao;
     }

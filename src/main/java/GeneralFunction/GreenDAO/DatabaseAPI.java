@@ -82,6 +82,7 @@ public class DatabaseAPI {
         // setupDB keep working because they are bound to the same session.
         DaoMaster.dropAllTables(daoSession.getDatabase(), true);
         DaoMaster.createAllTables(daoSession.getDatabase(), true);
+        daoSession.clear();
         objMutexEx.release();
     }
 
