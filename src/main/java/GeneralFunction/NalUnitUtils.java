@@ -59,10 +59,12 @@ public class NalUnitUtils {
                     }else if( count < 3 && nalHeader[i] == 0x00 ){
                         count +=1;
                     }else if (count == 3 && nalHeader[i] == 0x01){
-                        frame = new byte[5];
                         // Needs pos+5 bytes; a start code found with its 0x01 as the last byte
-                        // makes the copy fail with an index exception.
-                        System.arraycopy(nalHeader, pos, frame, 0 , 5);
+                        // leaves frame null.
+                        if (pos + 5 <= nalHeader.length) {
+                            frame = new byte[5];
+                            System.arraycopy(nalHeader, pos, frame, 0 , 5);
+                        }
                         break;
                     } else{
                         count = 0;

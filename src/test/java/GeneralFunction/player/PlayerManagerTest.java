@@ -110,6 +110,29 @@ public class PlayerManagerTest {
         assertEquals(List.of(100, 200), codecInput);
     }
 
+    /** An access unit delimiter whose next start code ends the frame (no NAL header after it) is passed over like any non-IDR frame. */
+    @Test
+    public void aFrameEndingInAStartCodeIsPassedOverUntilAnIdr() throws Exception {
+        List<Integer> codecInput = Collections.synchronizedList(new ArrayList<>());
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(65536, 65536,
+                (in, out) -> { codecInput.add(in.remaining()); out.put(in); }));
+        LivePlayer.RenderTarget target = new LivePlayer.RenderTarget() {
+            public void onVideoSizeChanged(int width, int height) {}
+            public void onRenderEvent(int event) {}
+        };
+        PlayerManager manager = new PlayerManager();
+        manager.setContext(context);
+        byte[] delimiter = {0, 0, 0, 1, 0x09, 0x10, 0, 0, 0, 1};
+
+        manager.play(new LiveItem(new ByteChunk(delimiter), 640, 480, 30, 0, null, target, null), surface, 0);
+        manager.play(new LiveItem(idrFrame(100), 640, 480, 30, 0, null, target, null), surface, 0);
+
+        long end = System.currentTimeMillis() + 5000;
+        while (codecInput.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10);
+        manager.release();
+        assertEquals(List.of(100), codecInput);
+    }
+
     @Test
     public void photoRotationComesFromExifOrientation() throws Exception {
         File rotated = jpeg("rotated.jpg");
