@@ -100,7 +100,7 @@ public class InteractiveController {
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return gestureHandler.handleTouch(event);
+                return gestureHandler != null && gestureHandler.handleTouch(event);
             }
         });
 
