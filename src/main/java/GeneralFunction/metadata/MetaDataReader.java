@@ -61,7 +61,8 @@ public class MetaDataReader {
 				objRaf.read(abytUdtaByte);
 				String sUdtaString = new String(abytUdtaByte);
 				// When several udta boxes match, the last one wins.
-				if(sUdtaString.contains("<APP_VER>") && sUdtaString.contains("<CAMERA_VER>")){
+				if(sUdtaString.contains("<APP_VER>") && sUdtaString.contains("<CAMERA_VER>")
+						&& sUdtaString.contains("</APP_VER>") && sUdtaString.contains("</CAMERA_VER>")){
 					nResult.appVersion = sUdtaString.substring(sUdtaString.indexOf("<APP_VER>") + "<APP_VER>".length(), sUdtaString.indexOf("</APP_VER>"));
 					nResult.cameraVersion = sUdtaString.substring(sUdtaString.indexOf("<CAMERA_VER>") + "<CAMERA_VER>".length(), sUdtaString.indexOf("</CAMERA_VER>"));
 					nResult.status = 0;
