@@ -40,8 +40,12 @@ public class FileScanner {
         tempdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         File dir = new File(folderString);
-        // listFiles() returns null when the folder is missing or unreadable, which throws here.
-        for (File f : dir.listFiles()) { // check all files in the directory
+        // listFiles() returns null when the folder is missing or unreadable; an empty list is returned then.
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return photoItems;
+        }
+        for (File f : files) { // check all files in the directory
             MediaFileItem item = null;
             // The suffix test has no dot, so names such as "clipmp4" also match.
             if (f.getName().toLowerCase().endsWith("mp4") && isValidVideo(fileType, f.getAbsolutePath())) { // matching for mp4

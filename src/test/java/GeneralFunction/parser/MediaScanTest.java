@@ -2,6 +2,7 @@ package GeneralFunction.parser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.media.MediaMetadataRetriever;
 import android.support.media.ExifInterface;
@@ -105,6 +106,7 @@ public class MediaScanTest {
 
         // As the file loader adds a scanned folder; the photo without a date is left out.
         ArrayList<MediaFileItem> items = new FileScanner().scanFolder(1L, folder.getRoot().getPath());
+        assertTrue(new FileScanner().scanFolder(1L, new File(folder.getRoot(), "none").getPath()).isEmpty());
         for (MediaFileItem item : items) {
             db.add(item.getIndex(), item.getMediaFile(), item.getSortOrder());
         }
