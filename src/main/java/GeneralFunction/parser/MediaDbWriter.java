@@ -37,8 +37,8 @@ public class MediaDbWriter {
 
     public void saveMediaFile(final MediaFile mediaFile, final Group group, final boolean standAlone, final Callback callback) {
         pendingCount++;
-        // Only the latest callback is kept, so an earlier queued save reports to the callback
-        // passed most recently.
+        // Only the latest callback is kept in the field; each queued save reports to the callback
+        // passed with it.
         this.callback = callback;
 
         executor.submit(new Runnable() {
@@ -51,7 +51,7 @@ public class MediaDbWriter {
                     sDatabase.add(1L, mediaFile, group.getFileType(), sDatabase.getLastGroupIndex());
                 }
 
-                notifySaved(sDatabase.getLastGroupIndex());
+                notifySaved(callback, sDatabase.getLastGroupIndex());
             }
         });
     }
@@ -69,7 +69,7 @@ public class MediaDbWriter {
         return pendingCount;
     }
 
-    private void notifySaved(long groupIndex) {
+    private void notifySaved(Callback callback, long groupIndex) {
         callback.onGroupIndex(groupIndex);
         pendingCount--;
     }
