@@ -16,8 +16,7 @@ public class RemoteDbParser {
     private int fileSize=0 ;
     /**
      * Holds the current chunk of up to 1048576 bytes from the file; null until the first read. It
-     * is never reset, so a second parse on the same instance starts from the leftover chunk of the
-     * previous file.
+     * is reset on each open, so every parse starts from the beginning of its own file.
      */
     private ByteBuffer buffer = null ;
 
@@ -309,6 +308,7 @@ public class RemoteDbParser {
 
     //-------------------------- File reading utils
     private void open( String filePath ){
+        buffer = null ;
         try {
             inputStream = new FileInputStream( filePath );
             // available() gives the bytes readable without blocking, and is only logged here.
@@ -316,6 +316,7 @@ public class RemoteDbParser {
             log( "fileSize " + fileSize, 3 );
         }catch (IOException e){
             e.printStackTrace();
+            throw new IllegalStateException( "Cannot open database " + filePath, e );
         }
     }
     private void close(){
