@@ -46,7 +46,7 @@ public class AudioDecoder {
     private long maxDecodeDurationMs = 0;//最大的輸出間隔,
     private int maxQueueSize = 0;
     private OutputListener listener = null;
-    private int objectType = 1;
+    private int objectType = 2;
     private int sampleRateIndex = 4;
     private int channelConfig = 2;
     private int maxInputSize = 0;
@@ -124,8 +124,8 @@ public class AudioDecoder {
             }
 
             byte C = buf.get();
-            // C is a signed byte, so a set top bit makes this shift negative.
-            int objectType = C >> 6;
+            // ADTS stores the profile, which is the object type minus one.
+            int objectType = ((C & 0xFF) >> 6) + 1;
             int sampleRateIndex = (C >> 2) & 0x0F;
 
             byte BC = buf.get();
@@ -139,6 +139,7 @@ public class AudioDecoder {
 
             byte[] content = new byte[mChunk.length - (protection_absent ? 9 : 7)];
             buf.get(content);
+            mChunk.deactivate();
 
             setConfig(objectType, sampleRateIndex, channelConfig);
             msg.obj = new ByteChunk(content);
@@ -147,7 +148,7 @@ public class AudioDecoder {
             msg.obj = mChunk;
         // Packs the AudioSpecificConfig: 5 bits object type, 4 bits rate index, 4 bits channels.
         // Example: type 2, index 4, channels 2 gives byte1 0x12 and byte2 0x10.
-        int byte1 = (objectType << 4) | (sampleRateIndex >> 1);
+        int byte1 = (objectType << 3) | (sampleRateIndex >> 1);
         int byte2 = ((sampleRateIndex & 0x01) << 7) | (channelConfig << 3) ;
         msg.arg1 = byte1;
         msg.arg2 = byte2;
@@ -418,6 +419,8 @@ public class AudioDecoder {
                                 codec = createCodec(mediaFormat1);
                                 setDebugStep(7);
                                 if (codec == null) {
+                                    t.cancel();
+                                    state = 0;
                                     return;
                                 }
                                 continue;
@@ -440,6 +443,8 @@ public class AudioDecoder {
                                     codec = createCodec(mediaFormat1);
                                     setDebugStep(10);
                                     if (codec == null) {
+                                        t.cancel();
+                                        state = 0;
                                         return;
                                     }
                                     else continue;
@@ -464,7 +469,7 @@ public class AudioDecoder {
                                 lastInputBlock.deactivate();
 
                                 // An empty chunk ends the stream; after this no more input is fed
-                                // until the codec is rebuilt.
+                                // until end-of-stream comes out and the codec is flushed.
                                 if (mCount > 0) {//长度为0表示输入结束
                                     if (mCount > maxInputSize) {
                                         maxInputSize = mCount;
@@ -530,6 +535,10 @@ public class AudioDecoder {
                         outputBuffer.clear();
                         setDebugStep(15);
                         codec.releaseOutputBuffer(outputBufferIndex, false);
+                        if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                            codec.flush();
+                            inputEndReached = false;
+                        }
                         // PCM is copied out and the buffer released before the listener runs, so a
                         // slow listener never holds codec buffers.
                         if(null!=listener) listener.onPcmData(index, data);
@@ -559,10 +568,10 @@ public class AudioDecoder {
                 }
             }
 
-            // Chunks still queued are deactivated so their buffers are returned. A null-EOF
-            // message here would throw.
+            // Chunks still queued are deactivated so their buffers are returned. Null-EOF
+            // messages are skipped.
             for (Message item : chunkQueue) {
-                ((ByteChunk)item.obj).deactivate();
+                if (item.obj != null) ((ByteChunk)item.obj).deactivate();
             }
             chunkQueue.clear();
             commandQueue.clear();
