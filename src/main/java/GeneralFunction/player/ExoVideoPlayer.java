@@ -88,13 +88,12 @@ public class ExoVideoPlayer implements PlayerContract.Player {
     @Override
     public void seekTo(int pos) {
         if (player != null) {
-            // If the duration is still unknown, getDuration returns a negative value and any
-            // non-negative pos gets clamped below zero.
-            int totalPos = getDuration();
-            if (pos >= totalPos) {
+            // If the duration is still unknown, no clamping is applied and pos is used as given.
+            long totalPos = player.getDuration();
+            if (totalPos != C.TIME_UNSET && pos >= totalPos) {
                 log("pos>=Duration! seekTo: " + pos + " , Total: " + getDuration(), 3);
                 // clamp to just before the end
-                pos = totalPos-1;
+                pos = (int) (totalPos-1);
             }
             player.seekTo(pos);
         }
