@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -101,12 +103,13 @@ public class ImageLoader extends Thread {
                         // The timeout is 50 microseconds, not milliseconds.
                         message = queue.poll(50, TimeUnit.MICROSECONDS);
                         // only the most recently queued request is decoded
-                        if (callback != null && message.equals(lastMessage)) {
-                            FrameCallback listener = ImageLoader.this.callback;
+                        FrameCallback listener = ImageLoader.this.callback;
+                        if (listener != null && message.equals(lastMessage)) {
                             listener.onFrame(loadImage((String) message.obj, message.arg2), message.arg1);
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
 
@@ -128,7 +131,7 @@ public class ImageLoader extends Thread {
             // not a resource id, source is a file path
         }
 
-        Bitmap bmp;
+        Bitmap bmp = null;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // The first pass reads only the image bounds to pick a sample size.
         opts.inJustDecodeBounds = true;
@@ -139,7 +142,11 @@ public class ImageLoader extends Thread {
             // On Q and later, paths containing DCIM are read through a content Uri.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && source.contains("DCIM")) {
                 Uri targetUri = FileUtil.getContentUri(context, FileUtil.getRelativePath(source));
-                BitmapFactory.decodeStream(FileUtil.openInputStream(context, targetUri), null, opts);
+                try (InputStream in = FileUtil.openInputStream(context, targetUri)) {
+                    BitmapFactory.decodeStream(in, null, opts);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             } else {
                 BitmapFactory.decodeFile(source, opts);
             }
@@ -165,7 +172,11 @@ public class ImageLoader extends Thread {
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && source.contains("DCIM")) {
                 Uri targetUri = FileUtil.getContentUri(context, FileUtil.getRelativePath(source));
-                bmp = BitmapFactory.decodeStream(FileUtil.openInputStream(context, targetUri), null, opts);
+                try (InputStream in = FileUtil.openInputStream(context, targetUri)) {
+                    bmp = BitmapFactory.decodeStream(in, null, opts);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             } else {
                 bmp = BitmapFactory.decodeFile(source, opts);
             }
