@@ -283,7 +283,6 @@ public class AbilityInterface {
             switch (msg.getMessageId()) {
                 // BLE disconnected complete
                 case 296:
-                    NetworkConfig.getInstance().setWfdConnected(false);
                     if (isWifiOrWfdConnected()) {
                         logWithLevel("for BLE still connected, keep state of systemStateMachine", 2);
                         break;
@@ -323,9 +322,13 @@ public class AbilityInterface {
                 // WIFI disconnected complete
                 case 371:
                     NetworkConfig.getInstance().setWifiConnected(false);
-                    logWithLevel("WARNING! EVENT_WIFI_DISCONNECT_DONE systemStateMachine gointo 2", 2);
-                    systemStateMachine.transitionTo(2);
-                    resetStateMachines();
+                    if (isBleConnected()) {
+                        logWithLevel("for BLE still connected, keep state of systemStateMachine", 2);
+                    } else {
+                        logWithLevel("WARNING! EVENT_WIFI_DISCONNECT_DONE systemStateMachine gointo 2", 2);
+                        systemStateMachine.transitionTo(2);
+                        resetStateMachines();
+                    }
                     stopDispatcher();
                     break;
                 case 382:
@@ -520,10 +523,10 @@ public class AbilityInterface {
             logWithLevel("Warning! can't get multiconnct request 0x" + Integer.toHexString(message.what), 1);
             return false;
         }
-        // Wifi is tried first; BLE is tried only when Wifi did not handle it. Either way false is
-        // returned.
+        // Wifi is tried first; BLE is tried only when Wifi did not handle it. True is returned
+        // when either handled it.
         if (handleGeneralWifi(message) || handleGeneralBle(message)) {
-            return false;
+            return true;
         }
         logWithLevel("Warning! general message for multi connection but not be handled 0x" + Integer.toHexString(message.what), 1);
         return false;
@@ -544,11 +547,16 @@ public class AbilityInterface {
         }
         boolean isHandled = false;
         if (isWifiOrWfdConnected()) {
-            // The same Message is rewritten in place, so the BLE handler afterwards sees the Wifi
-            // id when Wifi was connected but refused it.
+            // The same Message is rewritten in place; it is restored when Wifi refused it, so the
+            // BLE handler afterwards sees the original request.
+            int generalWhat = general_msg.what;
             general_msg.what = pair.getWifiRequest().getMessageId();
             command.setRequest(pair.getWifiRequest());
             isHandled = systemStateMachine.processMessage(general_msg);
+            if (!isHandled) {
+                general_msg.what = generalWhat;
+                command.setRequest(pair);
+            }
         }
         if (isHandled) {
             logWithLevel("general message 0x" + Integer.toHexString(general_msg.what) + " Handled by WiFI", 3);
