@@ -28,10 +28,10 @@ public class AdvertisementParser {
             if (dataChunk.length == 7 && dataChunk.data.length >= 16) {
                 String profile =Logger.bytesToHex(dataChunk.data,0,dataChunk.data.length);
 
-                deviceProfile.name =profile.substring(0,8)+"-"+profile.substring(8,12)+"-"+profile.substring(12,16)+
+                deviceProfile.uuid =profile.substring(0,8)+"-"+profile.substring(8,12)+"-"+profile.substring(12,16)+
                         "-"+profile.substring(16,20)+"-"+profile.substring(20,32);
             }else if(dataChunk.length == 9){
-                deviceProfile.uuid=new String(dataChunk.data);
+                deviceProfile.name=new String(dataChunk.data);
             } else if (dataChunk.length == 255 && dataChunk.data.length >= 7) {
                 deviceProfile.readKey = Arrays.copyOfRange(dataChunk.data, 0, 2);
                 deviceProfile.writeKey = Arrays.copyOfRange(dataChunk.data, 2, 4);
