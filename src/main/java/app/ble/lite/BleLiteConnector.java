@@ -24,7 +24,7 @@ public class BleLiteConnector {
         Logger.log("[BLEMain] " + msg, priority);
     }
 
-    private static BluetoothLeClient client;
+    private BluetoothLeClient client;
     private ScanResultListener scanResultListener = null;
     private ConnectStatusListener connectStatusListener = null;
     private ReadyCallback readyCallback = null;
@@ -35,11 +35,11 @@ public class BleLiteConnector {
     // CP
     private static final int CP_BUFFER_SIZE = 1024 * 8;
     private static final int FP_BUFFER_SIZE = 1024 * 2;
-    private static byte[] eventBuffer = new byte[CP_BUFFER_SIZE];
-    private static byte[] commandBuffer = new byte[FP_BUFFER_SIZE];
-    private static int eventDataLen;
-    private static int commandDataLen;
-    private static boolean readDone;
+    private byte[] eventBuffer = new byte[CP_BUFFER_SIZE];
+    private byte[] commandBuffer = new byte[FP_BUFFER_SIZE];
+    private int eventDataLen;
+    private int commandDataLen;
+    private boolean readDone;
 
     private final SemaphoreLock eventLock = new SemaphoreLock(); // for CP only
     private final SemaphoreLock commandLock = new SemaphoreLock(); // for FP only
@@ -261,7 +261,9 @@ public class BleLiteConnector {
                 System.arraycopy(eventBuffer, 0, result, 0, uint16);
                 eventDataLen -= uint16;
                 System.arraycopy(eventBuffer, uint16, eventBuffer, 0, eventDataLen);
-                eventListener.onEvent(result);
+                if (eventListener != null) {
+                    eventListener.onEvent(result);
+                }
             }
             eventLock.unlock();
         }
