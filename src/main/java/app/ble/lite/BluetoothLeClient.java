@@ -83,8 +83,10 @@ public class BluetoothLeClient {
             scanResult.name = device.getName();
             scanResult.address = device.getAddress();
             scanResult.rssi = result.getRssi();
-            // getScanRecord() may return null for some results, in which case this line throws.
-            scanResult.profile = AdvertisementParser.parseScanRecord(result.getScanRecord().getBytes());
+            // getScanRecord() may return null for some results, in which case the profile is left unset.
+            if (result.getScanRecord() != null) {
+                scanResult.profile = AdvertisementParser.parseScanRecord(result.getScanRecord().getBytes());
+            }
 
             // pass the scan result to the scan listener.
             notifyScanResult(scanResult);
@@ -111,8 +113,8 @@ public class BluetoothLeClient {
                 updateConnectionState(BluetoothProfile.STATE_DISCONNECTED);
                 // Closing and clearing the handle here means a later connect() to the same address
                 // builds a new BluetoothGatt instead of reusing this one.
-                if (bluetoothGatt != null) {
-                    bluetoothGatt.close();
+                gatt.close();
+                if (bluetoothGatt == gatt) {
                     bluetoothGatt = null;
                 }
             } else {
@@ -297,8 +299,7 @@ public class BluetoothLeClient {
             return false;
         }
 
-        // A characteristic with a null UUID: reading or writing it before discovery fails, and
-        // logging its UUID throws.
+        // A characteristic with a null UUID: reading or writing it before discovery fails.
         targetCharacteristic = new BluetoothGattCharacteristic(null, 0, 0);
         return true;
     }
@@ -316,8 +317,7 @@ public class BluetoothLeClient {
         bluetoothAdapter = null;
         mtuSize = 0;
         deviceAddress = "";
-        // Dropping the handle without close(); onConnectionStateChange may then find it null and
-        // skip closing it.
+        // Dropping the handle here; onConnectionStateChange closes the BluetoothGatt it is given.
         bluetoothGatt = null;
     }
 
@@ -520,7 +520,7 @@ public class BluetoothLeClient {
             log("Set characteristic value failed!!", 0);
             return false;
         }
-        log("Write GATT characteristic: " + characteristic.getUuid().toString(), 4);
+        log("Write GATT characteristic: " + characteristic.getUuid(), 4);
         if (!bluetoothGatt.writeCharacteristic(characteristic)) {
             log("GATT write characteristic failed!!", 0);
             return false;
@@ -545,7 +545,7 @@ public class BluetoothLeClient {
             log("BluetoothAdapter not initialized", 1);
             return false;
         }
-        log("Read GATT characteristic: " + characteristic.getUuid().toString(), 4);
+        log("Read GATT characteristic: " + characteristic.getUuid(), 4);
         if (!bluetoothGatt.readCharacteristic(characteristic)) {
             log("GATT read characteristic failed!!", 0);
             return false;
