@@ -275,8 +275,8 @@ public class BleEventHandler {
 		case 0x39: 
 			log("get ble lite event TYPE_FILE_DELETE_DONE", 2);
 			log("ERROR! it should not handle this with BLE", 0);
-			// This type throws out of the listener, not just logs.
-			throw new RuntimeException("ERROR! BLE received file delete done!,not support");
+			// This type is only logged, not passed on.
+			break;
 
 			
 		case 0x35: {
