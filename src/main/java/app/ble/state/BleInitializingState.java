@@ -50,8 +50,8 @@ public class BleInitializingState extends BleBaseState {
                     bleMachine.transitionTo(9);
                 }
 
-                // The UI always receives 0, even when initialization failed.
-                RateRequest rsq= new RateRequest(0);
+                // The UI receives the init result, which is nonzero when initialization failed.
+                RateRequest rsq= new RateRequest(helper.getResponse().getChannel());
                 bleMachine.uiListener.onResponse(rsq);
                 break;
             default:
