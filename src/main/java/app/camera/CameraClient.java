@@ -159,7 +159,7 @@ public class CameraClient {
         while (!stopped) {
             try {
                 Thread.sleep(50L);
-                if (!(getInstance().getDataState() == 1)) {
+                if (!(dataState == 1)) {
                     if (notifyCounter>100) {
                         notifyCounter = 0;
                         log("Notify that Data Port is working ", 2);
@@ -608,18 +608,20 @@ public class CameraClient {
         Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException ex) {
-                originalCallback.onFailure(call, ex); // forward the failure
-
-                // If originalCallback throws, this line is skipped and the data-port thread keeps
-                // waiting.
-                CameraClient.setDataState(1);
+                try {
+                    originalCallback.onFailure(call, ex); // forward the failure
+                } finally {
+                    CameraClient.setDataState(1);
+                }
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                originalCallback.onResponse(call, response); // forward the response
-
-                CameraClient.setDataState(1);
+                try {
+                    originalCallback.onResponse(call, response); // forward the response
+                } finally {
+                    CameraClient.setDataState(1);
+                }
             }
         };
 
