@@ -99,9 +99,12 @@ public class KeepAliveManager {
             log("******************************************************", Log.VERBOSE);
             log("keepAliveThread start!!", Log.VERBOSE);
             log("******************************************************", Log.VERBOSE);
-            // Not set to STOPPED here, so a destroy() that runs before this line is overwritten
-            // and the loop keeps going.
-            keepAliveState = STATE_WAITING;
+            // Only moved to WAITING if destroy() has not already asked the loop to stop.
+            synchronized (KeepAliveManager.this) {
+                if (keepAliveState != STATE_STOPPED) {
+                    keepAliveState = STATE_WAITING;
+                }
+            }
             for (; ; ) {
                 if (keepAliveState == STATE_STOPPED) {
                     log("******************************************************", Log.VERBOSE);
@@ -183,7 +186,9 @@ public class KeepAliveManager {
     public void destroy() {
         // The loop sees this within one sleep period of about 3 s, so destroy() can block that
         // long.
-        keepAliveState = STATE_STOPPED;
+        synchronized (this) {
+            keepAliveState = STATE_STOPPED;
+        }
         try {
             stopSemaphore.acquire();
         } catch (InterruptedException e) {
