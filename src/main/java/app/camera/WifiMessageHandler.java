@@ -187,7 +187,7 @@ public class WifiMessageHandler{
 
     /**
      * Always returns true. Cases that leave generalResData null (WFD_CONNECT, CANCEL_CONNECT) send
-     * no response here; CANCEL_CONNECT responds itself, and without a null check on callback.
+     * no response here; CANCEL_CONNECT responds itself when a callback is present.
      */
     public boolean handleMessage(Message msg) {
 
@@ -383,7 +383,7 @@ public class WifiMessageHandler{
                     }
                 }
 
-                callback.onResponse(new ChannelCodes.ChannelCode110(0));
+                if (callback != null) callback.onResponse(new ChannelCodes.ChannelCode110(0));
                 ResponseTypes.HeightRequest ntc =
                         new  ResponseTypes.HeightRequest(0);
                 eventBus.onResult(ntc);
