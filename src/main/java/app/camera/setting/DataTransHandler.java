@@ -40,7 +40,7 @@ public class DataTransHandler extends CameraSettings{
 
     // Header format: "V <format> <rotation> <w>x<h> <h264Type> <transId> <pts> <property> <size>" or "A <format> <transId> <pts> <size>"
     private boolean parseHeader(byte[] headerData, int dataSize, Frames.ByteFrameData header) {
-        String headerStr = new String(headerData, 0, dataSize);
+        String headerStr = new String(headerData, 0, dataSize).trim();
         boolean result = true;
 
         String[] fields = headerStr.split(" ");
@@ -373,6 +373,7 @@ public class DataTransHandler extends CameraSettings{
                 logMessage("Start to donwload file with buffer " + bufSize, 2);
 
 
+                try {
                 while ((reads = srcStream.read(buff)) != -1) {
                     newTime = System.currentTimeMillis();
 
@@ -404,6 +405,13 @@ public class DataTransHandler extends CameraSettings{
 
                 if (batSize != 0) {
                     listener.onData(bat, batSize, entirety, oldTime, newTime);
+                }
+                } catch (IOException e) {
+                    logMessage("WARNING!! download file read failed", 1);
+                    listener.onError(6);
+                    return;
+                } finally {
+                    response.close();
                 }
 
                 long end = System.currentTimeMillis();
@@ -606,6 +614,7 @@ public class DataTransHandler extends CameraSettings{
                     break;
                 }
 
+                final boolean[] writeFailed = {false};
                 Callback callback1 = downloadCallback(size, new DownloadListener() {
                     @Override
                     public void onError(int reason) {
@@ -621,6 +630,10 @@ public class DataTransHandler extends CameraSettings{
 
                     @Override
                     public void onComplete(long start, long end, long total) {
+                        if (writeFailed[0]) {
+                            onError(6);
+                            return;
+                        }
                         if (cancelled == false) {
                             Frames.PairLongFrame result = new Frames.PairLongFrame(0);
                             result.startTime = start;
@@ -649,6 +662,7 @@ public class DataTransHandler extends CameraSettings{
                         try {
                             out.write(data, 0, dataSize);
                         } catch (IOException e) {
+                            writeFailed[0] = true;
                             e.printStackTrace();
                         }
                     }
