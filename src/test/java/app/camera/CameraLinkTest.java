@@ -209,6 +209,28 @@ public class CameraLinkTest {
     }
 
     @Test
+    public void eventsThatArriveTogetherAreEachDelivered() throws Exception {
+        camera.stop();
+        HttpServer together = HttpServer.create(
+                new InetSocketAddress(System.getProperty("camera.address"), CameraStandIn.EVENT_PORT), 0);
+        together.createContext("/", exchange -> {
+            byte[] two = ("<?xml version=\"1.0\"?><cgi_event><event_index>7</event_index></cgi_event>\r\n"
+                    + "<?xml version=\"1.0\"?><cgi_event><event_index>6</event_index></cgi_event>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, two.length);
+            exchange.getResponseBody().write(two);
+            exchange.close();
+        });
+        together.start();
+        try {
+            send(new ChannelCodes.ChannelStatus271615(), null);
+            assertEquals(1, ((Frames.ConfigRequest) event(8470)).getValue());
+            assertEquals(3, ((Frames.ConfigRequest) event(8470)).getValue());
+        } finally {
+            together.stop(0);
+        }
+    }
+
+    @Test
     public void cameraErrorsRefusalsAndFailedRepliesReachTheCaller() throws Exception {
         String missing = "/DCIM/100MEDIA/IMGA0009.JPG";
         send(new Frames.StringFrame(missing), null);

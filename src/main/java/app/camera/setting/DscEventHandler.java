@@ -14,6 +14,7 @@ import okhttp3.Response;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.w3c.dom.Document;
 
@@ -63,39 +64,30 @@ public class DscEventHandler extends CameraSettings {
 				if (length == -1) {
 					break;
 				}
-				String str = new String(readData, 0, length);
-				if (!str.contains("</cgi_event>")) {
-					logMessage("event length:" + length, 2);
-					if (eventByte == null) {
-						eventByte = new byte[length];
-						System.arraycopy(readData, 0, eventByte, 0, length);
-					} else {
-						byte[] pendingByte = new byte[eventByte.length + length];
-						System.arraycopy(eventByte, 0, pendingByte, 0,
-								eventByte.length);
-						System.arraycopy(readData, 0, pendingByte,
-								eventByte.length, length);
-						eventByte = pendingByte;
-					}
-					continue;
-				}
-				boolean hasParsed = false;
-				if (eventByte != null) {
-					byte[] dataByte = new byte[eventByte.length + length];
-					System.arraycopy(eventByte, 0, dataByte, 0,
+				logMessage("event length:" + length, 2);
+				if (eventByte == null) {
+					eventByte = new byte[length];
+					System.arraycopy(readData, 0, eventByte, 0, length);
+				} else {
+					byte[] pendingByte = new byte[eventByte.length + length];
+					System.arraycopy(eventByte, 0, pendingByte, 0,
 							eventByte.length);
-					System.arraycopy(readData, 0, dataByte,
+					System.arraycopy(readData, 0, pendingByte,
 							eventByte.length, length);
-					String eventMsg = new String(dataByte, 0,
-							eventByte.length + length);
+					eventByte = pendingByte;
+				}
+				boolean hasParsed = true;
+				int end;
+				while (hasParsed && eventByte != null
+						&& (end = indexOfEventEnd(eventByte)) >= 0) {
+					String eventMsg = new String(eventByte, 0, end).trim();
 					logMessage("get eventMsg from DSC"+eventMsg, 4);
 					hasParsed = parseEvent(eventMsg);
-					eventByte = null;
-				}else{
-					logMessage("get eventMsg from DSC"+str, 4);
-					hasParsed = parseEvent(str);
+					eventByte = (end == eventByte.length) ? null
+							: Arrays.copyOfRange(eventByte, end, eventByte.length);
 				}
 				if (!hasParsed) {
+					eventByte = null;
 					logMessage(
 							"WARNING!! FAILED to handled event -> disconnect",
 							1);
@@ -120,6 +112,22 @@ public class DscEventHandler extends CameraSettings {
 			logMessage("WARNING remote event message onFailure", 1);
 		}
 	};
+
+	private static final byte[] EVENT_END_TAG = "</cgi_event>".getBytes();
+
+	// returns the offset just past the first closing tag, or -1
+	private static int indexOfEventEnd(byte[] data) {
+		outer:
+		for (int i = 0; i <= data.length - EVENT_END_TAG.length; i++) {
+			for (int j = 0; j < EVENT_END_TAG.length; j++) {
+				if (data[i + j] != EVENT_END_TAG[j]) {
+					continue outer;
+				}
+			}
+			return i + EVENT_END_TAG.length;
+		}
+		return -1;
+	}
 
 	private boolean parseEvent(String eventString) {
 		Document document;
