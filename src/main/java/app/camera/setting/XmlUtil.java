@@ -400,6 +400,9 @@ public class XmlUtil {
             // The close tag is searched from the same index as the open tag, so each value runs
             // from the end of the open tag to the next close tag.
             closeBeginIndex2 = parentTag.indexOf(closeTag, index);
+            if (openStartIndex < 0 || closeBeginIndex2 < 0) {
+                break;
+            }
             openEndIndex = closeBeginIndex2;
             result.add(parentTag.substring(openStartIndex + openTag.length(), openEndIndex));
             index = closeBeginIndex2 + closeTag.length();
