@@ -13,6 +13,8 @@ public class SemaphoreLock {
             semaphore.acquire();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            semaphore.acquireUninterruptibly();
+            Thread.currentThread().interrupt();
         }
     }
 
