@@ -211,6 +211,10 @@ public class ResponseTypes extends MessageIds {
             setChannel(0);
             this.devices = devices;
         }
+
+        public List<WifiP2pDevice> getDevices() {
+            return devices;
+        }
     }
 
     /** EVENT_WFD_SCAN_STOP_DONE */
