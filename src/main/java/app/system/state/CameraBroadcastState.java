@@ -70,6 +70,7 @@ public class CameraBroadcastState extends SystemBaseState {
         switch (message.what) {
             case 8209:
             case 8211:
+            case 8212:
             case 8248:
             case 8249:
             case 8250:
