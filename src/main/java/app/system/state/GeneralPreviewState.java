@@ -106,12 +106,12 @@ public class GeneralPreviewState  extends SystemBaseState {
             // wifi disconnect Task
             case 8418:
 
-            // 8981 is logged by handleWifiSettings yet is not listed, so canHandle refuses it in
-            // this state.
+            // 8981 is logged by handleWifiSettings and is accepted by canHandle in this state.
             case 8720:
             case 8792:
             case 8928:
             case 8930:
+            case 8981:
             case 8982:
                 break;
                 default:
