@@ -105,6 +105,10 @@ public class IdleState  extends SystemBaseState{
     private boolean handleEvent(Message msg){
         boolean handled = true;
         switch (msg.what){
+            case 8533:
+                systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
+                break;
+
             case 8532:
                 logWithLevel("----- receive EVENT_ONLINE_VIDEO_PLAY_DONE--------------------", 4);
                 systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
