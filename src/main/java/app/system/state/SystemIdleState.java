@@ -82,6 +82,7 @@ public class SystemIdleState extends SystemBaseState {
         case 8978:
         case 8979:
         case 8980:
+        case 8981:
         case 8982:
         case 8984:
         case 8985:
