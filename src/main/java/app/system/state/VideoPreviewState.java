@@ -61,6 +61,7 @@ public class VideoPreviewState extends SystemBaseState {
             case 8978:
             case 8979:
             case 8980:
+            case 8981:
 
             case 8984:
             case 8985:
@@ -401,8 +402,8 @@ public class VideoPreviewState extends SystemBaseState {
                 break;
             }
 
-            // This case and 8983 are absent from the Wi-Fi list in handleWifiMessage, so canHandle
-            // refuses 8981 before this case can run.
+            // This case is in the Wi-Fi list in handleWifiMessage, so canHandle accepts 8981 and
+            // this case can run.
             case 8981: {
                 log("-----AbilityWiFiMsg.SET_SHUTTER_TIME------------------------------");
                 break;
