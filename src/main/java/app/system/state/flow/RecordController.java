@@ -64,6 +64,7 @@ public class RecordController {
         mediaIndex = 0;
         waitCount = 0;
         lastResponse = null;
+        autoDownload = false;
     }
 
     // 8688 is the internal message that drives the next step
@@ -96,8 +97,8 @@ public class RecordController {
                 logDebug("RECORD_STEP_RECORD_START_DONE 0x" + Integer.toHexString(msg.what), 1);
 
                 if (msg.what != 8688) break;
-                // Moves to step 3 on failure as well, so stop and divided events are still handled
-                // after a resume error.
+                // On failure the disconnect resets the flow to step 0, so only a new record command
+                // restarts it.
                 waitLiveview(new ResumeCallback() {
                     @Override
                     public void onSuccess() {
@@ -108,8 +109,8 @@ public class RecordController {
                     @Override
                     public void onFailure() {
                         log("ERROR!! can't resum liveview normally, please check it", 0);
-                        sendDisconnect();
                         setRecordStep(3);
+                        sendDisconnect();
                     }
                 });
                 break;
