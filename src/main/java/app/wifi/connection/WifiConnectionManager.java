@@ -31,8 +31,8 @@ public class WifiConnectionManager {
     private WifiInfo connectionInfo;
     private static ConnectivityManager connectivityManager;
     /**
-     * One callback instance is shared by requestNetwork and registerNetworkCallback, so
-     * unregistering it also drops a pending network request.
+     * Callback for registerNetworkCallback; a pending network request uses requestCallback,
+     * which unregisterNetworkCallback also drops.
      */
     private ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
         @Override
@@ -45,6 +45,7 @@ public class WifiConnectionManager {
             onDisconnected();
         }
     };
+    private ConnectivityManager.NetworkCallback requestCallback = null;
     WifiStateReceiver receiver = null;
 
     @SuppressWarnings("rawtypes")
@@ -219,19 +220,35 @@ public class WifiConnectionManager {
 
     public int connect(String ssid, String pwd, int type) {
         // From Q on, network creation is done through requestNetwork, and the result arrives
-        // asynchronously via networkCallback; 0 only means the request was made. This path always
+        // asynchronously via requestCallback; 0 only means the request was made. This path always
         // uses WPA2 and ignores type.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             log("SDK_INT >= 29, requestNetwork flow", 1);
-            WifiNetworkSpecifier specifier = new WifiNetworkSpecifier.Builder()
-                    .setSsid(ssid)
-                    .setWpa2Passphrase(pwd)
-                    .build();
+            WifiNetworkSpecifier.Builder specBuilder = new WifiNetworkSpecifier.Builder()
+                    .setSsid(ssid);
+            if (pwd != null) {
+                specBuilder.setWpa2Passphrase(pwd);
+            }
+            WifiNetworkSpecifier specifier = specBuilder.build();
             NetworkRequest request = new NetworkRequest.Builder()
                     .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                     .setNetworkSpecifier(specifier)
                     .build();
-            connectivityManager.requestNetwork(request, networkCallback);
+            if (requestCallback != null) {
+                connectivityManager.unregisterNetworkCallback(requestCallback);
+            }
+            requestCallback = new ConnectivityManager.NetworkCallback() {
+                @Override
+                public void onAvailable(Network network) {
+                    onConnected();
+                }
+
+                @Override
+                public void onLost(Network network) {
+                    onDisconnected();
+                }
+            };
+            connectivityManager.requestNetwork(request, requestCallback);
             return 0;
         } else {
             if (!isWifiEnabled()) {
@@ -376,7 +393,15 @@ public class WifiConnectionManager {
 
     public void unregisterNetworkCallback(int type) {
         if (type == NetworkCapabilities.TRANSPORT_WIFI) {
-            connectivityManager.unregisterNetworkCallback(networkCallback);
+            if (requestCallback != null) {
+                connectivityManager.unregisterNetworkCallback(requestCallback);
+                requestCallback = null;
+            }
+            try {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            } catch (IllegalArgumentException e) {
+                log("network callback was not registered", 2);
+            }
             return;
         } else {
             log("ERROR!! unhandled network type for unregister network status", 0);
