@@ -395,8 +395,9 @@ public class FwUpdatePresenter {
                 EventBusHelper.post2(msg);
             } else {
                 // If the .bin is missing after unzipping, the update stops and the failure dialog
-                // is shown. No stop request is sent to the camera on this path.
+                // is shown. A stop request is sent to the camera on this path.
                 fwUpdateInProgress = false;
+                sendCancelUpdate();
                 showUpdateFailDialog();
             }
         }
