@@ -352,6 +352,9 @@ public class GridViewAdapter extends BaseAdapter implements StickyGridHeadersSim
     // Only types 1 and 5 show the movie icon and a duration. Type 2 shows the timelapse icon, and
     // every other value clears all the badge icons and the duration text. The sisIcon is never set
     // here.
+    holder.movieIcon.setVisibility(View.VISIBLE);
+    holder.videoTime.setVisibility(View.VISIBLE);
+    holder.timelapseIcon.setVisibility(View.VISIBLE);
     switch (items.get(position).getGroup().getFileType()) {
       case 0: {
         holder.movieIcon.setImageResource(R.color.transparent);
