@@ -202,6 +202,7 @@ public class PlayerMediaController extends MediaControllerBase {
 			case KeyEvent.KEYCODE_MEDIA_PLAY:
 				if (uniqueDown && !player.isPlaying()) {
 					player.play();
+					autoProgress = true;
 					updatePlayPauseButton();
 					show2();
 				}
@@ -266,8 +267,8 @@ public class PlayerMediaController extends MediaControllerBase {
 			if (duration > 0) {
 				// Maps position to thousandths, e.g. 30000 of 120000 ms gives 250.
 				long pos = 1000L * position / duration;//will cause overflow if position*1000 is > Long.MAX_VALUE
-				// Bar updates stop after a pause from the play button until playback is toggled
-				// back on.
+				// Bar updates stop after a pause from the play button until playback is started
+				// again.
 				if(autoProgress)
 					progressBar.setProgress((int) pos);
 			}
@@ -344,6 +345,7 @@ public class PlayerMediaController extends MediaControllerBase {
 		if(player!=null ){
 			if(!player.isPlaying()){
 				player.play();
+				autoProgress = true;
 				updatePlayPauseButton();
 			}
 		}else{
