@@ -135,7 +135,7 @@ public class LiveViewPresenter implements PropertyChangeListener {
                     } else {
                         shootingStarted = true;
                     }
-                    actions.sendVideoStop(new UpdateCallback() {
+                    actions.sendVideoStart(new UpdateCallback() {
                         @Override
                         public void onStart() {
                             viewController.setPanelState(0);
