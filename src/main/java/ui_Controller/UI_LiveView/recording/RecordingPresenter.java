@@ -101,13 +101,15 @@ public class RecordingPresenter {
         model.retryProgress(new UpdateCallback() {
             @Override
             public void onStart() {
-                callback.showRecordingStarting();
+                if (callback != null)
+                    callback.showRecordingStarting();
             }
 
             @Override
             public void onResponse(Object o) {
                 setState(2);
-                callback.showRecording();
+                if (callback != null)
+                    callback.showRecording();
             }
         });
     }
@@ -116,12 +118,15 @@ public class RecordingPresenter {
         model.startProgress(new UpdateCallback() {
             @Override
             public void onStart() {
-                callback.showSaving();
+                if (callback != null)
+                    callback.showSaving();
             }
 
             @Override
             public void onResponse(Object o) {
                 setState(0);
+                if (callback == null)
+                    return;
                 callback.showRecordingStopped();
                 updateView();
             }
