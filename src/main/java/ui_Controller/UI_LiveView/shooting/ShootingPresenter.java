@@ -95,6 +95,8 @@ public class ShootingPresenter {
             @Override
             public void onResponse(Object o) {
                 state = 0;
+                if (view == null)
+                    return;
                 view.showFinished();
                 updateView();
             }
