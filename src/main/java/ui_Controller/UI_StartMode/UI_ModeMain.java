@@ -99,13 +99,12 @@ public class UI_ModeMain extends Application {
                     FileReader fileReader = new FileReader(configPath);
                     BufferedReader bufferedReader = new BufferedReader(fileReader);
                     String line = bufferedReader.readLine();
-                    // If the file is empty, readLine returns null and this comparison throws
-                    // NullPointerException, which the IOException catch does not handle.
-                    if (line.equals("OFF")) {
+                    // If the file is empty, readLine returns null and the default dumper is used.
+                    if ("OFF".equals(line)) {
                         //<< AutoDump 비활성화
                         return;
                     }
-                    else if(line.equals("ON")) {
+                    else if("ON".equals(line)) {
                         //<< AutoDump 활성화
                         String savePath = bufferedReader.readLine();
 
@@ -144,9 +143,10 @@ public class UI_ModeMain extends Application {
                 CrashHandler.install(UI_ModeMain.this, dumper);
             }
             catch (IOException ioe) {
-                // An IOException leaves dumper null, so the loop below then throws
-                // NullPointerException.
+                // On an IOException the default dumper is used.
                 ioe.printStackTrace();
+                dumper = new AutoDumper(UI_ModeMain.this);
+                CrashHandler.install(UI_ModeMain.this, dumper);
             }
 
             while (!interrupted()) {
