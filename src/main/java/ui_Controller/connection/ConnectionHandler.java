@@ -92,7 +92,7 @@ public class ConnectionHandler implements Loader {
      */
     private static String dscMacAddress;
     /**
-     * Filled on event 352 and resent on event 4591 when wfdReady is true. Until 352 has arrived it
+     * Filled on event 352 and resent on event 4591 when wfdReady is true and it is set. Until 352 has arrived it
      * is null.
      */
     private static String wfdAddress;
@@ -436,7 +436,7 @@ public class ConnectionHandler implements Loader {
                 // starts the WFD setup, whose 352 event later sends the address.
                 if(enabled){
                     EventBusHelper.post2(new EventMessage(12833));
-                    if(wfdReady){
+                    if(wfdReady && wfdAddress != null){
                         TextMessage senMacAddress = new TextMessage(wfdAddress);
                         log("[Connection debug] sendMessage: " + AbilityInterface.getInstance().dispatchRequest(senMacAddress),Log.DEBUG);
                     }else{
