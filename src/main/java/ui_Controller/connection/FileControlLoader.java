@@ -484,16 +484,17 @@ public class FileControlLoader implements Loader {
                                     results.add(f);
                                     updatePack = new GroupFiles(group, results);
                                 }
-                                // The camera copy is deleted after each download attempt, whatever
-                                // the download result. The database record goes only when the
-                                // camera confirms with 0.
+                                // The camera copy is deleted only after a successful download.
+                                // The database record goes only when the camera confirms with 0.
                                 String DSCfilePath = f.getPath();
-                                int result_deleteDscFile = deleteDscFile(DSCfilePath);
-                                if (result_deleteDscFile == 0) {
-                                    database.deleteByFile(f);
-                                } else {
-                                    log("delete DSC file error:" + result_deleteDscFile
-                                            + "," + DSCfilePath, 1);
+                                if (ret == 0) {
+                                    int result_deleteDscFile = deleteDscFile(DSCfilePath);
+                                    if (result_deleteDscFile == 0) {
+                                        database.deleteByFile(f);
+                                    } else {
+                                        log("delete DSC file error:" + result_deleteDscFile
+                                                + "," + DSCfilePath, 1);
+                                    }
                                 }
                             }
                         }
@@ -933,6 +934,7 @@ public class FileControlLoader implements Loader {
             // itself could never be confirmed.
             if (cancelled && getMode() == 6 && commandId != 8526) {
                 // commands will not finish if user cancel action except cancel command
+                waiting = false;
                 return 2;
             } else {
                 try {
@@ -1061,25 +1063,32 @@ public class FileControlLoader implements Loader {
 
                     // Below Android Q the file is copied by path under rootDir. From Q on it goes
                     // through copyToPublicFolder into the album directory.
+                    boolean copied = true;
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         deviceFolderName = StoragePaths.rootDir + "/" + deviceFolderName;
                         log("FileCopy to: " + deviceFolderName, 1);
                         try {
                             FileUtil.transferFile(currentPath, deviceFolderName);
                         } catch (IOException e) {
+                            copied = false;
                             e.printStackTrace();
                         }
                     } else {
                         String publicFileName = FileUtil.getFileName(deviceFolderName);
+                        String publicDirectory = deviceFolderName.substring(0,
+                                deviceFolderName.lastIndexOf("/") + 1);
                         boolean result_copyToPublicFolder = FileUtil.copyToPublicFolder(context,
-                                directory, publicFileName, currentPath);
-                        log("copyFileIntoPublicFolder: " + directory + publicFileName + ","
+                                publicDirectory, publicFileName, currentPath);
+                        log("copyFileIntoPublicFolder: " + publicDirectory + publicFileName + ","
                                 + '\n' + " result: " + result_copyToPublicFolder, 1);
+                        copied = result_copyToPublicFolder;
                     }
-                    // The private copy is removed. currentPath then names the album copy, which
-                    // the database record below stores.
-                    FileUtil.deleteFile(currentPath, context);
-                    currentPath = deviceFolderName;
+                    // Once copied, the private copy is removed. currentPath then names the album
+                    // copy, which the database record below stores.
+                    if (copied) {
+                        FileUtil.deleteFile(currentPath, context);
+                        currentPath = deviceFolderName;
+                    }
                 }
 
                 if (shouldPostUI) {
