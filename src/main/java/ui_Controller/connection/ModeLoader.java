@@ -86,8 +86,8 @@ public class ModeLoader implements Loader {
         switch (msg.getWhat()) {
             case 4353:
                 final BundleMessage b = (BundleMessage) msg;
-                // changeActivity always returns 0, so the sort key is always set to the request
-                // code.
+                // changeActivity returns 0 when the screen switches, so the sort key is then set
+                // to the request code.
                 if (changeActivity(b.context, b.requestCode, b.extras) == 0) {
                     ui_Controller.state.ListOptions.setSortKey(b.requestCode);
                 }
@@ -140,8 +140,9 @@ public class ModeLoader implements Loader {
                 target = null;
                 break;
         }
-        // An unknown code leaves the target null. The current activity is still finished after
-        // startActivity, so the UI leaves the current screen in every case.
+        // An unknown code leaves the target null and nothing is switched. Otherwise the current
+        // activity is finished after startActivity.
+        if (target == null) return -1;
         Intent intent = new Intent(context, target);
         if (bundle != null)
             intent.putExtras(bundle);
