@@ -77,6 +77,9 @@ public class OnlineVideoLoader implements Loader {
      * Returns the result of dispatchRequest, or false for an unknown code.
      */
     private boolean dispatchOnlineControl() {
+        if (onlineRequest == null) {
+            return false;
+        }
         log("changeOnlineVideoControl:" + onlineRequest.getWhat(), 2);
         switch (onlineRequest.getWhat()) {
             case 14081:
@@ -128,8 +131,8 @@ public class OnlineVideoLoader implements Loader {
                 break;
             case 8529:
                 if(!busy) {
-                    // The return value is not stored, so busy stays false after this retry.
-                    dispatchOnlineControl();
+                    // The return value is stored, so busy becomes true once this retry succeeds.
+                    busy = dispatchOnlineControl();
                     break;
                 }
                 what = 14164;
@@ -137,7 +140,7 @@ public class OnlineVideoLoader implements Loader {
                 break;
             case 8530:
                 if(!busy) {
-                    dispatchOnlineControl();
+                    busy = dispatchOnlineControl();
                     break;
                 }
                 what = 14167;
