@@ -128,8 +128,8 @@ public class WfdInitializedState extends WfdBaseState {
                 Message _connectMsg = buildRequestMessage(msg);
 
                 log("AbilityCoreMsg.COMMAND_WFD_CONNECT ->Trans state to be connecting");
-                // Unlike scanning state, no callback is attached to this connect message;
-                // connectCallback is not used here.
+                // As in scanning state, connectCallback is attached to this connect message.
+                _connectMsg.obj = connectCallback;
                 stateMachine.transitionTo(3);
 
                 stateMachine.commandDispatcher.dispatch(_connectMsg);
