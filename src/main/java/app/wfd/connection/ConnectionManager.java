@@ -68,20 +68,17 @@ public class ConnectionManager {
                         break;
                     case 371: {
                         logRemoteEvent("remote get EVENT_WIFI_DISCONNECT_DONE", Log.INFO);
-                        CameraClient client = null;
-                        client.release();
+                        CameraClient.release();
                     }
                     break;
                     case 8585: {
                         logRemoteEvent("remote get EVENT_WIFI_SOCKET_DISCONNECT", Log.INFO);
-                        CameraClient client = null;
-                        client.release();
+                        CameraClient.release();
                     }
                     break;
                     case 358: {
                         logRemoteEvent("remote get EVENT_WFD_DISCONNECT_DONE", Log.INFO);
-                        CameraClient client = null;
-                        client.release();
+                        CameraClient.release();
                     }
                     // Case 358 has no break and falls through into default.
                     default:
