@@ -9,7 +9,7 @@ public class NalUnitUtils {
 
     private static final int NAL_UNIT_TYPE_IDR_SLICE = 0b00101;
     private static final int NAL_UNIT_TYPE_SPS       = 0b00111;
-    private static final int NAL_UNIT_TYPE_SEI       = 0b01001;
+    private static final int NAL_UNIT_TYPE_AUD       = 0b01001;
 
     private static final int FRAME_TYPE_IDR   = 0;
     private static final int FRAME_TYPE_NON_I = 1;
@@ -44,7 +44,7 @@ public class NalUnitUtils {
                 frameType = FRAME_TYPE_IDR;
                 break;
 
-            }case NAL_UNIT_TYPE_SEI:{
+            }case NAL_UNIT_TYPE_AUD:{
                 // Lazy parse: find the next start code [0x00, 0x00, 0x00, 0x01] and classify the NAL unit that follows it.
                 byte[] frame = null;
 
