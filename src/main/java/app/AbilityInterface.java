@@ -228,9 +228,9 @@ public class AbilityInterface {
      */
     private void resetStateMachines() {
         systemStateMachine.setLiveviewStatus(0);
-        systemStateMachine.infoModule.reset();
-        systemStateMachine.radioModule.reset();
-        systemStateMachine.memoryModule.reset();
+        systemStateMachine.recordController.reset();
+        systemStateMachine.captureController.reset();
+        systemStateMachine.headerParser.reset();
     }
 
     /**

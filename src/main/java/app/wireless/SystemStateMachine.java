@@ -31,9 +31,9 @@ import android.os.Looper;
  */
 public class SystemStateMachine extends AbilityStateMachine {
     private static SystemStateMachine instance;
-    public CaptureController radioModule = null;
-    public RecordController infoModule = null;
-    public HeaderParser memoryModule = null;
+    public CaptureController captureController = null;
+    public RecordController recordController = null;
+    public HeaderParser headerParser = null;
     public RemoteControlServer listener = null;
     private int liveviewStatus = 0;
 
@@ -60,9 +60,9 @@ public class SystemStateMachine extends AbilityStateMachine {
         instance.start();
         CameraEventHandler.setup(listener);
         CameraSession.getInstance().setBridge(listener);
-        radioModule = new CaptureController(instance);
-        infoModule = new RecordController(instance);
-        memoryModule = new HeaderParser(instance);
+        captureController = new CaptureController(instance);
+        recordController = new RecordController(instance);
+        headerParser = new HeaderParser(instance);
 
 
         return true;

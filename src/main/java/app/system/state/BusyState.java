@@ -295,7 +295,7 @@ public class BusyState extends SystemBaseState {
             case 8498: {
                 log("-----AbilityWiFiMsg.EVENT_START_RECORDING_DONE-----------------------");
                 // The info module sees recording events before any mode change or UI notice.
-                systemStateMachine.infoModule.handleMessage(msg);
+                systemStateMachine.recordController.handleMessage(msg);
                 // Recording start moves to mode 6 without notifying the UI.
                 systemStateMachine.transitionTo(6);
 
@@ -306,7 +306,7 @@ public class BusyState extends SystemBaseState {
             case 8499: {
                 log("-----AbilityWiFiMsg.EVENT_STOP_RECORDING_DONE-----------------------");
 
-                systemStateMachine.infoModule.handleMessage(msg);
+                systemStateMachine.recordController.handleMessage(msg);
                 systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
             }
             break;
@@ -314,13 +314,13 @@ public class BusyState extends SystemBaseState {
             // Stored-file events go only to the info module; the mode and UI are left as they are.
             case 8504: {
                 log("-----AbilityWiFiMsg.EVENT_STORE_RECORDED_FILE_DONE-----------------------");
-                systemStateMachine.infoModule.handleMessage(msg);
+                systemStateMachine.recordController.handleMessage(msg);
             }
             break;
 
             case 8547: {
                 logWithLevel("AbilityWiFiMsg.EVENT_DOWNLOAD_FILE_DONE", 4);
-                systemStateMachine.infoModule.handleMessage(msg);
+                systemStateMachine.recordController.handleMessage(msg);
                 systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
             }
             break;
@@ -328,7 +328,7 @@ public class BusyState extends SystemBaseState {
             case 8551: {
                 // only the info module gets this event, no result is passed on
                 logWithLevel("AbilityWiFiMsg.EVENT_DSC_CAN_NOT_GET_FILE", 4);
-                systemStateMachine.infoModule.handleMessage(msg);
+                systemStateMachine.recordController.handleMessage(msg);
 
             }
             break;
@@ -341,7 +341,7 @@ public class BusyState extends SystemBaseState {
 
             case 8688: {
                 logWithLevel("AbilityWiFiMsg.EVENT_RECORD_WORK_FLOW_LOOP", 4);
-                systemStateMachine.infoModule.handleMessage(msg);
+                systemStateMachine.recordController.handleMessage(msg);
             }
             break;
 

@@ -84,7 +84,7 @@ public class CapturingState extends SystemBaseState {
             @Override
             public MessageIds.Message2 parse(Message msg) {
                 logWithLevel("-----AbilityWiFiMsg.EVENT_START_CAPTURING-----------",4);
-                systemStateMachine.radioModule.handleMessage(msg);
+                systemStateMachine.captureController.handleMessage(msg);
                 return null;
             }
         });
@@ -92,7 +92,7 @@ public class CapturingState extends SystemBaseState {
             @Override
             public MessageIds.Message2 parse(Message msg) {
                 logWithLevel("-----AbilityWiFiMsg.EVENT_GENERAL_NOTIFICATION-----------",Log.VERBOSE);
-                systemStateMachine.radioModule.handleError();
+                systemStateMachine.captureController.handleError();
                 systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
                 return null;
             }
@@ -101,7 +101,7 @@ public class CapturingState extends SystemBaseState {
         parsers.put(8497, new MessageParser() {
             @Override
             public MessageIds.Message2 parse(Message msg) {
-                systemStateMachine.radioModule.handleMessage(msg);
+                systemStateMachine.captureController.handleMessage(msg);
                 return null;
             }
         });
@@ -120,7 +120,7 @@ public class CapturingState extends SystemBaseState {
             public MessageIds.Message2 parse(Message msg) {
                 logWithLevel("-----AbilityWiFiMsg.EVENT_DOWNLOAD_FILE_DONE-----------",4);
                 systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(msg));
-                systemStateMachine.radioModule.handleMessage(msg);
+                systemStateMachine.captureController.handleMessage(msg);
                 return null;
             }
         });

@@ -70,30 +70,30 @@ public class DownloadingState extends SystemBaseState {
                     // type throws ClassCastException.
                     Frames.LabelFrame frame = (Frames.LabelFrame) MessageHelper.extractResponse(msg);
                     logWithLevel("AbilityWiFiMsg.EVENT_DSC_VIDEO_CUT_DONE "+ frame.getChannel() + " "+frame.getLabel()+" "+frame.getName(),4);
-                    systemStateMachine.memoryModule.setAudioName(frame.getLabel());
-                    systemStateMachine.memoryModule.setVideoName(frame.getName());
+                    systemStateMachine.headerParser.setAudioName(frame.getLabel());
+                    systemStateMachine.headerParser.setVideoName(frame.getName());
 
                     // In mode 4 a cancel was requested, so no download starts. The step goes back
                     // to working and an IndexedFrame(0) goes to the UI.
-                    if(systemStateMachine.memoryModule.getMode() == 4) {
+                    if(systemStateMachine.headerParser.getMode() == 4) {
                         Frames.ExtendedTagFrame send = new Frames.ExtendedTagFrame(0);
                         // set state as working
                         systemStateMachine.transitionTo(2);
                         systemStateMachine.uiListener.onResponse(send);
-                    } else if(systemStateMachine.memoryModule.getMode() == 1) {
+                    } else if(systemStateMachine.headerParser.getMode() == 1) {
                         logWithLevel("start to download header file automatically", Log.VERBOSE);
                         // The buffer is allocated before switching to mode 2, so header data
                         // arriving under 8514 has somewhere to be appended.
-                        systemStateMachine.memoryModule.allocateBuffer();
-                        systemStateMachine.memoryModule.setMode(2);
+                        systemStateMachine.headerParser.allocateBuffer();
+                        systemStateMachine.headerParser.setMode(2);
 
-                        Frames.FileNameFrame nameFrame = new Frames.FileNameFrame(systemStateMachine.memoryModule.getVideoName());
+                        Frames.FileNameFrame nameFrame = new Frames.FileNameFrame(systemStateMachine.headerParser.getVideoName());
                         systemStateMachine.listener.handleRequest(nameFrame);
                     }else {
-                        logWithLevel("WARNING!! the step may wrong, please check"+systemStateMachine.memoryModule.getMode(),1);
+                        logWithLevel("WARNING!! the step may wrong, please check"+systemStateMachine.headerParser.getMode(),1);
                         // Any unexpected mode resets to 0 and sends LabelFrame(255) to the UI as
                         // the failure signal.
-                        systemStateMachine.memoryModule.setMode(0);
+                        systemStateMachine.headerParser.setMode(0);
 
                         Frames.LabelFrame send = new Frames.LabelFrame(255);
                         systemStateMachine.uiListener.onResponse(send);
@@ -103,7 +103,7 @@ public class DownloadingState extends SystemBaseState {
             // Completion of a file transfer. Its meaning depends on the mode: in mode 2 the header
             // is done, and in mode 3 the data is done.
             case 8513: {
-                HeaderParser parser = systemStateMachine.memoryModule;
+                HeaderParser parser = systemStateMachine.headerParser;
                 if(parser.getMode() == 4){
                     Frames.ExtendedTagFrame send = new Frames.ExtendedTagFrame(0);
                     // set state as working
@@ -165,15 +165,15 @@ public class DownloadingState extends SystemBaseState {
                 // it goes to the UI, and in any other mode it is dropped with only a warning.
                 Frames.ByteDataFrame dataFrame = (Frames.ByteDataFrame) helper.getResponse();
 
-                if(systemStateMachine.memoryModule.getMode() == 2){
+                if(systemStateMachine.headerParser.getMode() == 2){
                     logWithLevel("get EVENT_DOWNLOAD_UPDATE_VIDEO_CUT_DATA store header info ",4);
 
-                    systemStateMachine.memoryModule.appendData (dataFrame.getData(),dataFrame.getSize());
-                }else if(systemStateMachine.memoryModule.getMode() == 3){
+                    systemStateMachine.headerParser.appendData (dataFrame.getData(),dataFrame.getSize());
+                }else if(systemStateMachine.headerParser.getMode() == 3){
                     logWithLevel("get EVENT_DOWNLOAD_UPDATE_VIDEO_CUT_DATA send to ui layer directly ",4);
                     systemStateMachine.uiListener.onResponse(dataFrame);
                 }else{
-                    logWithLevel("WARNING!!! EVENT_DOWNLOAD_UPDATE_VIDEO_CUT_DATA the step is wrong, Please check "+systemStateMachine.memoryModule.getMode(),1);
+                    logWithLevel("WARNING!!! EVENT_DOWNLOAD_UPDATE_VIDEO_CUT_DATA the step is wrong, Please check "+systemStateMachine.headerParser.getMode(),1);
                 }
 
 
@@ -231,7 +231,7 @@ public class DownloadingState extends SystemBaseState {
             case 8268:{
                 logWithLevel("COMMAND_VIDEO_CACNEL update work step and ready to cacn video cut ",Log.VERBOSE);
 
-                HeaderParser parser = systemStateMachine.memoryModule;
+                HeaderParser parser = systemStateMachine.headerParser;
                 String name;
                 // The file to cancel depends on the mode. Mode 2 is downloading the video-named
                 // header, and mode 3 is downloading the audio-named file.

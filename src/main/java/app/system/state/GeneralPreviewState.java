@@ -598,7 +598,7 @@ public class GeneralPreviewState  extends SystemBaseState {
 
                 // Radio module capture starts before the mode switch and the dispatch. The
                 // callback on forwarding only logs the result.
-                systemStateMachine.radioModule.handleMessage(msg);
+                systemStateMachine.captureController.handleMessage(msg);
 
                 systemStateMachine.transitionTo(5);
                 forwarding.obj = this.createLogCallback("general preview do capture");
@@ -606,14 +606,14 @@ public class GeneralPreviewState  extends SystemBaseState {
                 break;
 
             case 8241:
-                // The helper is built and discarded. The record path goes straight to infoModule
+                // The helper is built and discarded. The record path goes straight to recordController
                 // with the raw message.
                 new MessageHelper(msg);
 
-                systemStateMachine.infoModule.handleMessage(msg);
+                systemStateMachine.recordController.handleMessage(msg);
                 // Record mode 3 is set before switching to mode 10, so the new mode already sees
                 // it.
-                systemStateMachine.infoModule.setRecordMode(3);
+                systemStateMachine.recordController.setRecordMode(3);
 
                 // 转状态
                 systemStateMachine.transitionTo(10);

@@ -351,8 +351,8 @@ public class SystemIdleState extends SystemBaseState {
 
             // The memory module is reset before its mode is set, so the cut starts from a cleared
             // module. The state then moves to 8 before dispatch.
-            systemStateMachine.memoryModule.reset();
-            systemStateMachine.memoryModule.setMode(1);
+            systemStateMachine.headerParser.reset();
+            systemStateMachine.headerParser.setMode(1);
             systemStateMachine.transitionTo(8);
             systemStateMachine.listener.dispatch(requestMsg);
             break;

@@ -248,10 +248,10 @@ public class VideoPreviewState extends SystemBaseState {
 
             case 8241: {
                 MessageHelper messageHelper = new MessageHelper(message);
-                // The message goes to infoModule before the state and mode change, so the module
+                // The message goes to recordController before the state and mode change, so the module
                 // sees the message while still in its old state.
-                systemStateMachine.infoModule.handleMessage(message);
-                systemStateMachine.infoModule.setRecordMode(6);
+                systemStateMachine.recordController.handleMessage(message);
+                systemStateMachine.recordController.setRecordMode(6);
                 systemStateMachine.transitionTo(10);
 
                 // 构造一个callback

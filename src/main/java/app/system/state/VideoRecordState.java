@@ -59,7 +59,7 @@ public class VideoRecordState extends SystemBaseState {
         log(getClass().getSimpleName() + " processMessage 0x" + Integer.toHexString(message.what));
 
         // Each case decides for itself whether to forward a request. Recording events go to
-        // infoModule or uiListener and are not sent back to the listener.
+        // recordController or uiListener and are not sent back to the listener.
         switch (message.what) {
             case 8242: {
                 Message msg = buildRequestMessage(message);
@@ -87,21 +87,21 @@ public class VideoRecordState extends SystemBaseState {
 
             case 8688: {
                 logWithLevel("AbilityWiFiMsg.EVENT_RECORD_WORK_FLOW_LOOP", 4);
-                systemStateMachine.infoModule.handleMessage(message);
+                systemStateMachine.recordController.handleMessage(message);
                 break;
             }
             case 8505: {
                 logWithLevel("Received EVENT_DSC_RECORDING_DIVIDED_FILE_DONE", 4);
-                systemStateMachine.infoModule.handleMessage(message);
+                systemStateMachine.recordController.handleMessage(message);
                 break;
             }
 
             case 8499: {
                 log("-----WIFI EVENT_STOP_RECORDING_DONE!! is memory full situation? ");
 
-                // infoModule sees the stop event before the mode switch, and the UI is told only
+                // recordController sees the stop event before the mode switch, and the UI is told only
                 // after the switch to mode 10.
-                systemStateMachine.infoModule.handleMessage(message);
+                systemStateMachine.recordController.handleMessage(message);
                 systemStateMachine.transitionTo(10);
 
                 systemStateMachine.uiListener.onResponse(MessageHelper.extractResponse(message));

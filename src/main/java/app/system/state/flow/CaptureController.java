@@ -97,7 +97,7 @@ public class CaptureController {
 
                 // A new capture starts from a clean state; reset clears the step, so step 1 is
                 // set again until the start-done event moves the flow on.
-                system.radioModule.reset();
+                system.captureController.reset();
                 setStep(1);
 
                 DownloadRequest request = (DownloadRequest) MessageHelper.extractRequest(msg);
