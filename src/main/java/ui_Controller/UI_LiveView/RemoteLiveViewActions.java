@@ -72,15 +72,15 @@ public class RemoteLiveViewActions implements LiveViewActions {
 
     @Override
     public boolean isTimerEnabled() {
-        // Settings count as enabled whenever the player volume is not 0.
-        return PlayerSettings.getInstance().getVolume() != 0;
+        // The timer counts as enabled whenever the self-timer setting is not 0.
+        return PlayerSettings.getInstance().getSelfTimer() != 0;
     }
 
     @Override
     public ArrayList<Integer> getSupportedModes() {
         ArrayList<Integer> modes = new ArrayList<>();
-        // The volume setting selects the modes: 0→[0], 1→[3], 2→[10], 3→[10,3], anything else→[0].
-        int time = PlayerSettings.getInstance().getVolume();
+        // The self-timer setting selects the modes: 0→[0], 1→[3], 2→[10], 3→[10,3], anything else→[0].
+        int time = PlayerSettings.getInstance().getSelfTimer();
         switch (time) {
             case 0:
                 modes.add(0);

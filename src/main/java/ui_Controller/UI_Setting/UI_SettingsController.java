@@ -78,10 +78,10 @@ public class UI_SettingsController extends BaseActivity implements AdapterView.O
 
         log("onCreate", 3);
 
-        PlayerSettings.getInstance().setName(Logger.getName(this));
-        PlayerSettings.getInstance().setLabel(AppSession.getInstance().getToken());
+        PlayerSettings.getInstance().setAppVersion(Logger.getName(this));
+        PlayerSettings.getInstance().setCameraFirmware(AppSession.getInstance().getToken());
         // The count is divided by 1024 for display, so a count of 2048 shows as "2.0 GB".
-        PlayerSettings.getInstance().setCaption(StorageSettingPage.formatStorage((long) AppSession.getInstance().getCount()));
+        PlayerSettings.getInstance().setStorage(StorageSettingPage.formatStorage((long) AppSession.getInstance().getCount()));
 
         // The same flag goes to PlayerSettings and to the catalog, so both agree on which items
         // are enabled.

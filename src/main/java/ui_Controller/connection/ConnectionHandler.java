@@ -562,27 +562,27 @@ public class ConnectionHandler implements Loader {
                     ShootingMode.getInstance().setMode(3);
                 }
 
-                PlayerSettings.getInstance().setBufferSize(test.lightMetering);
-                PlayerSettings.getInstance().setOffset(test.auto_power_off);
-                PlayerSettings.getInstance().setRepeatMode(test.evb);
-                PlayerSettings.getInstance().setPriority(test.color);
-                PlayerSettings.getInstance().setBitrate(test.isoType);
-                PlayerSettings.getInstance().setAngle(test.freakBand);
-                PlayerSettings.getInstance().setHeight(test.mic);
-                PlayerSettings.getInstance().setDelay(test.photoResolution);
-                PlayerSettings.getInstance().setSampleRate(test.photoQuality);
-                PlayerSettings.getInstance().setOpacity(test.quickView);
-                PlayerSettings.getInstance().setExtra(test.rawJpeg);
-                PlayerSettings.getInstance().setBrightness(test.scene);
-                PlayerSettings.getInstance().setVolume(test.timerDelayType);
-                PlayerSettings.getInstance().setChannels(test.sharpness);
-                PlayerSettings.getInstance().setLimit(test.shortKey);
-                PlayerSettings.getInstance().setWidth(test.sound);
-                PlayerSettings.getInstance().setDepth(test.timeStamp);
-                PlayerSettings.getInstance().setStatus(test.system);
-                PlayerSettings.getInstance().setQuality(test.videoResolution);
-                PlayerSettings.getInstance().setSpeed(test.whiteBalance);
-                PlayerSettings.getInstance().setRetryCount(test.videoTimeLapse);
+                PlayerSettings.getInstance().setLightMetering(test.lightMetering);
+                PlayerSettings.getInstance().setAutoPowerOff(test.auto_power_off);
+                PlayerSettings.getInstance().setEvb(test.evb);
+                PlayerSettings.getInstance().setColor(test.color);
+                PlayerSettings.getInstance().setIso(test.isoType);
+                PlayerSettings.getInstance().setFrequency(test.freakBand);
+                PlayerSettings.getInstance().setMicVolume(test.mic);
+                PlayerSettings.getInstance().setPhotoResolution(test.photoResolution);
+                PlayerSettings.getInstance().setPhotoQuality(test.photoQuality);
+                PlayerSettings.getInstance().setQuickView(test.quickView);
+                PlayerSettings.getInstance().setRawJpeg(test.rawJpeg);
+                PlayerSettings.getInstance().setScene(test.scene);
+                PlayerSettings.getInstance().setSelfTimer(test.timerDelayType);
+                PlayerSettings.getInstance().setSharpness(test.sharpness);
+                PlayerSettings.getInstance().setShortcut(test.shortKey);
+                PlayerSettings.getInstance().setShutterSound(test.sound);
+                PlayerSettings.getInstance().setTimestamp(test.timeStamp);
+                PlayerSettings.getInstance().setSystem(test.system);
+                PlayerSettings.getInstance().setVideoResolution(test.videoResolution);
+                PlayerSettings.getInstance().setWhiteBalance(test.whiteBalance);
+                PlayerSettings.getInstance().setVideoTimeLapse(test.videoTimeLapse);
                 break;
 
             case 8705:

@@ -12,63 +12,63 @@ public class PlayerSettings {
 
     private class Values {
 
-        String name;
+        String appVersion;
 
-        int volume;
+        int selfTimer;
 
-        int brightness;
+        int scene;
 
-        int speed;
+        int whiteBalance;
 
-        int repeatMode;
+        int evb;
 
-        int delay;
+        int photoResolution;
 
-        int quality;
+        int videoResolution;
 
-        int bitrate;
+        int iso;
 
-        int sampleRate;
+        int photoQuality;
 
-        int channels;
+        int sharpness;
 
-        int bufferSize;
+        int lightMetering;
 
-        int retryCount;
+        int videoTimeLapse;
 
 
-        int priority;
+        int color;
 
         /**
-         * limit and opacity are not assigned in resetDefaults. They start at 0 and then keep
+         * shortcut and quickView are not assigned in resetDefaults. They start at 0 and then keep
          * whatever was last set, even across reset().
          */
-        int limit;
+        int shortcut;
 
 
         String tag;
 
-        int offset;
+        int autoPowerOff;
 
-        String label;
-
-
-        int width;
-        int height;
-        int opacity;
-        int angle;
+        String cameraFirmware;
 
 
-        int depth;
+        int shutterSound;
+        int micVolume;
+        int quickView;
+        int frequency;
 
 
-        String caption;
+        int timestamp;
 
 
-        int status;
+        String storage;
 
 
-        int extra;
+        int system;
+
+
+        int rawJpeg;
 
         /**
          * mode and enabled are set only here and are not touched by resetDefaults, so reset()
@@ -82,33 +82,33 @@ public class PlayerSettings {
         }
 
         /**
-         * Restores every field except mode, enabled, limit and opacity. Nothing is posted, so
-         * listeners are not told even though status changes.
+         * Restores every field except mode, enabled, shortcut and quickView. Nothing is posted,
+         * so listeners are not told even though system changes.
          */
         void resetDefaults() {
-            name = "";
-            volume = 0;
-            brightness = 1;
-            speed = 1;
-            repeatMode = 7;
-            delay = 4;
-            quality = 1330;
-            bitrate = 1;
-            sampleRate = 1;
-            channels = 2;
-            bufferSize = 1;
-            retryCount = 1;
-            priority = 1;
+            appVersion = "";
+            selfTimer = 0;
+            scene = 1;
+            whiteBalance = 1;
+            evb = 7;
+            photoResolution = 4;
+            videoResolution = 1330;
+            iso = 1;
+            photoQuality = 1;
+            sharpness = 2;
+            lightMetering = 1;
+            videoTimeLapse = 1;
+            color = 1;
             tag = "";
-            offset = 2;
-            label = "";
-            width = 1;
-            height = 3;
-            angle = 1;
-            depth = 1;
-            caption = "";
-            status = 1;
-            extra = 1;
+            autoPowerOff = 2;
+            cameraFirmware = "";
+            shutterSound = 1;
+            micVolume = 3;
+            frequency = 1;
+            timestamp = 1;
+            storage = "";
+            system = 1;
+            rawJpeg = 1;
         }
     }
 
@@ -147,211 +147,211 @@ public class PlayerSettings {
         return values.enabled;
     }
 
-    public void setName(String value) {
-        values.name = value;
+    public void setAppVersion(String value) {
+        values.appVersion = value;
     }
 
-    public String getName() {
-        return values.name;
+    public String getAppVersion() {
+        return values.appVersion;
     }
 
-    public void setVolume(int vol) {
-        values.volume = vol;
+    public void setSelfTimer(int vol) {
+        values.selfTimer = vol;
     }
 
-    public int getVolume() {
-        return values.volume;
+    public int getSelfTimer() {
+        return values.selfTimer;
     }
 
-    public void setBrightness(int value) {
-        values.brightness = value;
+    public void setScene(int value) {
+        values.scene = value;
     }
 
-    public int getBrightness() {
-        return values.brightness;
-    }
-
-
-    public void setSpeed(int value) {
-        values.speed = value;
-    }
-
-    public int getSpeed() {
-        return values.speed;
-    }
-
-    public void setRepeatMode(int mode) {
-        values.repeatMode = mode;
-    }
-
-    public int getRepeatMode() {
-        return values.repeatMode;
-    }
-
-    public void setDelay(int value) {
-        values.delay = value;
-    }
-
-    public int getDelay() {
-        return values.delay;
-    }
-
-    public void setQuality(int value) {
-        values.quality = value;
-    }
-
-    public int getQuality() {
-        return values.quality;
-    }
-
-    public void setBitrate(int value) {
-        values.bitrate = value;
-    }
-
-    public int getBitrate() {
-        return values.bitrate;
-    }
-
-    public void setSampleRate(int rate) {
-        values.sampleRate = rate;
-    }
-
-    public int getSampleRate() {
-        return values.sampleRate;
-    }
-
-    public void setChannels(int count) {
-        values.channels = count;
-    }
-
-    public int getChannels() {
-        return values.channels;
-    }
-
-    public void setBufferSize(int size) {
-        values.bufferSize = size;
-    }
-
-    public int getBufferSize() {
-        return values.bufferSize;
-    }
-
-    public void setRetryCount(int count) {
-        values.retryCount = count;
-    }
-
-    public int getRetryCount() {
-        return values.retryCount;
-    }
-
-    public void setPriority(int value) {
-        values.priority = value;
-    }
-
-    public int getPriority() {
-        return values.priority;
-    }
-
-    public void setLimit(int value) {
-        values.limit = value;
-    }
-
-    public int getLimit() {
-        return values.limit;
-    }
-
-    public void setOffset(int value) {
-        values.offset = value;
-    }
-
-    public int getOffset() {
-        return values.offset;
-    }
-
-    public void setLabel(String value) {
-        values.label = value;
-    }
-
-    public String getLabel() {
-        return values.label;
-    }
-
-    public void setWidth(int w) {
-        values.width = w;
-    }
-
-    public int getWidth() {
-        return values.width;
-    }
-
-    public void setHeight(int h) {
-        values.height = h;
-    }
-
-    public int getHeight() {
-        return values.height;
-    }
-
-    public void setOpacity(int alpha) {
-        values.opacity = alpha;
-    }
-
-    public int getOpacity() {
-        return values.opacity;
-    }
-
-    public void setAngle(int angle) {
-        values.angle = angle;
-    }
-
-    public int getAngle() {
-        return values.angle;
-    }
-
-    public void setDepth(int level) {
-        values.depth = level;
-    }
-
-    public int getDepth() {
-        return values.depth;
+    public int getScene() {
+        return values.scene;
     }
 
 
-    public void setCaption(String caption) {
-        values.caption = caption;
+    public void setWhiteBalance(int value) {
+        values.whiteBalance = value;
     }
 
-    public String getCaption() {
-        return values.caption;
+    public int getWhiteBalance() {
+        return values.whiteBalance;
+    }
+
+    public void setEvb(int mode) {
+        values.evb = mode;
+    }
+
+    public int getEvb() {
+        return values.evb;
+    }
+
+    public void setPhotoResolution(int value) {
+        values.photoResolution = value;
+    }
+
+    public int getPhotoResolution() {
+        return values.photoResolution;
+    }
+
+    public void setVideoResolution(int value) {
+        values.videoResolution = value;
+    }
+
+    public int getVideoResolution() {
+        return values.videoResolution;
+    }
+
+    public void setIso(int value) {
+        values.iso = value;
+    }
+
+    public int getIso() {
+        return values.iso;
+    }
+
+    public void setPhotoQuality(int rate) {
+        values.photoQuality = rate;
+    }
+
+    public int getPhotoQuality() {
+        return values.photoQuality;
+    }
+
+    public void setSharpness(int count) {
+        values.sharpness = count;
+    }
+
+    public int getSharpness() {
+        return values.sharpness;
+    }
+
+    public void setLightMetering(int size) {
+        values.lightMetering = size;
+    }
+
+    public int getLightMetering() {
+        return values.lightMetering;
+    }
+
+    public void setVideoTimeLapse(int count) {
+        values.videoTimeLapse = count;
+    }
+
+    public int getVideoTimeLapse() {
+        return values.videoTimeLapse;
+    }
+
+    public void setColor(int value) {
+        values.color = value;
+    }
+
+    public int getColor() {
+        return values.color;
+    }
+
+    public void setShortcut(int value) {
+        values.shortcut = value;
+    }
+
+    public int getShortcut() {
+        return values.shortcut;
+    }
+
+    public void setAutoPowerOff(int value) {
+        values.autoPowerOff = value;
+    }
+
+    public int getAutoPowerOff() {
+        return values.autoPowerOff;
+    }
+
+    public void setCameraFirmware(String value) {
+        values.cameraFirmware = value;
+    }
+
+    public String getCameraFirmware() {
+        return values.cameraFirmware;
+    }
+
+    public void setShutterSound(int w) {
+        values.shutterSound = w;
+    }
+
+    public int getShutterSound() {
+        return values.shutterSound;
+    }
+
+    public void setMicVolume(int h) {
+        values.micVolume = h;
+    }
+
+    public int getMicVolume() {
+        return values.micVolume;
+    }
+
+    public void setQuickView(int alpha) {
+        values.quickView = alpha;
+    }
+
+    public int getQuickView() {
+        return values.quickView;
+    }
+
+    public void setFrequency(int angle) {
+        values.frequency = angle;
+    }
+
+    public int getFrequency() {
+        return values.frequency;
+    }
+
+    public void setTimestamp(int level) {
+        values.timestamp = level;
+    }
+
+    public int getTimestamp() {
+        return values.timestamp;
+    }
+
+
+    public void setStorage(String caption) {
+        values.storage = caption;
+    }
+
+    public String getStorage() {
+        return values.storage;
     }
 
 
     /**
      * This is the only setter that posts an event. Event 13570 is posted after the write, so
-     * subscribers read the new status.
+     * subscribers read the new system value.
      */
-    public void setStatus(int value) {
-        values.status = value;
+    public void setSystem(int value) {
+        values.system = value;
         EventBusHelper.post2(new EventMessage(13570));
     }
 
 
-    public int getStatus() {
-        return values.status;
+    public int getSystem() {
+        return values.system;
     }
 
 
-    public void setExtra(int payload) {
-        values.extra = payload;
+    public void setRawJpeg(int payload) {
+        values.rawJpeg = payload;
     }
 
 
-    public int getExtra() {
-        return values.extra;
+    public int getRawJpeg() {
+        return values.rawJpeg;
     }
 
     /**
-     * Unlike setStatus, this does not post 13570, even though status returns to 1.
+     * Unlike setSystem, this does not post 13570, even though system returns to 1.
      */
     public void reset() {
         values.resetDefaults();

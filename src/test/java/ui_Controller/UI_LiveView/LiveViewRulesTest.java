@@ -103,7 +103,7 @@ public class LiveViewRulesTest {
         RemoteLiveViewActions actions = new RemoteLiveViewActions();
         int[][] countdowns = {{0}, {3}, {10}, {10, 3}};
         for (int setting = 0; setting < countdowns.length; setting++) {
-            PlayerSettings.getInstance().setVolume(setting);
+            PlayerSettings.getInstance().setSelfTimer(setting);
             assertEquals(setting != 0, actions.isTimerEnabled());
             assertEquals(Arrays.toString(countdowns[setting]), actions.getSupportedModes().toString());
         }

@@ -36,7 +36,7 @@ public class PhotoJobTest {
     public void selfTimerCountdownThenTheNewFileInTheQuickView() throws Exception {
         app = new AppDriver(tmp.getRoot());
         app.startPreview();
-        PlayerSettings.getInstance().setVolume(1); // self-timer 3 s, as the settings screen stores it
+        PlayerSettings.getInstance().setSelfTimer(1); // self-timer 3 s, as the settings screen stores it
         app.click(R.id.shutterKey);
         app.run(() -> app.shown(R.id.TV_selfTimer));
         assertTrue(Integer.parseInt(app.text(R.id.TV_selfTimer)) <= 3);

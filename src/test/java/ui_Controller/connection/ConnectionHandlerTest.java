@@ -98,7 +98,7 @@ public class ConnectionHandlerTest {
         Frames.StatusFrame settings = new Frames.StatusFrame();
         settings.timerDelayType = 3;
         handler.handleEvent(settings);
-        assertEquals(3, PlayerSettings.getInstance().getVolume());
+        assertEquals(3, PlayerSettings.getInstance().getSelfTimer());
         assertFalse(posted.contains(12866));
     }
 }

@@ -176,7 +176,7 @@ public class RecordingPresenter {
     }
 
     public int getRecordIcon() {
-        int volume = PlayerSettings.getInstance().getVolume();
+        int volume = PlayerSettings.getInstance().getSelfTimer();
         return volume != 0 ? R.drawable.shooting_sh_red : R.drawable.shooting_sh_red;
     }
 

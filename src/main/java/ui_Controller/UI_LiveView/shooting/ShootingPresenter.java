@@ -141,7 +141,7 @@ public class ShootingPresenter {
     }
 
     public int getShutterIcon() {
-        int volume = PlayerSettings.getInstance().getVolume();
+        int volume = PlayerSettings.getInstance().getSelfTimer();
         return volume != 0 ? R.drawable.shooting_sh : R.drawable.shooting_sh;
     }
 

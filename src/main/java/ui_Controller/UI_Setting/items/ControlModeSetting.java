@@ -11,7 +11,7 @@ import ui_Controller.state.PlayerSettings;
 
 /**
  * Choice setting whose options carry ids 1 to 3; the checked option is the one whose id equals the
- * stored sample rate value.
+ * stored photo quality value.
  */
 public class ControlModeSetting extends ChoiceSettingItem {
 
@@ -21,7 +21,7 @@ public class ControlModeSetting extends ChoiceSettingItem {
     public ControlModeSetting() {
         setSettingId(8);
         setValue(R.string.setup_06_00);
-        setSelectedValue(PlayerSettings.getInstance().getSampleRate());
+        setSelectedValue(PlayerSettings.getInstance().getPhotoQuality());
         setVisible(false);
         setDirty(false);
 
@@ -63,7 +63,7 @@ public class ControlModeSetting extends ChoiceSettingItem {
         for (SettingItem item: getOptions()) {
             // Re-reads the singleton on each pass. Options are only ever checked here, never
             // unchecked.
-            if (item.getSettingId() == PlayerSettings.getInstance().getSampleRate()) {
+            if (item.getSettingId() == PlayerSettings.getInstance().getPhotoQuality()) {
                 ((BooleanSettingItem)item).setChecked(true);
             }
         }

@@ -15,7 +15,7 @@ import ui_Controller.UI_Setting.items.base.SettingItem;
 import ui_Controller.state.PlayerSettings;
 
 /**
- * Shows one of two device lists, chosen by the stored status value: 1 gives the first list and 2
+ * Shows one of two device lists, chosen by the stored system value: 1 gives the first list and 2
  * gives the second. Both lists have ten entries, and each entry in one list pairs with the entry
  * at the same index in the other.
  */
@@ -35,7 +35,7 @@ public class DeviceModelSetting extends ChoiceSettingItem {
 
         // Both lists must be filled before refreshItems, which hands one of them to setOptions.
         buildItemLists();
-        // Throws if the stored status value is neither 1 nor 2, so constructing this object fails
+        // Throws if the stored system value is neither 1 nor 2, so constructing this object fails
         // in that state.
         refreshItems();
 
@@ -49,7 +49,7 @@ public class DeviceModelSetting extends ChoiceSettingItem {
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMessage message) {
-        // Message 13570 means the status value may have changed. The stored model id is converted
+        // Message 13570 means the system value may have changed. The stored model id is converted
         // first, then the list is swapped and the check marks redone.
         if (message.getWhat() == 13570) {
             syncDeviceValue();
@@ -59,9 +59,9 @@ public class DeviceModelSetting extends ChoiceSettingItem {
 
     // Translates the stored model id to the entry at the same position in the active system's list.
     private void syncDeviceValue() {
-        // This is the model id from the list that was active before the status change.
-        int deviceId = PlayerSettings.getInstance().getQuality();
-        int systemType = PlayerSettings.getInstance().getStatus();
+        // This is the model id from the list that was active before the system change.
+        int deviceId = PlayerSettings.getInstance().getVideoResolution();
+        int systemType = PlayerSettings.getInstance().getSystem();
         int result;
 
         if (systemType == 1) {
@@ -77,8 +77,8 @@ public class DeviceModelSetting extends ChoiceSettingItem {
                     result = typeOneItems.get(i).getSettingId();
                 }
             }
-        } else if (PlayerSettings.getInstance().getStatus() == 2) {
-            // Fallback for status 2 is the first entry of the second list. For example, 1346 at
+        } else if (PlayerSettings.getInstance().getSystem() == 2) {
+            // Fallback for system 2 is the first entry of the second list. For example, 1346 at
             // index 1 of the first list becomes 1345.
             result = 1329;
 
@@ -88,18 +88,18 @@ public class DeviceModelSetting extends ChoiceSettingItem {
                 }
             }
         } else {
-            // Any status value other than 1 or 2 throws and leaves the stored model id unchanged.
+            // Any system value other than 1 or 2 throws and leaves the stored model id unchanged.
             throw new RuntimeException("No such system type");
         }
 
         // Writes the converted id back before refreshItems reads it.
-        PlayerSettings.getInstance().setQuality(result);
+        PlayerSettings.getInstance().setVideoResolution(result);
     }
 
     private void refreshItems() {
-        if (PlayerSettings.getInstance().getStatus() == 1) {
+        if (PlayerSettings.getInstance().getSystem() == 1) {
             setOptions(typeOneItems);
-        } else if (PlayerSettings.getInstance().getStatus() == 2) {
+        } else if (PlayerSettings.getInstance().getSystem() == 2) {
             setOptions(typeTwoItems);
         } else {
             throw new RuntimeException("No such system type");
@@ -107,7 +107,7 @@ public class DeviceModelSetting extends ChoiceSettingItem {
 
         // Check marks are redone on the newly set list, which clears any stale check mark.
         markSelectedItem();
-        setSelectedValue(PlayerSettings.getInstance().getQuality());
+        setSelectedValue(PlayerSettings.getInstance().getVideoResolution());
     }
 
     /**
@@ -264,7 +264,7 @@ public class DeviceModelSetting extends ChoiceSettingItem {
         for (SettingItem item: getOptions()) {
             // Unlike the other settings, this also unchecks options that do not match, because the
             // same item objects are reused each time the lists are swapped.
-            if (item.getSettingId() == PlayerSettings.getInstance().getQuality()) {
+            if (item.getSettingId() == PlayerSettings.getInstance().getVideoResolution()) {
                 ((BooleanSettingItem)item).setChecked(true);
             } else {
                 ((BooleanSettingItem)item).setChecked(false);

@@ -9,7 +9,7 @@ import ui_Controller.state.PlayerSettings;
 import java.util.ArrayList;
 
 /**
- * Selection comes from PlayerSettings.getOffset; ids 0x01 to 0x03 are the valid values.
+ * Selection comes from PlayerSettings.getAutoPowerOff; ids 0x01 to 0x03 are the valid values.
  */
 public class FontSizeSettingPage extends ChoiceSettingItem {
 
@@ -20,7 +20,7 @@ public class FontSizeSettingPage extends ChoiceSettingItem {
     public FontSizeSettingPage() {
         setSettingId(0x0f);
         setValue(R.string.setup_21_00);
-        setSelectedValue(PlayerSettings.getInstance().getOffset());
+        setSelectedValue(PlayerSettings.getInstance().getAutoPowerOff());
         setVisible(false);
         setDirty(false);
 
@@ -58,11 +58,11 @@ public class FontSizeSettingPage extends ChoiceSettingItem {
     }
 
     /**
-     * Only an exact id match is checked; an out-of-range offset leaves all three unchecked.
+     * Only an exact id match is checked; an out-of-range auto power off value leaves all three unchecked.
      */
     private void markSelectedOption() {
         for (SettingItem item : getOptions()) {
-            if (item.getSettingId() == PlayerSettings.getInstance().getOffset())
+            if (item.getSettingId() == PlayerSettings.getInstance().getAutoPowerOff())
                 ((BooleanSettingItem) item).setChecked(true);
         }
     }

@@ -9,7 +9,7 @@ import ui_Controller.state.PlayerSettings;
 import java.util.ArrayList;
 
 /**
- * Selection comes from PlayerSettings.getDelay. The ids are not in list order, so position in the
+ * Selection comes from PlayerSettings.getPhotoResolution. The ids are not in list order, so position in the
  * list cannot be used as the value.
  */
 public class ImageQualitySettingPage extends ChoiceSettingItem {
@@ -21,7 +21,7 @@ public class ImageQualitySettingPage extends ChoiceSettingItem {
     public ImageQualitySettingPage() {
         setSettingId(0x05);
         setValue(R.string.setup_07_00);
-        setSelectedValue(PlayerSettings.getInstance().getDelay());
+        setSelectedValue(PlayerSettings.getInstance().getPhotoResolution());
         setVisible(false);
         setDirty(false);
 
@@ -101,7 +101,7 @@ public class ImageQualitySettingPage extends ChoiceSettingItem {
      */
     private void markSelectedOption() {
         for (SettingItem item : getOptions()) {
-            if (item.getSettingId() == PlayerSettings.getInstance().getDelay())
+            if (item.getSettingId() == PlayerSettings.getInstance().getPhotoResolution())
                 ((BooleanSettingItem) item).setChecked(true);
         }
     }

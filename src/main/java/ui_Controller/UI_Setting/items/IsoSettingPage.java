@@ -9,7 +9,7 @@ import ui_Controller.state.PlayerSettings;
 import java.util.ArrayList;
 
 /**
- * Selection comes from PlayerSettings.getBitrate, which is matched against the option ids.
+ * Selection comes from PlayerSettings.getIso, which is matched against the option ids.
  */
 public class IsoSettingPage extends ChoiceSettingItem {
 
@@ -20,7 +20,7 @@ public class IsoSettingPage extends ChoiceSettingItem {
     public IsoSettingPage() {
         setSettingId(0x07);
         setValue(R.string.setup_03_00);
-        setSelectedValue(PlayerSettings.getInstance().getBitrate());
+        setSelectedValue(PlayerSettings.getInstance().getIso());
         setVisible(false);
         setDirty(false);
 
@@ -93,7 +93,7 @@ public class IsoSettingPage extends ChoiceSettingItem {
      */
     private void markSelectedOption() {
         for (SettingItem item : getOptions()) {
-            if (item.getSettingId() == PlayerSettings.getInstance().getBitrate())
+            if (item.getSettingId() == PlayerSettings.getInstance().getIso())
                 ((BooleanSettingItem) item).setChecked(true);
         }
     }

@@ -11,7 +11,7 @@ import ui_Controller.state.PlayerSettings;
 
 /**
  * Choice setting with option ids 0 to 3, the only list here that starts at 0, selected by the
- * stored volume value.
+ * stored self-timer value.
  */
 public class LanguageSetting extends ChoiceSettingItem {
     public class LanguageItem extends BooleanSettingItem {
@@ -20,12 +20,12 @@ public class LanguageSetting extends ChoiceSettingItem {
     public LanguageSetting() {
         setSettingId(1);
         setValue(R.string.setup_11_00);
-        setSelectedValue(PlayerSettings.getInstance().getVolume());
+        setSelectedValue(PlayerSettings.getInstance().getSelfTimer());
         setVisible(false);
         setDirty(false);
 
         setOptions(buildItems());
-        // Must follow setOptions. If the stored volume is outside 0 to 3, no option is checked.
+        // Must follow setOptions. If the stored self-timer is outside 0 to 3, no option is checked.
         markSelectedItem();
     }
 
@@ -67,7 +67,7 @@ public class LanguageSetting extends ChoiceSettingItem {
     private void markSelectedItem() {
         for (SettingItem item: getOptions()) {
             // A match only checks the option; nothing is ever unchecked here.
-            if (item.getSettingId() == PlayerSettings.getInstance().getVolume()) {
+            if (item.getSettingId() == PlayerSettings.getInstance().getSelfTimer()) {
                 ((BooleanSettingItem)item).setChecked(true);
             }
         }

@@ -9,7 +9,7 @@ import ui_Controller.state.PlayerSettings;
 import java.util.ArrayList;
 
 /**
- * Selection comes from PlayerSettings.getRepeatMode; option ids run from 0x01 to 0x0d in list
+ * Selection comes from PlayerSettings.getEvb; option ids run from 0x01 to 0x0d in list
  * order.
  */
 public class LanguageSettingPage extends ChoiceSettingItem {
@@ -21,7 +21,7 @@ public class LanguageSettingPage extends ChoiceSettingItem {
     public LanguageSettingPage() {
         setSettingId(0x04);
         setValue(R.string.setup_02_00);
-        setSelectedValue(PlayerSettings.getInstance().getRepeatMode());
+        setSelectedValue(PlayerSettings.getInstance().getEvb());
         setVisible(false);
         setDirty(false);
 
@@ -137,7 +137,7 @@ public class LanguageSettingPage extends ChoiceSettingItem {
      */
     private void markSelectedOption() {
         for (SettingItem item : getOptions()) {
-            if (item.getSettingId() == PlayerSettings.getInstance().getRepeatMode())
+            if (item.getSettingId() == PlayerSettings.getInstance().getEvb())
                 ((BooleanSettingItem) item).setChecked(true);
         }
     }

@@ -5,7 +5,7 @@ import ui_Controller.UI_Setting.items.base.TextSettingItem;
 import ui_Controller.state.PlayerSettings;
 
 /**
- * Shows the name stored in PlayerSettings, which onCreate fills from Logger.getName.
+ * Shows the app version stored in PlayerSettings, which onCreate fills from Logger.getName.
  */
 public class LockSettingPage extends TextSettingItem {
 
@@ -14,6 +14,6 @@ public class LockSettingPage extends TextSettingItem {
         setValue(R.string.setup_26_00);
         setVisible(true);
         setDirty(true);
-        setText(PlayerSettings.getInstance().getName());
+        setText(PlayerSettings.getInstance().getAppVersion());
     }
 }

@@ -19,12 +19,12 @@ public class MeasureUnitSetting extends ChoiceSettingItem {
     public MeasureUnitSetting() {
         setSettingId(2);
         setValue(R.string.setup_05_00);
-        setSelectedValue(PlayerSettings.getInstance().getBrightness());
+        setSelectedValue(PlayerSettings.getInstance().getScene());
         setVisible(false);
         setDirty(false);
 
         setOptions(buildItems());
-        // Must follow setOptions. If the stored brightness value is not 1, 4, 5 or 6, nothing is
+        // Must follow setOptions. If the stored scene value is not 1, 4, 5 or 6, nothing is
         // checked.
         markSelectedItem();
     }
@@ -68,7 +68,7 @@ public class MeasureUnitSetting extends ChoiceSettingItem {
         for (SettingItem item: getOptions()) {
             // Only sets the checked flag to true, so any option that was already checked stays
             // checked.
-            if (item.getSettingId() == PlayerSettings.getInstance().getBrightness()) {
+            if (item.getSettingId() == PlayerSettings.getInstance().getScene()) {
                 ((BooleanSettingItem)item).setChecked(true);
             }
         }

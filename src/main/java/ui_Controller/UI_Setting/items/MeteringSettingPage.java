@@ -9,7 +9,7 @@ import ui_Controller.state.PlayerSettings;
 import java.util.ArrayList;
 
 /**
- * Selection comes from PlayerSettings.getAngle; only the ids 0x01 and 0x02 exist.
+ * Selection comes from PlayerSettings.getFrequency; only the ids 0x01 and 0x02 exist.
  */
 public class MeteringSettingPage extends ChoiceSettingItem {
 
@@ -20,7 +20,7 @@ public class MeteringSettingPage extends ChoiceSettingItem {
     public MeteringSettingPage() {
         setSettingId(0x14);
         setValue(R.string.setup_19_00);
-        setSelectedValue(PlayerSettings.getInstance().getAngle());
+        setSelectedValue(PlayerSettings.getInstance().getFrequency());
         setVisible(false);
         setDirty(false);
 
@@ -55,7 +55,7 @@ public class MeteringSettingPage extends ChoiceSettingItem {
      */
     private void markSelectedOption() {
         for (SettingItem item : getOptions()) {
-            if (item.getSettingId() == PlayerSettings.getInstance().getAngle())
+            if (item.getSettingId() == PlayerSettings.getInstance().getFrequency())
                 ((BooleanSettingItem) item).setChecked(true);
         }
     }

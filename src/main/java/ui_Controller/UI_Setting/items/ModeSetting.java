@@ -10,7 +10,7 @@ import ui_Controller.UI_Setting.items.base.SettingItem;
 import ui_Controller.state.PlayerSettings;
 
 /**
- * Options have ids 1 and 2. The same stored status value decides which device list
+ * Options have ids 1 and 2. The same stored system value decides which device list
  * DeviceModelSetting shows.
  */
 public class ModeSetting extends ChoiceSettingItem {
@@ -20,12 +20,12 @@ public class ModeSetting extends ChoiceSettingItem {
     public ModeSetting() {
         setSettingId(24);
         setValue(R.string.setup_18_00);
-        setSelectedValue(PlayerSettings.getInstance().getStatus());
+        setSelectedValue(PlayerSettings.getInstance().getSystem());
         setVisible(false);
         setDirty(false);
 
         setOptions(buildItems());
-        // Must follow setOptions. If the stored status value is neither 1 nor 2, nothing is
+        // Must follow setOptions. If the stored system value is neither 1 nor 2, nothing is
         // checked.
         markSelectedItem();
     }
@@ -54,7 +54,7 @@ public class ModeSetting extends ChoiceSettingItem {
     private void markSelectedItem() {
         for (SettingItem item: getOptions()) {
             // Only checks the matching option and never clears the others.
-            if (item.getSettingId() == PlayerSettings.getInstance().getStatus()) {
+            if (item.getSettingId() == PlayerSettings.getInstance().getSystem()) {
                 ((BooleanSettingItem)item).setChecked(true);
             }
         }

@@ -6,7 +6,7 @@ import ui_Controller.state.AppSession;
 import ui_Controller.state.PlayerSettings;
 
 /**
- * The text is the label, which onCreate sets from the session token. Active mirrors
+ * The text is the camera firmware, which onCreate sets from the session token. Active mirrors
  * AppSession.isBusy when the page is built and is not refreshed afterwards.
  */
 public class PowerSettingPage extends TextSettingItem {
@@ -16,7 +16,7 @@ public class PowerSettingPage extends TextSettingItem {
         setValue(R.string.setup_25_00);
         setVisible(true);
         setDirty(true);
-        setText(PlayerSettings.getInstance().getLabel());
+        setText(PlayerSettings.getInstance().getCameraFirmware());
         setActive(AppSession.getInstance().isBusy());
     }
 }

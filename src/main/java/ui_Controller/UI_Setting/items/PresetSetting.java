@@ -10,7 +10,7 @@ import ui_Controller.UI_Setting.items.base.SettingItem;
 import ui_Controller.state.PlayerSettings;
 
 /**
- * Choice setting with option ids 1 to 8, selected by the stored retry count value.
+ * Choice setting with option ids 1 to 8, selected by the stored video time-lapse value.
  */
 public class PresetSetting extends ChoiceSettingItem {
     public class PresetItem extends BooleanSettingItem {
@@ -19,12 +19,12 @@ public class PresetSetting extends ChoiceSettingItem {
     public PresetSetting() {
         setSettingId(11);
         setValue(R.string.setup_13_00);
-        setSelectedValue(PlayerSettings.getInstance().getRetryCount());
+        setSelectedValue(PlayerSettings.getInstance().getVideoTimeLapse());
         setVisible(false);
         setDirty(false);
 
         setOptions(buildItems());
-        // Must follow setOptions. If the stored retry count matches no id, nothing is checked.
+        // Must follow setOptions. If the stored video time-lapse value matches no id, nothing is checked.
         markSelectedItem();
     }
 
@@ -95,7 +95,7 @@ public class PresetSetting extends ChoiceSettingItem {
     public static boolean isSpecialModel() {
         // Reads the stored device model id set by DeviceModelSetting. The six excluded ids come in
         // pairs at the same index of its two lists: 1335 and 1334, 1319 and 1318, 1303 and 1302.
-        int deviceId = PlayerSettings.getInstance().getQuality();
+        int deviceId = PlayerSettings.getInstance().getVideoResolution();
 
         return !(deviceId == 1302 || deviceId == 1335 || deviceId == 1319 ||
                 deviceId == 1303 || deviceId == 1334 || deviceId == 1318);
@@ -104,7 +104,7 @@ public class PresetSetting extends ChoiceSettingItem {
     private void markSelectedItem() {
         for (SettingItem item: getOptions()) {
             // Only checks the matching option and never clears the others.
-            if (item.getSettingId() == PlayerSettings.getInstance().getRetryCount()) {
+            if (item.getSettingId() == PlayerSettings.getInstance().getVideoTimeLapse()) {
                 ((BooleanSettingItem)item).setChecked(true);
             }
         }

@@ -19,7 +19,7 @@ public class ResolutionSetting extends ChoiceSettingItem {
     public ResolutionSetting() {
         setSettingId(3);
         setValue(R.string.setup_01_00);
-        setSelectedValue(PlayerSettings.getInstance().getSpeed());
+        setSelectedValue(PlayerSettings.getInstance().getWhiteBalance());
         setVisible(false);
         setDirty(false);
 
@@ -33,19 +33,19 @@ public class ResolutionSetting extends ChoiceSettingItem {
         // 1.
         switch (selectedValue) {
             case 4:
-                PlayerSettings.getInstance().setSpeed(4);
+                PlayerSettings.getInstance().setWhiteBalance(4);
                 break;
             case 5:
-                PlayerSettings.getInstance().setSpeed(5);
+                PlayerSettings.getInstance().setWhiteBalance(5);
                 break;
             default:
-                PlayerSettings.getInstance().setSpeed(1);
+                PlayerSettings.getInstance().setWhiteBalance(1);
                 break;
         }
 
         // The selected value and the check marks are both re-read from storage, so choosing 6 ends
         // with option 1 selected and checked.
-        setSelectedValue(PlayerSettings.getInstance().getSpeed());
+        setSelectedValue(PlayerSettings.getInstance().getWhiteBalance());
         // This also unchecks the options that do not match, which keeps exactly one option checked
         // when the stored value has a matching id.
         markSelectedItem();
@@ -102,7 +102,7 @@ public class ResolutionSetting extends ChoiceSettingItem {
 
     private void markSelectedItem() {
         for (SettingItem item: getOptions()) {
-            if (item.getSettingId() == PlayerSettings.getInstance().getSpeed()) {
+            if (item.getSettingId() == PlayerSettings.getInstance().getWhiteBalance()) {
                 ((BooleanSettingItem)item).setChecked(true);
             } else {
                 ((BooleanSettingItem)item).setChecked(false);

@@ -20,12 +20,12 @@ public class ScaleSetting extends ChoiceSettingItem {
     public ScaleSetting() {
         setSettingId(17);
         setValue(R.string.setup_17_00);
-        setSelectedValue(PlayerSettings.getInstance().getWidth());
+        setSelectedValue(PlayerSettings.getInstance().getShutterSound());
         setVisible(false);
         setDirty(false);
 
         setOptions(buildItems());
-        // Must follow setOptions. If the stored width value matches none of 4, 3 or 1, nothing is
+        // Must follow setOptions. If the stored shutter sound value matches none of 4, 3 or 1, nothing is
         // checked.
         markSelectedItem();
     }
@@ -61,7 +61,7 @@ public class ScaleSetting extends ChoiceSettingItem {
     private void markSelectedItem() {
         for (SettingItem item: getOptions()) {
             // Matches by id, so the reversed list order does not affect which option is checked.
-            if (item.getSettingId() == PlayerSettings.getInstance().getWidth()) {
+            if (item.getSettingId() == PlayerSettings.getInstance().getShutterSound()) {
                 ((BooleanSettingItem)item).setChecked(true);
             }
         }

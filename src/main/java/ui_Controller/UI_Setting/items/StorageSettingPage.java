@@ -7,7 +7,7 @@ import ui_Controller.state.PlayerSettings;
 import java.util.Locale;
 
 /**
- * Text is the caption preformatted in onCreate, not recomputed here.
+ * Text is the storage preformatted in onCreate, not recomputed here.
  */
 public class StorageSettingPage extends TextSettingItem {
 
@@ -16,7 +16,7 @@ public class StorageSettingPage extends TextSettingItem {
         setValue(R.string.setup_15_00);
         setVisible(true);
         setDirty(true);
-        setText(PlayerSettings.getInstance().getCaption());
+        setText(PlayerSettings.getInstance().getStorage());
     }
 
     /**

@@ -9,7 +9,7 @@ import ui_Controller.state.PlayerSettings;
 import java.util.ArrayList;
 
 /**
- * Selected option comes from PlayerSettings.getBufferSize; the page is hidden and not marked
+ * Selected option comes from PlayerSettings.getLightMetering; the page is hidden and not marked
  * dirty.
  */
 public class ThemeSettingPage extends ChoiceSettingItem {
@@ -21,7 +21,7 @@ public class ThemeSettingPage extends ChoiceSettingItem {
     public ThemeSettingPage() {
         setSettingId(0x0a);
         setValue(R.string.setup_09_00);
-        setSelectedValue(PlayerSettings.getInstance().getBufferSize());
+        setSelectedValue(PlayerSettings.getInstance().getLightMetering());
         setVisible(false);
         setDirty(false);
 
@@ -63,7 +63,7 @@ public class ThemeSettingPage extends ChoiceSettingItem {
      */
     private void markSelectedOption() {
         for (SettingItem item : getOptions()) {
-            if (item.getSettingId() == PlayerSettings.getInstance().getBufferSize())
+            if (item.getSettingId() == PlayerSettings.getInstance().getLightMetering())
                 ((BooleanSettingItem) item).setChecked(true);
         }
     }

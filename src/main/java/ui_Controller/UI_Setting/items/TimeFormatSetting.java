@@ -10,7 +10,7 @@ import ui_Controller.UI_Setting.items.base.SettingItem;
 import ui_Controller.state.PlayerSettings;
 
 /**
- * Choice setting with option ids 1 to 3, selected by the stored channels value.
+ * Choice setting with option ids 1 to 3, selected by the stored sharpness value.
  */
 public class TimeFormatSetting extends ChoiceSettingItem {
     public class TimeFormatItem extends BooleanSettingItem {
@@ -19,12 +19,12 @@ public class TimeFormatSetting extends ChoiceSettingItem {
     public TimeFormatSetting() {
         setSettingId(9);
         setValue(R.string.setup_10_00);
-        setSelectedValue(PlayerSettings.getInstance().getChannels());
+        setSelectedValue(PlayerSettings.getInstance().getSharpness());
         setVisible(false);
         setDirty(false);
 
         setOptions(buildItems());
-        // Must follow setOptions. If the stored channels value has no matching id, nothing is
+        // Must follow setOptions. If the stored sharpness value has no matching id, nothing is
         // checked.
         markSelectedItem();
     }
@@ -60,7 +60,7 @@ public class TimeFormatSetting extends ChoiceSettingItem {
     private void markSelectedItem() {
         for (SettingItem item: getOptions()) {
             // Checks the matching option but never clears the others.
-            if (item.getSettingId() == PlayerSettings.getInstance().getChannels()) {
+            if (item.getSettingId() == PlayerSettings.getInstance().getSharpness()) {
                 ((BooleanSettingItem)item).setChecked(true);
             }
         }

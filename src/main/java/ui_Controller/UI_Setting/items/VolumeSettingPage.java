@@ -9,7 +9,7 @@ import ui_Controller.state.PlayerSettings;
 import java.util.ArrayList;
 
 /**
- * Selection comes from PlayerSettings.getPriority; the valid ids are 0x01 to 0x05.
+ * Selection comes from PlayerSettings.getColor; the valid ids are 0x01 to 0x05.
  */
 public class VolumeSettingPage extends ChoiceSettingItem {
 
@@ -20,7 +20,7 @@ public class VolumeSettingPage extends ChoiceSettingItem {
     public VolumeSettingPage() {
         setSettingId(0x0c);
         setValue(R.string.setup_12_00);
-        setSelectedValue(PlayerSettings.getInstance().getPriority());
+        setSelectedValue(PlayerSettings.getInstance().getColor());
         setVisible(false);
         setDirty(false);
 
@@ -79,7 +79,7 @@ public class VolumeSettingPage extends ChoiceSettingItem {
      */
     private void markSelectedOption() {
         for (SettingItem item : getOptions()) {
-            if (item.getSettingId() == PlayerSettings.getInstance().getPriority())
+            if (item.getSettingId() == PlayerSettings.getInstance().getColor())
                 ((BooleanSettingItem) item).setChecked(true);
         }
     }

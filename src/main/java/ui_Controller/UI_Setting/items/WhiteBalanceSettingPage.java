@@ -9,7 +9,7 @@ import ui_Controller.state.PlayerSettings;
 import java.util.ArrayList;
 
 /**
- * Selection comes from PlayerSettings.getHeight; the valid ids are 0x01 to 0x04.
+ * Selection comes from PlayerSettings.getMicVolume; the valid ids are 0x01 to 0x04.
  */
 public class WhiteBalanceSettingPage extends ChoiceSettingItem {
 
@@ -21,7 +21,7 @@ public class WhiteBalanceSettingPage extends ChoiceSettingItem {
     public WhiteBalanceSettingPage() {
         setSettingId(0x12);
         setValue(R.string.setup_16_00);
-        setSelectedValue(PlayerSettings.getInstance().getHeight());
+        setSelectedValue(PlayerSettings.getInstance().getMicVolume());
         setVisible(false);
         setDirty(false);
         // markSelectedOption depends on these options being set first.
@@ -72,7 +72,7 @@ public class WhiteBalanceSettingPage extends ChoiceSettingItem {
      */
     private void markSelectedOption() {
         for (SettingItem item : getOptions()) {
-            if (item.getSettingId() == PlayerSettings.getInstance().getHeight())
+            if (item.getSettingId() == PlayerSettings.getInstance().getMicVolume())
                 ((BooleanSettingItem) item).setChecked(true);
         }
     }

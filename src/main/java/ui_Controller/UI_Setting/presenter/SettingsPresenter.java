@@ -82,33 +82,33 @@ public class SettingsPresenter implements SettingsListener {
             case 19:
                 if (isChecked) {
                     items.get(itemIndex).setSelectedValue(2);
-                    PlayerSettings.getInstance().setOpacity(2);
+                    PlayerSettings.getInstance().setQuickView(2);
                     sendQuickViewRequest(2);
                 } else {
                     items.get(itemIndex).setSelectedValue(1);
-                    PlayerSettings.getInstance().setOpacity(1);
+                    PlayerSettings.getInstance().setQuickView(1);
                     sendQuickViewRequest(1);
                 }
                 break;
             case 21:
                 if (isChecked) {
                     items.get(itemIndex).setSelectedValue(2);
-                    PlayerSettings.getInstance().setDepth(2);
+                    PlayerSettings.getInstance().setTimestamp(2);
                     sendTimestampRequest(2);
                 } else {
                     items.get(itemIndex).setSelectedValue(1);
-                    PlayerSettings.getInstance().setDepth(1);
+                    PlayerSettings.getInstance().setTimestamp(1);
                     sendTimestampRequest(1);
                 }
                 break;
             case 25:
                 if (isChecked) {
                     items.get(itemIndex).setSelectedValue(2);
-                    PlayerSettings.getInstance().setExtra(2);
+                    PlayerSettings.getInstance().setRawJpeg(2);
                     sendRawJpegRequest(2);
                 } else {
                     items.get(itemIndex).setSelectedValue(1);
-                    PlayerSettings.getInstance().setExtra(1);
+                    PlayerSettings.getInstance().setRawJpeg(1);
                     sendRawJpegRequest(1);
                 }
                 break;
@@ -131,7 +131,7 @@ public class SettingsPresenter implements SettingsListener {
         // selectedValue changes.
         switch (selectedItemId) {
             case 1:
-                PlayerSettings.getInstance().setVolume(selectedValue);
+                PlayerSettings.getInstance().setSelfTimer(selectedValue);
                 sendSelfTimerRequest(selectedValue);
                 break;
             case 2:
@@ -142,75 +142,75 @@ public class SettingsPresenter implements SettingsListener {
                         ((ResolutionSetting) item).onChoiceSelected(selectedValue);
                     }
                 }
-                PlayerSettings.getInstance().setBrightness(selectedValue);
+                PlayerSettings.getInstance().setScene(selectedValue);
                 sendSceneRequest(selectedValue);
                 break;
             case 3:
-                PlayerSettings.getInstance().setSpeed(selectedValue);
+                PlayerSettings.getInstance().setWhiteBalance(selectedValue);
                 sendWhiteBalanceRequest(selectedValue);
                 break;
             case 4:
-                PlayerSettings.getInstance().setRepeatMode(selectedValue);
+                PlayerSettings.getInstance().setEvb(selectedValue);
                 sendEvbRequest(selectedValue);
                 break;
             case 5:
-                PlayerSettings.getInstance().setDelay(selectedValue);
+                PlayerSettings.getInstance().setPhotoResolution(selectedValue);
                 sendPhotoResolutionRequest(selectedValue);
                 break;
             case 6:
-                PlayerSettings.getInstance().setQuality(selectedValue);
+                PlayerSettings.getInstance().setVideoResolution(selectedValue);
                 sendVideoResolutionRequest(selectedValue);
                 break;
             case 7:
-                PlayerSettings.getInstance().setBitrate(selectedValue);
+                PlayerSettings.getInstance().setIso(selectedValue);
                 sendIsoRequest(selectedValue);
                 break;
             case 8:
-                PlayerSettings.getInstance().setSampleRate(selectedValue);
+                PlayerSettings.getInstance().setPhotoQuality(selectedValue);
                 sendPhotoQualityRequest(selectedValue);
                 break;
             case 9:
-                PlayerSettings.getInstance().setChannels(selectedValue);
+                PlayerSettings.getInstance().setSharpness(selectedValue);
                 sendSharpnessRequest(selectedValue);
                 break;
             case 10:
-                PlayerSettings.getInstance().setBufferSize(selectedValue);
+                PlayerSettings.getInstance().setLightMetering(selectedValue);
                 sendLightMeteringRequest(selectedValue);
                 break;
             case 11:
-                PlayerSettings.getInstance().setRetryCount(selectedValue);
+                PlayerSettings.getInstance().setVideoTimeLapse(selectedValue);
                 sendVideoTimelapseRequest(selectedValue);
                 break;
             case 12:
-                PlayerSettings.getInstance().setPriority(selectedValue);
+                PlayerSettings.getInstance().setColor(selectedValue);
                 sendColorRequest(selectedValue);
                 break;
             case 13:
-                PlayerSettings.getInstance().setLimit(selectedValue);
+                PlayerSettings.getInstance().setShortcut(selectedValue);
                 sendShortcutRequest(selectedValue);
                 break;
             case 15:
-                PlayerSettings.getInstance().setOffset(selectedValue);
+                PlayerSettings.getInstance().setAutoPowerOff(selectedValue);
                 sendAutoPowerOffRequest(selectedValue);
                 break;
             case 17:
-                PlayerSettings.getInstance().setWidth(selectedValue);
+                PlayerSettings.getInstance().setShutterSound(selectedValue);
                 sendShutterSoundRequest(selectedValue);
                 break;
             case 18:
-                PlayerSettings.getInstance().setHeight(selectedValue);
+                PlayerSettings.getInstance().setMicVolume(selectedValue);
                 sendMicVolumeRequest(selectedValue);
                 break;
             case 19:
-                PlayerSettings.getInstance().setOpacity(selectedValue);
+                PlayerSettings.getInstance().setQuickView(selectedValue);
                 sendQuickViewRequest(selectedValue);
                 break;
             case 20:
-                PlayerSettings.getInstance().setAngle(selectedValue);
+                PlayerSettings.getInstance().setFrequency(selectedValue);
                 sendFrequencyRequest(selectedValue);
                 break;
             case 24:
-                PlayerSettings.getInstance().setStatus(selectedValue);
+                PlayerSettings.getInstance().setSystem(selectedValue);
                 sendSystemRequest(selectedValue);
                 break;
         }
@@ -237,64 +237,64 @@ public class SettingsPresenter implements SettingsListener {
 
         switch (itemId) {
             case 1:
-                value = PlayerSettings.getInstance().getVolume();
+                value = PlayerSettings.getInstance().getSelfTimer();
                 break;
             case 2:
-                value = PlayerSettings.getInstance().getBrightness();
+                value = PlayerSettings.getInstance().getScene();
                 break;
             case 3:
-                value = PlayerSettings.getInstance().getSpeed();
+                value = PlayerSettings.getInstance().getWhiteBalance();
                 break;
             case 4:
-                value = PlayerSettings.getInstance().getRepeatMode();
+                value = PlayerSettings.getInstance().getEvb();
                 break;
             case 5:
-                value = PlayerSettings.getInstance().getDelay();
+                value = PlayerSettings.getInstance().getPhotoResolution();
                 break;
             case 6:
-                value = PlayerSettings.getInstance().getQuality();
+                value = PlayerSettings.getInstance().getVideoResolution();
                 break;
             case 7:
-                value = PlayerSettings.getInstance().getBitrate();
+                value = PlayerSettings.getInstance().getIso();
                 break;
             case 8:
-                value = PlayerSettings.getInstance().getSampleRate();
+                value = PlayerSettings.getInstance().getPhotoQuality();
                 break;
             case 9:
-                value = PlayerSettings.getInstance().getChannels();
+                value = PlayerSettings.getInstance().getSharpness();
                 break;
             case 10:
-                value = PlayerSettings.getInstance().getBufferSize();
+                value = PlayerSettings.getInstance().getLightMetering();
                 break;
             case 11:
-                value = PlayerSettings.getInstance().getRetryCount();
+                value = PlayerSettings.getInstance().getVideoTimeLapse();
                 break;
             case 12:
-                value = PlayerSettings.getInstance().getPriority();
+                value = PlayerSettings.getInstance().getColor();
                 break;
             case 13:
-                value = PlayerSettings.getInstance().getLimit();
+                value = PlayerSettings.getInstance().getShortcut();
                 break;
             case 15:
-                value = PlayerSettings.getInstance().getOffset();
+                value = PlayerSettings.getInstance().getAutoPowerOff();
                 break;
             case 17:
-                value = PlayerSettings.getInstance().getWidth();
+                value = PlayerSettings.getInstance().getShutterSound();
                 break;
             case 18:
-                value = PlayerSettings.getInstance().getHeight();
+                value = PlayerSettings.getInstance().getMicVolume();
                 break;
             case 19:
-                value = PlayerSettings.getInstance().getOpacity();
+                value = PlayerSettings.getInstance().getQuickView();
                 break;
             case 20:
-                value = PlayerSettings.getInstance().getAngle();
+                value = PlayerSettings.getInstance().getFrequency();
                 break;
             case 21:
-                value = PlayerSettings.getInstance().getDepth();
+                value = PlayerSettings.getInstance().getTimestamp();
                 break;
             case 24:
-                value = PlayerSettings.getInstance().getStatus();
+                value = PlayerSettings.getInstance().getSystem();
                 break;
             default:
                 logMessage("Warning can't resolve setting Id " + itemId, 1);
