@@ -549,40 +549,40 @@ public class ConnectionHandler implements Loader {
                 break;
             case 8704:
                 log("[Connection debug] AbilityWiFiMsg.GET_ALL_SETTING_DONE",Log.DEBUG);
-                StatusFrame test = ((StatusFrame) message);
-                log("[Connection debug] deviceName: " + test.customizedString,Log.DEBUG);
+                StatusFrame status = ((StatusFrame) message);
+                log("[Connection debug] deviceName: " + status.customizedString,Log.DEBUG);
 
                 // Only three combinations set a shooting mode: (1,0) gives 0, (0,1) gives 1, (3,0)
                 // gives 3. Any other pair leaves the previous mode in place.
-                if(test.photoType == 1 && test.videoType == 0){
+                if(status.photoType == 1 && status.videoType == 0){
                     ShootingMode.getInstance().setMode(0);
-                } else if(test.photoType == 0 && test.videoType == 1){
+                } else if(status.photoType == 0 && status.videoType == 1){
                     ShootingMode.getInstance().setMode(1);
-                } else if(test.photoType == 3 && test.videoType == 0){
+                } else if(status.photoType == 3 && status.videoType == 0){
                     ShootingMode.getInstance().setMode(3);
                 }
 
-                PlayerSettings.getInstance().setLightMetering(test.lightMetering);
-                PlayerSettings.getInstance().setAutoPowerOff(test.auto_power_off);
-                PlayerSettings.getInstance().setEvb(test.evb);
-                PlayerSettings.getInstance().setColor(test.color);
-                PlayerSettings.getInstance().setIso(test.isoType);
-                PlayerSettings.getInstance().setFrequency(test.freakBand);
-                PlayerSettings.getInstance().setMicVolume(test.mic);
-                PlayerSettings.getInstance().setPhotoResolution(test.photoResolution);
-                PlayerSettings.getInstance().setPhotoQuality(test.photoQuality);
-                PlayerSettings.getInstance().setQuickView(test.quickView);
-                PlayerSettings.getInstance().setRawJpeg(test.rawJpeg);
-                PlayerSettings.getInstance().setScene(test.scene);
-                PlayerSettings.getInstance().setSelfTimer(test.timerDelayType);
-                PlayerSettings.getInstance().setSharpness(test.sharpness);
-                PlayerSettings.getInstance().setShortcut(test.shortKey);
-                PlayerSettings.getInstance().setShutterSound(test.sound);
-                PlayerSettings.getInstance().setTimestamp(test.timeStamp);
-                PlayerSettings.getInstance().setSystem(test.system);
-                PlayerSettings.getInstance().setVideoResolution(test.videoResolution);
-                PlayerSettings.getInstance().setWhiteBalance(test.whiteBalance);
-                PlayerSettings.getInstance().setVideoTimeLapse(test.videoTimeLapse);
+                PlayerSettings.getInstance().setLightMetering(status.lightMetering);
+                PlayerSettings.getInstance().setAutoPowerOff(status.auto_power_off);
+                PlayerSettings.getInstance().setEvb(status.evb);
+                PlayerSettings.getInstance().setColor(status.color);
+                PlayerSettings.getInstance().setIso(status.isoType);
+                PlayerSettings.getInstance().setFrequency(status.freakBand);
+                PlayerSettings.getInstance().setMicVolume(status.mic);
+                PlayerSettings.getInstance().setPhotoResolution(status.photoResolution);
+                PlayerSettings.getInstance().setPhotoQuality(status.photoQuality);
+                PlayerSettings.getInstance().setQuickView(status.quickView);
+                PlayerSettings.getInstance().setRawJpeg(status.rawJpeg);
+                PlayerSettings.getInstance().setScene(status.scene);
+                PlayerSettings.getInstance().setSelfTimer(status.timerDelayType);
+                PlayerSettings.getInstance().setSharpness(status.sharpness);
+                PlayerSettings.getInstance().setShortcut(status.shortKey);
+                PlayerSettings.getInstance().setShutterSound(status.sound);
+                PlayerSettings.getInstance().setTimestamp(status.timeStamp);
+                PlayerSettings.getInstance().setSystem(status.system);
+                PlayerSettings.getInstance().setVideoResolution(status.videoResolution);
+                PlayerSettings.getInstance().setWhiteBalance(status.whiteBalance);
+                PlayerSettings.getInstance().setVideoTimeLapse(status.videoTimeLapse);
                 break;
 
             case 8705:
