@@ -309,7 +309,7 @@ public class PlayerMediaController extends MediaControllerBase {
 		}
 
 		updatePlayPauseButton();
-		autoProgress = player.isPlaying() ? true : false ;
+		autoProgress = player.isPlaying();
 	}
 
 	private void updatePlayPauseButton() {
