@@ -1,6 +1,7 @@
 package ui_Controller.connection;
 
 import GeneralFunction.Logger;
+import GeneralFunction.GreenDAO.DatabaseParameters;
 import GeneralFunction.GreenDAO.DatabaseAPI;
 import GeneralFunction.GreenDAO.FileDate;
 import GeneralFunction.GreenDAO.Gallery;
@@ -322,7 +323,7 @@ public class FileControlLoader implements Loader {
                         database.initialDB(context);
                         // Gallery 0 is cleared on open. Its records are rebuilt from the camera
                         // database later.
-                        database.deleteByGallery(0l);
+                        database.deleteByGallery(DatabaseParameters.CATEGORY_CAMERA);
                         FileUtil.resetStorage();
                         FileUtil.createStorage();
                         FileUtil.clearTemp();
@@ -543,7 +544,7 @@ public class FileControlLoader implements Loader {
                             // Category 0 holds files on the camera, which are deleted by camera
                             // command. Any other category holds local files.
                             category = groupList.get(m).getGroup().getCategory();
-                            if (category == 0L) {
+                            if (category == DatabaseParameters.CATEGORY_CAMERA) {
                                 // files on the camera
                                 ArrayList<MediaFile> files = groupList.get(m).getFiles();
                                 for (MediaFile f : files) {
@@ -666,7 +667,7 @@ public class FileControlLoader implements Loader {
                             }
 
                             refreshDatabase(parser, scanInfo);
-                            Gallery gallery = database.getGallery(0L);
+                            Gallery gallery = database.getGallery(DatabaseParameters.CATEGORY_CAMERA);
                             mode = 0;
                             GalleryManager.getInstance().loadSelections();
                             listener.onResult(13159, gallery);
@@ -682,7 +683,7 @@ public class FileControlLoader implements Loader {
                     }
                     case 13066: {
 
-                        database.deleteByGallery(0l);
+                        database.deleteByGallery(DatabaseParameters.CATEGORY_CAMERA);
 
                         listener.onResult(13138, null);
                         break;
@@ -809,7 +810,7 @@ public class FileControlLoader implements Loader {
     }
 
     private void refreshDatabase(RemoteDbParser parser, ScanInfo scanInfo) {
-        database.deleteByGallery(0l);
+        database.deleteByGallery(DatabaseParameters.CATEGORY_CAMERA);
         ArrayList<MediaFileItem> mediaFileItems = parser.toMediaItems(scanInfo);
         for (MediaFileItem media : mediaFileItems) {
             // Items whose last modified time is not 1 are attached to the latest group index. The
@@ -1051,10 +1052,10 @@ public class FileControlLoader implements Loader {
                     String date = FileUtil.currentTimeStamp();
                     String directory = StoragePaths.seaLifeDir;
                     String deviceFolderName;
-                    if (fileType == 2) {
+                    if (fileType == DatabaseParameters.MEDIA_TYPE_TIMELAPSE) {
                         deviceFolderName = "TimeLapseGroup_" + date;
                         deviceFolderName = FileUtil.joinPath(directory + deviceFolderName + "/", fileName);
-                    } else if (fileType == 3) {
+                    } else if (fileType == DatabaseParameters.MEDIA_TYPE_BURST) {
                         deviceFolderName = "BurstGroup_" + date;
                         deviceFolderName = FileUtil.joinPath(directory + deviceFolderName + "/", fileName);
                     } else {
@@ -1144,11 +1145,11 @@ public class FileControlLoader implements Loader {
         } else {
             if (getMode() == 4) {
                 ArrayList<Gallery> arrayList = new ArrayList<>();
-                arrayList.add(database.getGallery(0L));
-                arrayList.add(database.getGallery(1L));
+                arrayList.add(database.getGallery(DatabaseParameters.CATEGORY_CAMERA));
+                arrayList.add(database.getGallery(DatabaseParameters.CATEGORY_LOCAL));
                 listener.onResult(13161, arrayList);
             } else {
-                Gallery gallery = database.getGallery(1L);
+                Gallery gallery = database.getGallery(DatabaseParameters.CATEGORY_LOCAL);
                 listener.onResult(13154, gallery);
             }
         }

@@ -1,5 +1,6 @@
 package ui_Controller.UI_Gallery.UI_SingleGallery.fileinfo;
 
+import GeneralFunction.GreenDAO.DatabaseParameters;
 import GeneralFunction.GreenDAO.MediaFile;
 
 import android.content.Context;
@@ -72,7 +73,7 @@ public class FileInfoList {
         infoItems.add(sizeItem);
 
         // file type 1: the group holds a video, so its duration is listed too
-        if (mediaFile.getBelongToGroup().getFileType() == 1) {
+        if (mediaFile.getBelongToGroup().getFileType() == DatabaseParameters.MEDIA_TYPE_VIDEO) {
             InfoItem durationItem = new InfoItem(4);
             durationItem.label = context.getResources().getString(R.string.gallery_03_08);
             durationItem.value = formatDuration(mediaFile.getDuration());

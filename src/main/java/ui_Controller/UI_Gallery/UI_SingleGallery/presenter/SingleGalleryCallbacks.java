@@ -3,6 +3,7 @@ package ui_Controller.UI_Gallery.UI_SingleGallery.presenter;
 import GeneralFunction.CustomToast;
 import GeneralFunction.DialogUtils;
 
+import GeneralFunction.GreenDAO.DatabaseParameters;
 import GeneralFunction.GreenDAO.Group;
 import GeneralFunction.Logger;
 import GeneralFunction.event.EventBusHelper;
@@ -123,10 +124,10 @@ public class SingleGalleryCallbacks {
             case 4354:
                 // Source type 1 shows the system event, source type 0 updates it, and any other
                 // type drops it.
-                if( controller.repository.getCategory() == 1L)
+                if( controller.repository.getCategory() == DatabaseParameters.CATEGORY_LOCAL)
                 {
                     controller.view.forwardVideoEvent(event);
-                } else if (controller.repository.getCategory() == 0L) {
+                } else if (controller.repository.getCategory() == DatabaseParameters.CATEGORY_CAMERA) {
                     controller.view.forwardAudioEvent(event);
                 }
                 break;
@@ -142,7 +143,7 @@ public class SingleGalleryCallbacks {
             case 13188:
                 // The reset only happens when the source type is 0; for other sources these events
                 // do nothing.
-                if( controller.repository.getCategory() == 0L){
+                if( controller.repository.getCategory() == DatabaseParameters.CATEGORY_CAMERA){
                     controller.requestPending = false;
                     controller.hideDownloadProgress();
                     controller.exitTo(0);
@@ -329,7 +330,7 @@ public class SingleGalleryCallbacks {
                     // download panel is hidden.
                     boolean awaiting_image = true;
                     boolean isStoragePermitted = true;
-                    if(controller.repository.getCategory() == 0L || controller.view.hasStoragePermission()) {
+                    if(controller.repository.getCategory() == DatabaseParameters.CATEGORY_CAMERA || controller.view.hasStoragePermission()) {
                         DialogUtils.DialogButtonListener mDialogBtnListener = new DialogUtils.DialogButtonListener() {
                             @Override
                             public void onRightClick() {
@@ -510,7 +511,7 @@ public class SingleGalleryCallbacks {
     View.OnClickListener playClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if(controller.repository.getCategory() == 0L){
+            if(controller.repository.getCategory() == DatabaseParameters.CATEGORY_CAMERA){
                 controller.changeMode(12546);
             }
             else{

@@ -1,6 +1,7 @@
 package ui_Controller.UI_Gallery.UI_SingleGallery.presenter;
 
 import GeneralFunction.Logger;
+import GeneralFunction.GreenDAO.DatabaseParameters;
 import GeneralFunction.GreenDAO.Group;
 import GeneralFunction.GreenDAO.MediaFile;
 import GeneralFunction.display.DisplayHelper;
@@ -234,7 +235,7 @@ public class SingleGalleryPresenter {
         switch (mode) {
             case 0: {
                 view.setFullScreen(true);
-                if (repository.getFileType() == 1) {
+                if (repository.getFileType() == DatabaseParameters.MEDIA_TYPE_VIDEO) {
                     view.togglePlayerPlayback(true);
                 }
                 repository.setMode(1);
@@ -242,7 +243,7 @@ public class SingleGalleryPresenter {
             }
             case 1: {
                 view.setFullScreen(false);
-                if (repository.getFileType() == 1) {
+                if (repository.getFileType() == DatabaseParameters.MEDIA_TYPE_VIDEO) {
                     view.togglePlayerPlayback(false);
                 }
                 repository.setMode(0);

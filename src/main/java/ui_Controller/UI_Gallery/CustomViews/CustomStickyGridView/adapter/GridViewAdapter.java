@@ -1,5 +1,6 @@
 package ui_Controller.UI_Gallery.CustomViews.CustomStickyGridView.adapter;
 
+import GeneralFunction.GreenDAO.DatabaseParameters;
 import GeneralFunction.GreenDAO.FileDate;
 import GeneralFunction.GreenDAO.Gallery;
 import GeneralFunction.GreenDAO.Group;
@@ -356,7 +357,7 @@ public class GridViewAdapter extends BaseAdapter implements StickyGridHeadersSim
     holder.videoTime.setVisibility(View.VISIBLE);
     holder.timelapseIcon.setVisibility(View.VISIBLE);
     switch (items.get(position).getGroup().getFileType()) {
-      case 0: {
+      case DatabaseParameters.MEDIA_TYPE_PHOTO: {
         holder.movieIcon.setImageResource(R.color.transparent);
         holder.timelapseIcon.setImageResource(R.color.transparent);
         holder.burstIcon.setImageResource(R.color.transparent);
@@ -366,8 +367,8 @@ public class GridViewAdapter extends BaseAdapter implements StickyGridHeadersSim
         holder.videoTime.setText("");
         break;
       }
-      case 1:
-      case 5: {
+      case DatabaseParameters.MEDIA_TYPE_VIDEO:
+      case DatabaseParameters.MEDIA_TYPE_LOOPVIDEO: {
         holder.movieIcon.setImageResource(modeState.videoIcon);
         holder.timelapseIcon.setImageResource(R.color.transparent);
         holder.burstIcon.setImageResource(R.color.transparent);
@@ -384,7 +385,7 @@ public class GridViewAdapter extends BaseAdapter implements StickyGridHeadersSim
         holder.videoTime.setText(time);
         break;
       }
-      case 2: {
+      case DatabaseParameters.MEDIA_TYPE_TIMELAPSE: {
         holder.movieIcon.setImageResource(R.color.transparent);
         holder.timelapseIcon.setImageResource(modeState.timelapseIcon);
         holder.burstIcon.setImageResource(R.color.transparent);
@@ -394,7 +395,7 @@ public class GridViewAdapter extends BaseAdapter implements StickyGridHeadersSim
         holder.videoTime.setText("");
         break;
       }
-      case 3: {
+      case DatabaseParameters.MEDIA_TYPE_BURST: {
         holder.movieIcon.setImageResource(R.color.transparent);
         holder.timelapseIcon.setImageResource(R.color.transparent);
         holder.burstIcon.setImageResource(R.color.transparent);
@@ -404,7 +405,7 @@ public class GridViewAdapter extends BaseAdapter implements StickyGridHeadersSim
         holder.videoTime.setText("");
         break;
       }
-      case 4: {
+      case DatabaseParameters.MEDIA_TYPE_PANORAMA: {
         holder.movieIcon.setImageResource(R.color.transparent);
         holder.timelapseIcon.setImageResource(R.color.transparent);
         holder.burstIcon.setImageResource(R.color.transparent);
@@ -414,7 +415,7 @@ public class GridViewAdapter extends BaseAdapter implements StickyGridHeadersSim
         holder.videoTime.setText("");
         break;
       }
-      case 6: {
+      case DatabaseParameters.MEDIA_TYPE_GIF: {
         holder.movieIcon.setImageResource(R.color.transparent);
         holder.timelapseIcon.setImageResource(R.color.transparent);
         holder.burstIcon.setImageResource(R.color.transparent);
@@ -642,7 +643,7 @@ public class GridViewAdapter extends BaseAdapter implements StickyGridHeadersSim
     if (path != null) {
       // For category 0, the thumbnail loads only after GalleryManager reports the position as
       // selected. Other categories load at once.
-      if (group.getCategory() == 0L) {
+      if (group.getCategory() == DatabaseParameters.CATEGORY_CAMERA) {
         if (GalleryManager.getInstance().isSelected(position)) {
           loadThumbnail(path, group, holder);
         } else {
@@ -703,11 +704,11 @@ public class GridViewAdapter extends BaseAdapter implements StickyGridHeadersSim
     // Both branches act the same: only category 0 is switched to the thumbnail path, and other
     // categories use the file path as is.
     if (FileUtil.isCameraFile(group.getFileList().get(0))) {
-      if (group.getCategory() == 0L) {
+      if (group.getCategory() == DatabaseParameters.CATEGORY_CAMERA) {
         path = FileUtil.getLocalPath(path);
       }
     } else {
-      if (group.getCategory() == 0L) {
+      if (group.getCategory() == DatabaseParameters.CATEGORY_CAMERA) {
         path = FileUtil.getLocalPath(path);
       }
     }
@@ -741,7 +742,7 @@ public class GridViewAdapter extends BaseAdapter implements StickyGridHeadersSim
     Object model = url;
     // On Android 10 and later, category 1 media loads through a content Uri built from the media
     // path rather than a raw file path.
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && group.getCategory() == 1L) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && group.getCategory() == DatabaseParameters.CATEGORY_LOCAL) {
       model = FileUtil.getContentUri(gridView.getContext(), FileUtil.toMediaPath(path));
     }
 
