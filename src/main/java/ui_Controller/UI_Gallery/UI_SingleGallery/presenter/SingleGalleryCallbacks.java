@@ -120,7 +120,7 @@ public class SingleGalleryCallbacks {
     }
     private void handleSystemCallback(EventMessage event){
         log("handleSystemCallback:"+event.getWhat(),2);
-        switch ((int)event.getWhat()){
+        switch (event.getWhat()){
             case 4354:
                 // Source type 1 shows the system event, source type 0 updates it, and any other
                 // type drops it.
@@ -135,7 +135,7 @@ public class SingleGalleryCallbacks {
     }
     private void handleUICallback(EventMessage event){
         log("handleUICallback:"+event.getWhat(),2);
-        switch ((int)event.getWhat()){
+        switch (event.getWhat()){
             case 8961:
                 controller.handleModeChange((IntPair) event.getObj());
                 break;
@@ -154,7 +154,7 @@ public class SingleGalleryCallbacks {
     }
     private void handleFileControlCallback(EventMessage event){
         log("handleFileControlCallback:"+event.getWhat(),2);
-        switch((int)event.getWhat()){
+        switch(event.getWhat()){
             case 13137:
                 controller.view.hideLoading();
                 break;
@@ -244,7 +244,7 @@ public class SingleGalleryCallbacks {
         // before the switch, even for cases that never use it.
         int obj = (int)event.getObj();
         log("handleOnlineVideoCallback:"+event.getWhat()+","+obj,2);
-        switch((int)event.getWhat()) {
+        switch(event.getWhat()) {
             case 14161:
                 if (controller.modeMachine.getMode() == 12555)
                     controller.closeOnlineVideo();
