@@ -29,8 +29,8 @@ public class ResolutionSetting extends ChoiceSettingItem {
 
     @Override
     public void onChoiceSelected(int selectedValue) {
-        // Only 4 and 5 are stored as given. Every other choice, including 6, 2 and 3, is stored as
-        // 1.
+        // The settings presenter passes the newly chosen scene: scenes 4 and 5 set the white
+        // balance of the same id, every other scene sets 1.
         switch (selectedValue) {
             case 4:
                 PlayerSettings.getInstance().setWhiteBalance(4);
@@ -43,7 +43,7 @@ public class ResolutionSetting extends ChoiceSettingItem {
                 break;
         }
 
-        // The selected value and the check marks are both re-read from storage, so choosing 6 ends
+        // The selected value and the check marks are both re-read from storage, so scene 6 ends
         // with option 1 selected and checked.
         setSelectedValue(PlayerSettings.getInstance().getWhiteBalance());
         // This also unchecks the options that do not match, which keeps exactly one option checked
