@@ -250,8 +250,8 @@ public class SettingsAdapter extends BaseAdapter {
 
     /** 선택 값이 2면 켜진 상태 */
     private Boolean isOn(int id) {
-        // Only the value 2 counts as on, yet onCheckedChanged stores 1 for on and 0 for off, so
-        // those two value sets differ.
+        // Only the value 2 counts as on, as the camera reports it; the 1 or 0 that onCheckedChanged
+        // stores is replaced at once by the presenter's onToggleChanged with 2 or 1.
         if (id == 2) return true;
         else return false;
     }
