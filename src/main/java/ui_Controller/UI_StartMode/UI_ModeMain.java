@@ -139,15 +139,14 @@ public class UI_ModeMain extends Application {
                     //<< 파일이 없는 경우, 기본 값으로 사용
                     dumper = new AutoDumper(UI_ModeMain.this);
                 }
-                //<< 로컬 크래시 핸들러
-                CrashHandler.install(UI_ModeMain.this, dumper);
             }
             catch (IOException ioe) {
                 // On an IOException the default dumper is used.
                 ioe.printStackTrace();
                 dumper = new AutoDumper(UI_ModeMain.this);
-                CrashHandler.install(UI_ModeMain.this, dumper);
             }
+            //<< 로컬 크래시 핸들러
+            CrashHandler.install(UI_ModeMain.this, dumper);
 
             while (!interrupted()) {
                 // Periodic dumps are not forced; only the crash handler sets forced to true.
