@@ -34,17 +34,7 @@ public class WifiConnectionManager {
      * Callback for registerNetworkCallback; a pending network request uses requestCallback,
      * which unregisterNetworkCallback also drops.
      */
-    private ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
-        @Override
-        public void onAvailable(Network network) {
-            onConnected();
-        }
-
-        @Override
-        public void onLost(Network network) {
-            onDisconnected();
-        }
-    };
+    private ConnectivityManager.NetworkCallback networkCallback = newNetworkCallback();
     private ConnectivityManager.NetworkCallback requestCallback = null;
     WifiStateReceiver receiver = null;
 
@@ -237,17 +227,7 @@ public class WifiConnectionManager {
             if (requestCallback != null) {
                 connectivityManager.unregisterNetworkCallback(requestCallback);
             }
-            requestCallback = new ConnectivityManager.NetworkCallback() {
-                @Override
-                public void onAvailable(Network network) {
-                    onConnected();
-                }
-
-                @Override
-                public void onLost(Network network) {
-                    onDisconnected();
-                }
-            };
+            requestCallback = newNetworkCallback();
             connectivityManager.requestNetwork(request, requestCallback);
             return 0;
         } else {
@@ -389,6 +369,21 @@ public class WifiConnectionManager {
         } else {
             log("ERROR!! unhandled network type", 0);
         }
+    }
+
+    /** A callback reports an available network as connected and a lost one as disconnected. */
+    private ConnectivityManager.NetworkCallback newNetworkCallback() {
+        return new ConnectivityManager.NetworkCallback() {
+            @Override
+            public void onAvailable(Network network) {
+                onConnected();
+            }
+
+            @Override
+            public void onLost(Network network) {
+                onDisconnected();
+            }
+        };
     }
 
     public void unregisterNetworkCallback(int type) {
