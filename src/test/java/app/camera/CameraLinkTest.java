@@ -40,6 +40,7 @@ import app.protocol.ResponseTypes;
 import app.wfd.codes.ChannelCodes;
 import remote.RemoteControlServer;
 import standin.CameraStandIn;
+import ui_Controller.UI_Setting.SettingsJob;
 
 /** The camera jobs, from RemoteControlServer through the handlers to the camera stand-in over HTTP. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +137,16 @@ public class CameraLinkTest {
         assertNotEquals(400, before.isoType);
         assertEquals(0, call(new Frames.EffectFilterRequestB(400)).getChannel());
         assertEquals(400, ((Frames.StatusFrame) call(new Frames.StatusRequest())).isoType);
+    }
+
+    @Test
+    public void effectFilterInTheCameraStringFormIsRead() throws Exception {
+        SettingsJob.post("<cgi_cfset><cf_effect_filter><val>aqua</val></cf_effect_filter></cgi_cfset>");
+        MessageHelper get = new MessageHelper(270935);
+        BlockingQueue<Message2> reply = new LinkedBlockingQueue<>();
+        get.setObject((RemoteControlServer.EventCallback) reply::add);
+        server.dispatch(get.getMessage());
+        assertEquals(0, reply.poll(10, TimeUnit.SECONDS).getChannel());
     }
 
     @Test

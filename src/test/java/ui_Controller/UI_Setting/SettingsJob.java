@@ -177,7 +177,7 @@ public abstract class SettingsJob {
     }
 
     /** Sends one command to the camera as its own menu would (not through the app). */
-    static String post(String xml) {
+    public static String post(String xml) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("camera.address", "127.0.0.1") + ":" + CameraStandIn.COMMAND_PORT + "/cam.cgi").openConnection();
             c.setDoOutput(true);

@@ -1585,7 +1585,7 @@ import app.protocol.Frames.CommandFrame;
 			return;
 		}
 		filters = new HashMap<String, Integer>();
-		// This table is 0-based with "original" as 0. It only supports decoding.
+		// This table is 0-based with "original" as 0.
 		filters.put("original", 0);
 		filters.put("ueno", 1);
 		filters.put("fairy", 2);
@@ -1595,6 +1595,21 @@ import app.protocol.Frames.CommandFrame;
 		filters.put("bronze", 6);
 		filters.put("bw", 7);
 		filters.put("yogurt", 8);
+	}
+
+	/**
+	 * 문장을 입력 받으면 맵을 참고하여 매핑된 정수 값 반환
+	 * 
+	 * @param str (key)cmdString
+	 * @return (value)cmdInt
+	 */
+	protected int encodeFilter(String str) {
+		Integer val = filters.get(str);
+		if (null == val) {
+			logMessage("ERROR!! input " + str + " not element", 0);
+			return 0;
+		}
+		return val;
 	}
 
 	/**

@@ -139,8 +139,8 @@ public class CgiConfigProcess extends CameraSettings {
                 MainScreenSetRequestB id3 = (MainScreenSetRequestB) id;
                 CgiRequest request6 = new CgiRequest("cgi_cfset");
 
-                // The filter is sent as a converted string, while the matching get case reads
-                // "val" back as an int.
+                // The filter is sent as a converted string; the get case converts it back with
+                // encodeFilter.
                 request6.section("cf_effect_filter").put("val", decodeFilter(id3.getValue()));
 
                 logMessage( " == RemoteWifiMsgDef.SET_EFFECT_FILTER == " +  id3.getValue(), 4);
@@ -155,9 +155,9 @@ public class CgiConfigProcess extends CameraSettings {
                 request5.put("cf_effect_filter", "");
                 Document list3 = documentReader.sendXmlSync(request5);
                 int error = XmlUtil.getInt(list3, "rst");
-                // "val" is read as an integer here, unlike the string reads in the neighbouring
-                // get cases.
-                int value = XmlUtil.getInt(list3, "val");
+                // The camera answers with the filter's string form, which is mapped back to the
+                // request's integer form, as the set case converts it.
+                int value = encodeFilter(XmlUtil.getValue(list3, "val"));
                 result = new ScaleFrame(error, value);
 
                 logMessage( " == RemoteWifiMsgDef.GET_EFFECT_FILTER == " + value, 4);
