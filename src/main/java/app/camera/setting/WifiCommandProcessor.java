@@ -298,14 +298,14 @@ public class WifiCommandProcessor extends CameraSettings {
 			}
 			case 270613: {
 				cmd = new CgiRequest("cgi_exec");
-				cmd.addChild("e_rec_capture").addParam("val", "0");
+				cmd.addChild("e_capture").addParam("val", "0");
 				documentReader.sendXmlSync(cmd);
 				logMessage("==RemoteWifiMsgDef.COMMAND_DO_CAPTURE == ", 4);
 				break;
 			}
 			case 270615: {
 				cmd = new CgiRequest("cgi_exec");
-				cmd.addChild("e_capture").addParam("val", "0");
+				cmd.addChild("e_rec_capture").addParam("val", "0");
 				documentReader.sendXmlSync(cmd);
 				logMessage(
 						"==RemoteWifiMsgDef.COMMAND_DO_CAPTURE_WHEN_RECORDING == ",
