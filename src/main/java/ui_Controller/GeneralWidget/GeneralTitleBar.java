@@ -53,6 +53,12 @@ public class GeneralTitleBar extends FrameLayout {
         titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(DensityUtil.getTextSize(getContext(), 18));
         addView(titleView);
+
+        // The right key has no image until setRightKeyImgRes gives it one.
+        rightKeyView = new ImageView(context);
+        rightKeyView.setPadding(DensityUtil.dpToPx(getContext(), 20.0F), 0, DensityUtil.dpToPx(getContext(), 20.0F), 0);
+        addView(rightKeyView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.MATCH_PARENT, Gravity.END | Gravity.CENTER_VERTICAL));
     }
 
     public void setTitleText(String titleText) {
