@@ -2,11 +2,16 @@ package GeneralFunction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.widget.TextView;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +89,27 @@ public class FeedbackTest {
         assertFalse(first.isShowing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(7, DialogUtils.getDialogResult(activity));
+    }
+
+    @Test
+    public void anAlertDialogIsRebuiltOnTheRecreatedActivityAndDroppedAfterTheProcessDied() {
+        AbilityInterface.initialize(context, response -> {});
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
+        controller.get().showLocationDisabledDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        Dialog dialog = ((DialogFragment) controller.get().getSupportFragmentManager().getFragments().get(0)).getDialog();
+        Context owner = dialog.getContext();
+        while (!(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+        assertSame(controller.get(), owner);
+        assertTrue(dialog.isShowing());
+
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        BaseActivity<?> restored = Robolectric.buildActivity(BaseActivity.class).setup(saved).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(restored.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test

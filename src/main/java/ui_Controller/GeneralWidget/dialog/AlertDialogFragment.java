@@ -16,8 +16,9 @@ import android.view.ViewGroup;
 import com.abilitycorp.SeaLife.R;
 
 /**
- * Dialog built only through Builder; the Activity and params are held in fields, not saved to the
- * Bundle, so they survive recreation only through setRetainInstance.
+ * Dialog built only through Builder; the params are held in a field, not saved to the Bundle, so
+ * they survive recreation only through setRetainInstance, and a copy that the system restores
+ * after the process was killed closes at once.
  */
 public class AlertDialogFragment extends DialogFragment {
 
@@ -84,6 +85,17 @@ public class AlertDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored by the system without the Builder's params and listeners: nothing to show, so
+        // it goes.
+        if (savedInstanceState != null && params == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
     }
@@ -96,6 +108,8 @@ public class AlertDialogFragment extends DialogFragment {
         if (params == null || activity == null) {
             throw new NullPointerException("Please using builder...");
         }
+        // A retained fragment outlives its Activity: the dialog is built on the current one.
+        activity = getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogCustom);
         // Neutral text and listener are never set by the Builder, so they stay null here.
         builder.setMessage(params.message)
@@ -107,8 +121,7 @@ public class AlertDialogFragment extends DialogFragment {
         // The fragment's own cancelable flag must match the dialog's, or back and outside touches
         // bypass the setting.
         setCancelable(params.cancelable);
-        // Retaining keeps params and activity across rotation, since neither is written to the
-        // saved Bundle.
+        // Retaining keeps params across rotation, since they are not written to the saved Bundle.
         setRetainInstance(true);
         return builder.create();
     }
@@ -118,7 +131,8 @@ public class AlertDialogFragment extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Copies the host's system UI flags so showing the dialog does not bring back bars the
         // Activity hid.
-        getDialog().getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
+        if (getShowsDialog())
+            getDialog().getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
