@@ -149,13 +149,13 @@ public class PickerLayoutManager extends LinearLayoutManager {
                 View child = getChildAt(i);
                 // isFocusable marks the centred child, set in updateItemAppearance.
                 if(child.isFocusable()){
-                    // Skips repeat notices when the same child settles again.
-                    if(focusedIndex==i){
+                    // Skips repeat notices when the same item settles again.
+                    if(focusedIndex==getPosition(child)){
                         break;
                     }
-                    // i is the child's position among attached views, not the adapter position.
-                    scrollListener.onItemFocused(i);
-                    focusedIndex=i;
+                    // The adapter position, not the child's place among the attached views.
+                    scrollListener.onItemFocused(getPosition(child));
+                    focusedIndex=getPosition(child);
                 }
             }
         }
