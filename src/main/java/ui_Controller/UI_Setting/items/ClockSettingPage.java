@@ -11,9 +11,13 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Text starts at the current time and is refreshed once a second by a Timer.
+ * Text starts at the current time and is refreshed once a second by a Timer, until the next
+ * clock row is built.
  */
 public class ClockSettingPage extends TextSettingItem {
+
+    /** The newest row's timer; one clock runs at a time. */
+    private static Timer timer;
 
     public ClockSettingPage() {
         setSettingId(0x0e);
@@ -22,15 +26,17 @@ public class ClockSettingPage extends TextSettingItem {
         setDirty(true);
         setText(formatTime(System.currentTimeMillis()));
 
-        Timer timer = new Timer();
+        // A new settings catalog's row takes over: the last row's timer stops and lets it go.
+        if (timer != null) timer.cancel();
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 setText(formatTime(System.currentTimeMillis()));
             }
         };
-        // The first tick is after one second, then every second; the timer is never cancelled and
-        // runs on its own thread.
+        // The first tick is after one second, then every second, on the timer's own thread, until
+        // the next row is built.
         timer.scheduleAtFixedRate(task, 1000l, 1000l);
     }
 
