@@ -227,10 +227,11 @@ public class ExoVideoPlayer implements PlayerContract.Player {
             log("PlayerEventListener onPlayerStateChanged " + playbackState, 3);
             if (playbackState == Player.STATE_ENDED) {
                 callback.hide();
-                // After the end is reported, the same source is prepared again and playback
-                // resumes only if the constructor's playWhenReady flag was true, so with looping
-                // off an ended clip is reloaded rather than left idle.
-                prepareAndPlay();
+                // After the end is reported, the same source is prepared again and waits at its
+                // start, so with looping off an ended clip is reloaded for a replay but not
+                // played again.
+                player.prepare(mediaSource);
+                player.setPlayWhenReady(false);
             }
         }
 

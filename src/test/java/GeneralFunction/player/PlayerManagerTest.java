@@ -25,6 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -78,6 +79,9 @@ public class PlayerManagerTest {
         assertEquals(4000, player.getPosition());
         player.play();
         assertTrue(player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));   // to the end: no looping
+        assertFalse(player.isPlaying());
+        assertEquals(0, player.getPosition());
         manager.release();
     }
 
