@@ -1,7 +1,11 @@
 package ui_Controller.UI_Setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.abilitycorp.SeaLife.R;
@@ -12,7 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rules of the settings list that need no camera: rows that follow another row's choice. */
+import java.util.ArrayList;
+
+import ui_Controller.GeneralWidget.GeneralTitleBar;
+import ui_Controller.UI_Setting.data.callback.SettingsListener;
+import ui_Controller.UI_Setting.data.model.SettingsCatalog;
+import ui_Controller.UI_Setting.items.ClockSettingPage;
+import ui_Controller.UI_Setting.items.base.SettingItem;
+
+/** Rules of the settings list that need no camera: rows that follow another row's choice, and the clock row. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRulesTest {
     private ListView main;
@@ -47,6 +59,36 @@ public class SettingsRulesTest {
         assertEquals("Underwater: snorkel", SettingsJob.detail(main, "White balance"));
         choose("Scene", "External light");
         assertEquals("Auto", SettingsJob.detail(main, "White balance"));
+    }
+
+    /** Each opening builds a new clock row; the one before it stops ticking. */
+    @Test
+    public void onlyTheNewestClockRowTicks() throws Exception {
+        ClockSettingPage[] clock = new ClockSettingPage[2];
+        for (int i = 0; i < 2; i++) {
+            int n = i;
+            new SettingsCatalog(true).publishItems(new SettingsListener() {
+                public void onItemsLoaded(ArrayList<SettingItem> items) { clock[n] = (ClockSettingPage) items.get(13); }
+                public void onItemsLoadedAt(ArrayList<SettingItem> options, int selectedIndex) {}
+            });
+        }
+        String old = clock[0].getText();
+        String current = clock[1].getText();
+        Thread.sleep(1500);
+        assertEquals(old, clock[0].getText());
+        assertNotEquals(current, clock[1].getText());
+    }
+
+    /** The title bar's right key takes an image and an enabled state, as the left one does. */
+    @Test
+    public void titleBarRightKeyTakesAnImage() {
+        open();
+        GeneralTitleBar bar = screen.findViewById(R.id.GT_setting_mainMenu_titleBar);
+        bar.setRightKeyImgRes(R.drawable.gallery_tool_back_normal);
+        bar.setRightKeyEnable(false);
+        ImageView key = (ImageView) bar.getChildAt(1);   // after the title, before the back key
+        assertEquals(R.drawable.gallery_tool_back_normal, shadowOf(key.getDrawable()).getCreatedFromResId());
+        assertFalse(key.isEnabled());
     }
 
     /** NTSC and PAL list their own resolutions; a switch keeps the size and takes the other rate, on any visit. */
