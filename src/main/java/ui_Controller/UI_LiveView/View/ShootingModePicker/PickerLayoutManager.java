@@ -149,13 +149,14 @@ public class PickerLayoutManager extends LinearLayoutManager {
                 View child = getChildAt(i);
                 // isFocusable marks the centred child, set in updateItemAppearance.
                 if(child.isFocusable()){
+                    // The adapter position, not the child's place among the attached views.
+                    int position = getPosition(child);
                     // Skips repeat notices when the same item settles again.
-                    if(focusedIndex==getPosition(child)){
+                    if(focusedIndex==position){
                         break;
                     }
-                    // The adapter position, not the child's place among the attached views.
-                    scrollListener.onItemFocused(getPosition(child));
-                    focusedIndex=getPosition(child);
+                    scrollListener.onItemFocused(position);
+                    focusedIndex=position;
                 }
             }
         }
