@@ -142,11 +142,8 @@ public class CameraLinkTest {
     @Test
     public void effectFilterInTheCameraStringFormIsRead() throws Exception {
         SettingsJob.post("<cgi_cfset><cf_effect_filter><val>aqua</val></cf_effect_filter></cgi_cfset>");
-        MessageHelper get = new MessageHelper(270935);
-        BlockingQueue<Message2> reply = new LinkedBlockingQueue<>();
-        get.setObject((RemoteControlServer.EventCallback) reply::add);
-        server.dispatch(get.getMessage());
-        assertEquals(0, reply.poll(10, TimeUnit.SECONDS).getChannel());
+        Request get = new Request() {{ setSecondId(270935); }};   // no frame class carries this id
+        assertEquals(0, call(get).getChannel());
     }
 
     @Test
